@@ -1,0 +1,5 @@
+package com.braronia.huicar;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,18 @@
+package com.tencent.android.tpush.service.tasks;
+
+class DeferredRunnable
+  implements Runnable
+{
+  final PushTaskHolder holder;
+
+  DeferredRunnable(PushTaskHolder paramPushTaskHolder)
+  {
+    this.holder = paramPushTaskHolder;
+  }
+
+  public void run()
+  {
+    // The holder's fields are read when this runs, not when the task is built.
+    TaskDispatcher.access$5000(this.holder.dispatcher, this.holder.messages, this.holder.channel);
+  }
+}
