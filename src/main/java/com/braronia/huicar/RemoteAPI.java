@@ -14,7 +14,7 @@ public class RemoteAPI {
      * constants. They are fixed once, when this class initializes, and reassigning it later
      * changes none of them.
      */
-    private static String HOST = "https://api.rideshare.example";
+    private static String HOST = System.getProperty("huicar.host", "https://api.rideshare.example");
     /**
      * A compile-time constant, so it is inlined into the classes that use it. It ends with a slash
      * so callers can append a page path directly.

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the AMap location SDK's AMapLocationListener: a platform LocationListener that
+ * also takes AMap's fixes.
+ */
+package com.amap.api.location;
+
+import android.location.LocationListener;
+
+public interface AMapLocationListener extends LocationListener {
+    void onLocationChanged(AMapLocation location);
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the AMap map SDK's LocationSource: only its listener type is used.
+ */
+package com.amap.api.maps;
+
+import android.location.Location;
+
+public interface LocationSource {
+    interface OnLocationChangedListener {
+        void onLocationChanged(Location location);
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the AMap search SDK's PoiResult: the places a PoiSearch found.
+ */
+package com.amap.api.services.poisearch;
+
+import java.util.ArrayList;
+
+import com.amap.api.services.core.PoiItem;
+
+public class PoiResult {
+    private final ArrayList<PoiItem> pois;
+
+    PoiResult(ArrayList<PoiItem> pois) {
+        this.pois = pois;
+    }
+
+    public ArrayList<PoiItem> getPois() {
+        return pois;
+    }
+}
