@@ -26,6 +26,7 @@ import com.braronia.huicar.driver.DriverNavigationAvtivity;
 import com.braronia.huicar.driver.DriverOrderCenterActivity;
 import com.braronia.huicar.driver.DriverOrderDetailActivity;
 import com.braronia.huicar.driver.DriverReleaseLineActivity;
+import com.braronia.huicar.driver.DriverSetActivity;
 import com.braronia.huicar.driver.PersonalDetailInfoActivity;
 import com.braronia.huicar.driver.ReplenishDriverInformationActivity;
 import com.braronia.huicar.order.NewOrderActivity;
@@ -727,6 +728,7 @@ public class BaseActivity extends FragmentActivity {
 			break;
 		}
 		case 11:
+		case 15:
 			intent = new Intent(this, NewOrderActivity.class);
 			break;
 
@@ -766,6 +768,7 @@ public class BaseActivity extends FragmentActivity {
 			intent.putExtra("passengerOrderType", bundle);
 			break;
 
+		case 3:
 		case 14:
 			// 司机订单中心
 			intent = new Intent(this,DriverOrderCenterActivity.class);
@@ -774,6 +777,10 @@ public class BaseActivity extends FragmentActivity {
 		
 		case 22:
 			intent = new Intent(this, ReplenishDriverInformationActivity.class);
+			break;
+
+		case 16:
+			intent = new Intent(this, DriverSetActivity.class);
 			break;
 			
 		case 17:

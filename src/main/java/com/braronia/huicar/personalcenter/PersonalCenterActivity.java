@@ -151,7 +151,7 @@ public class PersonalCenterActivity extends BaseActivity {
         lne_user_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                stepNextWithCheckLogin(PersonalCenterPersonalInfoActivity.class, -1);
+                stepNextWithCheckLogin(PersonalCenterPersonalInfoActivity.class, 2);
             }
         });
         /*我的订单--乘客订单*/
