@@ -26,6 +26,16 @@ public class State {
 	public static final Map<String, String> captchas = new HashMap<String, String>();
 	/** Drivers' lines, each with the driver's userId. */
 	public static final List<JSONObject> lines = new ArrayList<JSONObject>();
+	/**
+	 * Rides that passengers posted, one record each that every area reads and moves on:
+	 * ordersId (String), userId (the passenger), cityCode, startAddress, endAddress, startLat,
+	 * startLng, endLat, endLng, startTime, km, money, remark, manNum, womanNum, createTime (ms),
+	 * orderStatus (Constance.OrderStatus), payStatus (0, 1), refundStatus (4 none), evaluateStatus
+	 * (Constance.EvaluateStatus), driverId once a bid is chosen.
+	 */
+	public static final List<JSONObject> orders = new ArrayList<JSONObject>();
+	/** Drivers' bids: ordersPaidId, ordersId, driverId, money. */
+	public static final List<JSONObject> bids = new ArrayList<JSONObject>();
 	/** Reference data (stubs/server/data.json). */
 	public static final JSONObject data;
 	static {
@@ -63,6 +73,35 @@ public class State {
 		u.put("token", token);
 		tokens.put(token, u);
 		return token;
+	}
+
+	/** Stores a posted ride for a passenger, waiting for bids; returns it. */
+	public static synchronized JSONObject addOrder(JSONObject passenger, JSONObject order) {
+		order.put("ordersId", String.valueOf(nextId()));
+		order.put("userId", passenger.getIntValue("userId"));
+		order.put("orderStatus", 1);
+		order.put("payStatus", 0);
+		order.put("refundStatus", 4);
+		order.put("evaluateStatus", 0);
+		order.put("createTime", System.currentTimeMillis());
+		orders.add(order);
+		return order;
+	}
+
+	/** The ride with the id, or null. */
+	public static synchronized JSONObject order(String ordersId) {
+		for (JSONObject o : orders)
+			if (o.getString("ordersId").equals(ordersId))
+				return o;
+		return null;
+	}
+
+	/** The user with the id, or null. */
+	public static synchronized JSONObject userById(int userId) {
+		for (JSONObject u : users.values())
+			if (u.getIntValue("userId") == userId)
+				return u;
+		return null;
 	}
 
 	/** Whether the user keeps a line. */
