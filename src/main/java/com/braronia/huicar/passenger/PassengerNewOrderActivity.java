@@ -736,8 +736,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
                 JSONObject jsonObject = JSONObject.parseObject(JSON.toJSONString(response.modelData));
                 taxiCost = jsonObject.getIntValue("taxiMoney");
                 carPrice = jsonObject.getIntValue("carPrice");
-                // km is read as an int, so a stored 12.7 becomes 12.0 here.
-                distance = jsonObject.getIntValue("km");
+                distance = jsonObject.getDoubleValue("km");
                 newOrderType = jsonObject.getInteger("dutyStatus");
                 datePicker = new DateTimePicker(PassengerNewOrderActivity.this, 1 == newOrderType);
                 initDatePickerListener();
