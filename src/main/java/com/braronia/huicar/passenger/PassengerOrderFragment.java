@@ -122,20 +122,21 @@ public class PassengerOrderFragment extends Fragment {
                         // Writing modelData's "list" entry to JSON and parsing it back turns the
                         // untyped value into PassengerOrder objects.
                         List<PassengerOrder> temp = JSON.parseArray(JSON.toJSONString(response.modelData.get("list")), PassengerOrder.class);
-                        // Only a non-empty result replaces passengerOrders. Otherwise the no-data
-                        // layout is shown and the list contents are left as they were.
+                        // An empty result empties the list and shows the no-data layout.
+                        passengerOrders.clear();
                         if (temp == null || temp.isEmpty()) {
+                            passenger_order_list.setVisibility(View.GONE);
                             no_data_layout.setVisibility(View.VISIBLE);
                         } else {
+                            no_data_layout.setVisibility(View.GONE);
                             passenger_order_list.setVisibility(View.VISIBLE);
-                            passengerOrders.clear();
                             passengerOrders.addAll(temp);
-                            if (orderType.adapterType.equals("1")) {
-                                selectCarOrderAdapter.notifyDataSetChanged();
+                        }
+                        if (orderType.adapterType.equals("1")) {
+                            selectCarOrderAdapter.notifyDataSetChanged();
 
-                            } else {
-                                passengerOrderAdapter.notifyDataSetChanged();
-                            }
+                        } else {
+                            passengerOrderAdapter.notifyDataSetChanged();
                         }
 
                     }

@@ -178,16 +178,8 @@ public class PassengerSelectDriverActivity extends BaseActivity {
         passengerSelectDriverAdapter.setOnSelectDriverListener(new PassengerSelectDriverAdapter.onSelectDriverListener() {
             @Override
             public void onSelectDriver(View view, int position) {
-                PassengerService.requestSelectDriver(PassengerSelectDriverActivity.this, driverBiddingList.get(position).ordersPaidId, distance, new Response.Listener<ResponseEntity>() {
-                    @Override
-                    public void onResponse(ResponseEntity response) {
-                        //关闭当前页面，跳转到支付界面
-                        onBackPressed();
-                        // Runs after onBackPressed has begun closing this page, because finishing
-                        // does not stop the rest of this callback.
-                        stepToPay(orderId);
-                    }
-                });
+                //算出车主到乘客起点的距离后选择车主
+                calcDistance(position);
             }
         });
 
