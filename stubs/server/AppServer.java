@@ -75,6 +75,7 @@ public class AppServer {
 		if (url == null) {
 			UserApi.register();
 			NewOrderApi.register();
+			PassengerOrderApi.register();
 			try {
 				HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 				s.createContext("/", new HttpHandler() {

@@ -1,6 +1,5 @@
 package server;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Base64;
@@ -36,13 +35,12 @@ public class NewOrderApi {
 	}
 
 	static void register() {
-		// the user's coupons that can still be used, kept on the user record under tickets
+		// the user's coupons that can still be used
 		AppServer.handle("/user/saveOrdersRemind.json", new AppServer.Handler() {
 			public Object answer(AppServer.Call c) {
-				JSONArray tickets = c.me().getJSONArray("tickets");
 				int n = 0;
-				for (int i = 0; tickets != null && i < tickets.size(); i++)
-					if (tickets.getJSONObject(i).getBooleanValue("isValid"))
+				for (JSONObject t : PassengerOrderApi.tickets)
+					if (t.getIntValue("userId") == c.me().getIntValue("userId") && PassengerOrderApi.valid(t))
 						n++;
 				return n == 0 ? null : AppServer.model("ticketRemind", "您有" + n + "张优惠券可用，支付时可抵扣");
 			}

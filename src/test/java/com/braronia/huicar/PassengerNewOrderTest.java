@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.braronia.huicar.common.LoginActivity;
 import com.braronia.huicar.common.PassengerNoticeDialog;
@@ -43,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
+import server.PassengerOrderApi;
 import server.State;
 import server.UserApi;
 
@@ -251,7 +251,8 @@ public class PassengerNewOrderTest {
     public void submitStoresTheWaitingOrderAndOpensTheWaitScreen() throws Exception {
         JSONObject user = Run.signIn("13800005001", "乘客甲");
         synchronized (State.class) {
-            user.put("tickets", JSONArray.parseArray("[{\"id\":1,\"isValid\":true},{\"id\":2,\"isValid\":false}]"));
+            PassengerOrderApi.tickets.add(JSONObject.parseObject("{\"id\":1,\"endTime\":\"2099-12-31\",\"userId\":" + user.get("userId") + "}"));
+            PassengerOrderApi.tickets.add(JSONObject.parseObject("{\"id\":2,\"endTime\":\"2099-12-31\",\"used\":true,\"userId\":" + user.get("userId") + "}"));
         }
         int before = AppServer.calls.size();
         Activity screen = form(1).get();
