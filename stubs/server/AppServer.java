@@ -16,6 +16,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -66,6 +67,8 @@ public class AppServer {
 	private static final Map<String, Handler> handlers = new HashMap<String, Handler>();
 	/** Paths that take any token (sign-in). */
 	private static final Set<String> open = new HashSet<String>();
+	/** Bytes answered as they are to a request for their path (pictures received, the apk). */
+	public static final Map<String, byte[]> served = new ConcurrentHashMap<String, byte[]>();
 	/** Every call received, oldest first. */
 	public static final List<Call> calls = new CopyOnWriteArrayList<Call>();
 	private static String url;
@@ -74,6 +77,8 @@ public class AppServer {
 	public static synchronized String start() {
 		if (url == null) {
 			UserApi.register();
+			PersonalApi.register();
+			UpdateApi.register();
 			try {
 				HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 				s.createContext("/", new HttpHandler() {
@@ -122,6 +127,13 @@ public class AppServer {
 
 	private static void serve(HttpExchange x) throws IOException {
 		Call c = new Call(x.getRequestURI().getPath());
+		byte[] file = served.get(c.path);
+		if (file != null) {
+			x.sendResponseHeaders(200, file.length);
+			x.getResponseBody().write(file);
+			x.close();
+			return;
+		}
 		Handler h = handlers.get(c.path);
 		if (h == null) {
 			x.sendResponseHeaders(404, -1);

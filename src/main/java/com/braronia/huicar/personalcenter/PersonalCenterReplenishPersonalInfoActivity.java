@@ -255,14 +255,14 @@ public class PersonalCenterReplenishPersonalInfoActivity extends BaseActivity {
 		if (getIntent().hasExtra("forword")) {
 			int forward = getIntent().getIntExtra("forword", -1);
 			if (-1 <= forward && forward <= 20) {
-				stepToLoginForward(forward);
+				stepToLoginForward(forward, getIntent().getExtras());
 			} else if (!SharedPreferenceUtil.getBooleanSPAttrs(this,
 					SharedPreferenceUtil.AttrInfo.USER_DRIVER_HAS_LINE, false)) {
 				// 司机未设置线路
 				stepToLoginForward(21);
 			} else {
 				// 司机已设置线路
-				stepToLoginForward(forward);
+				stepToLoginForward(forward, getIntent().getExtras());
 			}
 		}
 		// Always closes this screen, whether or not a forward was started.

@@ -42,6 +42,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
 
 		edt_alipay_name = (EditText) findViewById(R.id.edt_alipay_name);
 		edt_alipay_account = (EditText) findViewById(R.id.edt_alipay_account);
+		edt_open_account_bank = (EditText) findViewById(R.id.edt_open_account_bank);
 		edt_money = (EditText) findViewById(R.id.edt_money);
 		txt_transfer_accounts_times = (TextView)findViewById(R.id.txt_transfer_accounts_times);
 		title_right_operate = (TextView) findViewById(R.id.title_right_operate);
@@ -60,10 +61,9 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void request() {
-		// The third argument is always an empty string. The other values are the raw, untrimmed
-		// field texts.
+		// The values are the raw, untrimmed field texts.
 		DriverService.getUserCash(this, edt_alipay_name.getText().toString(), edt_alipay_account.getText().toString(),
-				"", edt_money.getText().toString(), new Response.Listener<ResponseEntity>() {
+				edt_open_account_bank.getText().toString(), edt_money.getText().toString(), new Response.Listener<ResponseEntity>() {
 
 					@Override
 					public void onResponse(ResponseEntity reponseEntity) {
