@@ -47,9 +47,9 @@ public class HCWebSocketClient {
 			// Each beat arms the reply check. A reply cancels that check and schedules the next
 			// beat.
 			if (webSocketClient.isOpen()) {
-				webSocketClient.send(HEARD_BEAT_MSG);
-				// 开启心跳检查
+				// 开启心跳检查 (先于发送: 回复可能在发送后立即到达)
 				handler.postDelayed(cheakServerReceiveHeardBeat, checkHeartbeatDelayed);
+				webSocketClient.send(HEARD_BEAT_MSG);
 			} else {
 				reconnect();
 			}
@@ -146,19 +146,23 @@ public class HCWebSocketClient {
 		closeByRemote = false;
 		// 移除心跳逻辑
 		handler.removeCallbacks(heardBeatRunnable);
-		// Both timers must be removed, or a pending reply check would still call reconnect() after
+		// All timers must be removed, or a pending reply check or reconnect would still run after
 		// closing.
 		handler.removeCallbacks(cheakServerReceiveHeardBeat);
+		handler.removeCallbacks(reconnectRunnable);
 		if (!webSocketClient.isClosed()) {
 			webSocketClient.close();
 		}
 	}
 
 	public void reconnect() {
-		close();
 		// 主动断开不重连
 		if (closeByRemote) {
-			handler.post(reconnectRunnable);
+			close();
+			closeByRemote = true;
+			// 错误之后还有关闭回调: 只留一次重连
+			handler.removeCallbacks(reconnectRunnable);
+			handler.postDelayed(reconnectRunnable, reconnectInterval);
 		} else {
 			closeByRemote = true;
 		}
