@@ -81,6 +81,7 @@ public class AppServer {
 			PassengerOrderApi.register();
 			PersonalApi.register();
 			UpdateApi.register();
+			PushApi.register();
 			try {
 				HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 				s.createContext("/", new HttpHandler() {
