@@ -74,6 +74,8 @@ public class AppServer {
 	public static synchronized String start() {
 		if (url == null) {
 			UserApi.register();
+			MainApi.register();
+			UpdateApi.register();
 			try {
 				HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 				s.createContext("/", new HttpHandler() {

@@ -330,9 +330,8 @@ public class MainDriverFragment extends Fragment {
 										// value of 0 gives 0, and the status shows "已开始" at once.
 										driver_min = driverLastOrders.countDownTime.longValue() / 60.00;
 										driver_minNum = (int) Math.ceil(driver_min);
-										// Each post starts another self-repeating chain of the
-										// same runnable. removeCallbacks in onPause drops every
-										// pending one.
+										// The pending tick is dropped first, so only one chain runs.
+										driver_handler.removeCallbacks(dirvertickTimeRunnable);
 										driver_handler.post(dirvertickTimeRunnable);
 									} else {
 										// 显示未开通待出发
@@ -553,6 +552,7 @@ public class MainDriverFragment extends Fragment {
 
 									driver_min = driverLastOrders.countDownTime.longValue() / 60.00;
 									driver_minNum = (int) Math.ceil(driver_min);
+									driver_handler.removeCallbacks(dirvertickTimeRunnable);
 									driver_handler.post(dirvertickTimeRunnable);
 								} else {
 									// 显示未开通待出发
@@ -668,6 +668,10 @@ public class MainDriverFragment extends Fragment {
 		SharedPreferenceUtil
 				.setBooleanSPAttrs(getActivity().getApplicationContext(),
 						SharedPreferenceUtil.AttrInfo.OPEARTE_DRIVER_NEW_ORDER_COUNT_RECEIVER_REGISTERED,
+						false);
+		SharedPreferenceUtil
+				.setBooleanSPAttrs(getActivity().getApplicationContext(),
+						SharedPreferenceUtil.AttrInfo.USER_CANCEL_ORDER_PUSH_TO_DRIVER_LAST_ORDER,
 						false);
 
 		// Each receiver is registered once per onResume, so each onPause must unregister it once.
