@@ -82,6 +82,7 @@ public class AppServer {
 			PersonalApi.register();
 			UpdateApi.register();
 			PushApi.register();
+			MainApi.register();
 			try {
 				HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 				s.createContext("/", new HttpHandler() {
@@ -150,7 +151,6 @@ public class AppServer {
 			multipart(body, type.substring(type.indexOf("boundary=") + 9), c);
 		else
 			form(new String(body, "UTF-8"), c.params);
-		calls.add(c);
 
 		JSONObject r = new JSONObject();
 		String token = c.get("token");
@@ -175,6 +175,7 @@ public class AppServer {
 				r.put("description", String.valueOf(e));
 			}
 		}
+		calls.add(c);
 		byte[] out = JSON.toJSONString(r).getBytes("UTF-8");
 		x.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
 		x.sendResponseHeaders(200, out.length);

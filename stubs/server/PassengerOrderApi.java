@@ -63,7 +63,7 @@ public class PassengerOrderApi {
 			public Object answer(AppServer.Call c) {
 				JSONObject bid = null;
 				for (JSONObject b : State.bids)
-					if (b.getString("ordersPaidId").equals(c.get("ordersPaidId")))
+					if (c.get("ordersPaidId").equals(b.getString("ordersPaidId")))
 						bid = b;
 				if (bid == null)
 					throw new AppServer.Refusal("车主报价不存在");
