@@ -436,10 +436,12 @@ public class BaseActivity extends FragmentActivity {
 	 * orderId is an int here, while the other pages take a String, so the receiver must read it
 	 * with getInt.
 	 */
-	public void stepToDriverBidding(int orderId) {
+	public void stepToDriverBidding(int orderId, double driverCurrentLat, double driverCurrentLng) {
 		Intent intent = new Intent(this, DriverBiddingActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("orderId", orderId);
+		bundle.putDouble("driverCurrentLat", driverCurrentLat);
+		bundle.putDouble("driverCurrentLng", driverCurrentLng);
 		intent.putExtras(bundle);
 		this.startActivity(intent);
 	}

@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.braronia.huicar.HCApp;
 import com.braronia.huicar.R;
 import com.braronia.huicar.core.BaseActivity;
 import com.braronia.huicar.core.entity.DriverOrders;
@@ -68,6 +69,10 @@ public class DriverMissOrderActivity extends BaseActivity {
     private void initView() {
         title = (TextView) findViewById(R.id.title);
         title.setText("错过的单");
+        if (((HCApp) getApplication()).currentLatLon != null) {
+            driverCurrentLat = ((HCApp) getApplication()).currentLatLon.getLatitude();
+            driverCurrentLng = ((HCApp) getApplication()).currentLatLon.getLongitude();
+        }
         img_back = (ImageView) findViewById(R.id.img_back);
         new_order_progress_layout = (RelativeLayout) findViewById(R.id.new_order_progress_layout);
         new_order_progress = (ImageView) findViewById(R.id.new_order_progress);
@@ -110,6 +115,7 @@ public class DriverMissOrderActivity extends BaseActivity {
                 // A response for page 1 replaces the list instead of appending to it.
                 if (page.startPage == 1) {
                     orderList.clear();
+                    driverMissOrderAdapter.notifyDataSetChanged();
                 }
                 //最后一页
                 if (page.page.intValue() == page.startPage.intValue()) {
@@ -117,8 +123,7 @@ public class DriverMissOrderActivity extends BaseActivity {
                     // shown.
                     order_recy_ListView.setMode(PullToRefreshBase.Mode.DISABLED);
                 }
-                // If missOrdersList is absent, the list and the no-data layout are left as they
-                // were.
+                // If missOrdersList is absent, the no-data layout is left as it was.
                 if(null != response.modelData && null!=response.modelData.get("missOrdersList")){
                     List<DriverOrders> temp = JSON.parseArray(JSON.toJSONString(response.modelData.get("missOrdersList")), DriverOrders.class);
                     if (null != temp && temp.size() > 0) {

@@ -259,8 +259,8 @@ public class DriverReleaseLineActivity extends BaseActivity implements
                             releaseLine();
                         }
                     } else {
-                        // 用户未登录
-                        stepToLogin(21);
+                        // 用户未登录: login comes back here, where the filled line is submitted
+                        stepToLogin(-1);
                     }
                 }
                 break;

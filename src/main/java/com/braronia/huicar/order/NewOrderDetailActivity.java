@@ -160,6 +160,8 @@ public class NewOrderDetailActivity extends BaseActivity {
 		// Precondition: the launching intent carries extras with "ordersId". getExtras() returns
 		// null when no extras were put, and this line would then throw.
 		orderId = this.getIntent().getExtras().getString("ordersId");
+		driverCurrentLat = this.getIntent().getExtras().getDouble("driverCurrentLat");
+		driverCurrentLng = this.getIntent().getExtras().getDouble("driverCurrentLng");
 	}
 
 	@Override
@@ -404,7 +406,7 @@ public class NewOrderDetailActivity extends BaseActivity {
 							@Override
 							public void onResponse(ResponseEntity response) {
 								if (!driverOrdersInfo.isPaid) {
-									stepToDriverBidding(driverOrdersInfo.ordersId);
+									stepToDriverBidding(driverOrdersInfo.ordersId, driverCurrentLat, driverCurrentLng);
 								} else {
 									Toast toast = Toast.makeText(NewOrderDetailActivity.this, "您正在竞价中!",
 											Toast.LENGTH_LONG);
