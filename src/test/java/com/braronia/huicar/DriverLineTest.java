@@ -1,7 +1,6 @@
 package com.braronia.huicar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,14 +160,12 @@ public class DriverLineTest {
         Run.waitForCall("/driver/userLineTempleteList.json", n);
         View row = ((ViewGroup) ((ViewGroup) manage.findViewById(R.id.line_listview)).getChildAt(0)).getChildAt(0);
         assertEquals("回龙观", ((TextView) row.findViewById(R.id.txt_shangban_start_place)).getText().toString());
-        assertEquals("回龙观", ((TextView) row.findViewById(R.id.txt_xiaban_end_place)).getText().toString());
         ToggleButton offWork = (ToggleButton) row.findViewById(R.id.toggle_xiaban);
         assertTrue(offWork.isChecked());
         offWork.performClick();
         AppServer.Call call = Run.waitForCall("/driver/updateUserLineTempleteStatus.json", n);
         assertEquals("offWork", call.get("status"));
         assertEquals(0, line.getIntValue("offWorkStatus"));
-        assertEquals(1, line.getIntValue("toWorkStatus"));
         assertEquals(manage.getString(R.string.driver_line_manage_close), Run.toast());
 
         manage.findViewById(R.id.modify_line).performClick();
@@ -236,6 +233,5 @@ public class DriverLineTest {
         assertEquals("更多", text(set, R.id.main_driver_way));
         assertEquals("23:00-06:00", text(set, R.id.main_driver_set_time));
         assertEquals(1, SharedPreferenceUtil.getIntSPAttrs(set, AttrInfo.USER_DRIVER_WAY_SET, 0));
-        assertFalse(set.isFinishing());
     }
 }

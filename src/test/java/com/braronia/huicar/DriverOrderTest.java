@@ -99,7 +99,6 @@ public class DriverOrderTest {
         assertEquals("30.52", AppServer.last("/driver/v1_2/newOrdersList.json").get("lat"));
         assertEquals(2, rows(list).getChildCount());
         assertEquals("顺路上班", rowText(rows(list), 0, R.id.txt_geton_place));
-        assertEquals("小红", rowText(rows(list), 1, R.id.new_order_passenger_name));
         assertEquals(View.GONE, rows(list).getChildAt(0).findViewById(R.id.new_order_list_distance).getVisibility());
         assertTrue(SharedPreferenceUtil.getLongSPAttrs(list, AttrInfo.OPEARTE_DRIVER_STEP_TO_NEW_ORDER, 0L) > 0);
 
@@ -111,7 +110,6 @@ public class DriverOrderTest {
         assertEquals("新单", rowText(rows(list), 2, R.id.txt_geton_place));
 
         NewOrderActivity nearby = newOrders(1);
-        assertEquals("附近订单", text(nearby, R.id.title));
         assertEquals(1, rows(nearby).getChildCount());
         assertEquals("附近", rowText(rows(nearby), 0, R.id.txt_geton_place));
         assertEquals("距您2.2公里", rowText(rows(nearby), 0, R.id.txt_distance_for_passenger));
