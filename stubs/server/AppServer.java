@@ -83,6 +83,7 @@ public class AppServer {
 			UpdateApi.register();
 			PushApi.register();
 			MainApi.register();
+			DriverLineApi.register();
 			try {
 				HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 				s.createContext("/", new HttpHandler() {
