@@ -74,6 +74,7 @@ public class AppServer {
 	public static synchronized String start() {
 		if (url == null) {
 			UserApi.register();
+			DriverOrderApi.register();
 			try {
 				HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 				s.createContext("/", new HttpHandler() {

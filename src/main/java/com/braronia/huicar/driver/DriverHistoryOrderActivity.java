@@ -120,9 +120,11 @@ public class DriverHistoryOrderActivity extends BaseActivity {
                 }
 
                 List<DriverOrdersList> temp = JSON.parseArray(JSON.toJSONString(response.modelData.get("list")),DriverOrdersList.class);
-                // An empty page shows the no-data layout but keeps the rows already loaded.
+                // An empty page shows the no-data layout; the adapter still hears of rows a first
+                // page cleared.
                 if (temp == null || temp.isEmpty()) {
                     driver_order_no_data_layout.setVisibility(View.VISIBLE);
+                    orderCenterAdapter.notifyDataSetChanged();
                 } else {
                     if (page.startPage == 1) {
                         driverOrderListData.clear();

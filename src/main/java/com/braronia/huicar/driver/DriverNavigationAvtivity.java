@@ -186,8 +186,9 @@ public class DriverNavigationAvtivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Every pause, including the one caused by starting the map app, resets the target to the
-        // pickup point.
+        // Every pause, including the one caused by starting the map app, resets the target and its
+        // label to the pickup point.
         navigationg_way = 0;
+        driver_navigation_to.setText("乘客上车地点");
     }
 }

@@ -76,8 +76,8 @@ public class DriverSelectCarTypeActivity extends BaseActivity {
     private String carTypeDesc;//车型描述
 
     /**
-     * The lists are created here because initView sorts brandList and the adapters are bound to
-     * these same instances. Later loads use clear/addAll so the adapters keep seeing the data.
+     * The lists are created here because the adapters are bound to these same instances. Later
+     * loads use clear/addAll so the adapters keep seeing the data.
      */
     public DriverSelectCarTypeActivity() {
         brandList = new ArrayList<CarBrand>();
@@ -113,9 +113,6 @@ public class DriverSelectCarTypeActivity extends BaseActivity {
         characterParser = CharacterParser.getInstance();
         pinyinComparator = new PinyinComparator();
         sortListView = (ListView) findViewById(R.id.country_lvcountry);
-        // brandList is still empty here, and request() adds brands without sorting. The side bar
-        // and the sticky header rely on the received order already grouping brands by letter.
-        Collections.sort(brandList,pinyinComparator);
         adapter = new SortGroupMemberAdapter(this,brandList);
         sortListView.setAdapter(adapter);//设置适配器
         sideBar = (SideBar)findViewById(R.id.sidrbar);
@@ -160,6 +157,8 @@ public class DriverSelectCarTypeActivity extends BaseActivity {
                     dataLoadSucceed();
                     brandList.clear();
                     brandList.addAll(temp);
+                    // The side bar and the sticky header need brands grouped by letter.
+                    Collections.sort(brandList,pinyinComparator);
                     adapter.notifyDataSetChanged();
                     // The scroll listener is attached only after brands exist, because onScroll
                     // reads brandList by position.

@@ -347,7 +347,7 @@ public class ReplenishDriverInformationActivity extends BaseActivity implements 
 					Toast.makeText(this, R.string.check_driver_car_brand_no_data, Toast.LENGTH_LONG).show();
 					break;
 				} else if (driver_info_city.getText().toString() == null || driver_info_city.getText().toString().equals("")) {
-					Toast.makeText(this, R.string.check_driver_car_num_no_data, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, "请选择车牌所在地", Toast.LENGTH_LONG).show();
 					break;
 				} else if (carNo == null || carNo.equals("")) {
 					Toast.makeText(this, R.string.check_driver_car_num_no_data, Toast.LENGTH_LONG).show();
@@ -476,10 +476,6 @@ public class ReplenishDriverInformationActivity extends BaseActivity implements 
 	}
 
 	public void uploadJiaZhao() {
-		animationDrawable = (AnimationDrawable) personal_center_progress.getDrawable();
-		personal_center_progress_layout.setVisibility(View.VISIBLE);
-
-		animationDrawable.start();
 
 		List<String> serverParamName = new ArrayList<String>();
 		List<File> files = new ArrayList<File>();

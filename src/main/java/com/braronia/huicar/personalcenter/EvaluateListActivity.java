@@ -4,6 +4,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -252,6 +253,15 @@ public class EvaluateListActivity extends BaseActivity {
 		img_back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				onBackPressed();
+			}
+		});
+		evaluate_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				if (userRole == 1) {
+					requestDriverEvaluate();
+				} else {
+					requestPassengerEvaluate();
+				}
 			}
 		});
 	}

@@ -44,6 +44,8 @@ public abstract class AbstractWheelTextAdapter {
             view.setSingleLine();
             int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
             view.setPadding(pad, pad, pad, pad);
+            // a TextView measured once needs layout params when its text changes
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         view.setText(getItemText(index));
         view.setTextColor(textColor);

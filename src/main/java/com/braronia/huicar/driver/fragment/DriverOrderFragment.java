@@ -169,10 +169,11 @@ public class DriverOrderFragment extends Fragment {
 									DriverOrdersList.class);
 
 							// An empty or missing list shows the no-data layout and returns,
-							// leaving the existing rows and adapter unchanged.
+							// telling the adapter of rows a first page cleared.
 							if (null == temp || temp.isEmpty()) {
 								driver_order_no_data_layout
 										.setVisibility(View.VISIBLE);
+								orderCenterAdapter.notifyDataSetChanged();
 								return;
 							}
 							if (page.startPage == 1) {// 第一页才清除
