@@ -84,6 +84,7 @@ public class AppServer {
 			PushApi.register();
 			MainApi.register();
 			DriverLineApi.register();
+			DriverOrderApi.register();
 			try {
 				HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 				s.createContext("/", new HttpHandler() {

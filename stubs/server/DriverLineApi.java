@@ -158,14 +158,14 @@ public class DriverLineApi {
 				JSONObject o = State.order(c.get("ordersId"));
 				if (o == null)
 					return null;
-				int taxi = o.getIntValue("money");
+				int taxi = o.getIntValue(o.containsKey("taxiMoney") ? "taxiMoney" : "money");
 				Integer min = null;
 				for (JSONObject b : State.bids)
 					if (b.getString("ordersId").equals(o.getString("ordersId")) && (min == null || b.getIntValue("money") < min))
 						min = b.getIntValue("money");
 				return AppServer.model("ordersId", o.getIntValue("ordersId"), "startLat", o.get("startLat"),
 						"startLng", o.get("startLng"), "driverCount", bidCount(o), "driverMinMoney", min,
-						"taxiMoney", taxi, "maxMoney", taxi,
+						"taxiMoney", taxi, "maxMoney", o.getIntValue("money"),
 						"defaultMoney", Math.max(1, Math.round(taxi * config().getFloatValue("defaultRate"))));
 			}
 		});
