@@ -161,6 +161,8 @@ public class PassengerOrderApi {
 				o.put("toDriverLevel", level);
 				o.put("toDriverContent", c.get("content"));
 				o.put("evaluateStatus", o.getIntValue("evaluateStatus") | 2);
+				DriverOrderApi.addEvaluation(o.getString("ordersId"), c.me().getIntValue("userId"), o.getIntValue("driverId"),
+						level, c.get("content"), null);
 				return null;
 			}
 		});
@@ -337,7 +339,8 @@ public class PassengerOrderApi {
 	/** Takes the balance and coupon of a payment and marks the order paid, waiting to start. */
 	private static void settle(JSONObject o, JSONObject p) {
 		JSONObject u = State.userById(o.getIntValue("userId"));
-		u.put("money", u.getIntValue("money") - p.getIntValue("balance"));
+		if (p.getIntValue("balance") > 0)
+			PersonalApi.book(u, PersonalApi.CONSUME, p.getIntValue("balance"));
 		if (p.get("ticketId") != null)
 			ticket(u, p.getString("ticketId")).put("used", true);
 		o.put("payment", p);
