@@ -40,8 +40,6 @@ public abstract class AbstractWheelTextAdapter {
             view = (TextView) cachedView;
         } else {
             view = new TextView(context);
-            // setText on an item already laid out reads its layout params
-            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             view.setGravity(Gravity.CENTER);
             view.setSingleLine();
             int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
