@@ -154,6 +154,7 @@ public class AppServer {
 		else
 			form(new String(body, "UTF-8"), c.params);
 
+		State.startRides();
 		JSONObject r = new JSONObject();
 		String token = c.get("token");
 		c.user = token == null ? null : State.tokens.get(token);

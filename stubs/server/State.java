@@ -4,7 +4,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -86,6 +88,14 @@ public class State {
 		order.put("createTime", System.currentTimeMillis());
 		orders.add(order);
 		return order;
+	}
+
+	/** Paid rides waiting to start (3) start (4) once their start time has come. */
+	static synchronized void startRides() {
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		for (JSONObject o : orders)
+			if (o.getIntValue("orderStatus") == 3 && o.getString("startTime").compareTo(now) <= 0)
+				o.put("orderStatus", 4);
 	}
 
 	/** The ride with the id, or null. */

@@ -42,7 +42,7 @@ public class DriverOrderCentreTest {
         synchronized (State.class) {
             JSONObject o = State.addOrder(passenger, AppServer.model("startAddress", "望京", "endAddress", "国贸",
                     "startLat", 39.99, "startLng", 116.47, "endLat", 39.91, "endLng", 116.46,
-                    "startTime", "2024-05-06 08:30", "km", 9.5, "money", 30, "remark", "东门等"));
+                    "startTime", "2099-05-06 08:30", "km", 9.5, "money", 30, "remark", "东门等"));
             o.put("orderStatus", status);
             o.put("evaluateStatus", evaluateStatus);
             o.put("driverId", driver.getIntValue("userId"));
@@ -130,8 +130,8 @@ public class DriverOrderCentreTest {
         int[] panels = { R.id.driver_order_detail_map, R.id.driver_order_wait_passenger_pay, R.id.img_driver_call,
                 R.id.driver_order_navigation, R.id.driver_order_evaluate, R.id.driver_order_evaluate_level_layout,
                 R.id.driver_order_detail_subsidy_layout };
-        Object[][] states = { { 2, 0, "2024-05-06 08:30", "MP" }, { 3, 0, "2024-05-06 08:30", "MCN" },
-                { 4, 2, "2024-05-06 08:30", "MCN" }, { 6, 2, "待评价", "E" }, { 6, 3, "已完成", "L" }, { 7, 0, "已取消", "S" } };
+        Object[][] states = { { 2, 0, "2099-05-06 08:30", "MP" }, { 3, 0, "2099-05-06 08:30", "MCN" },
+                { 4, 2, "2099-05-06 08:30", "MCN" }, { 6, 2, "待评价", "E" }, { 6, 3, "已完成", "L" }, { 7, 0, "已取消", "S" } };
         for (Object[] s : states) {
             JSONObject o = order(p, d, (Integer) s[0], (Integer) s[1]);
             if ((Integer) s[1] == 3)

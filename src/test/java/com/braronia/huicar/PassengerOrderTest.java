@@ -59,7 +59,7 @@ public class PassengerOrderTest {
     /** A posted ride of the passenger, moved to a status; from status 2 on it has the driver. */
     static JSONObject order(JSONObject passenger, int status, JSONObject driver) {
         JSONObject o = AppServer.model("startAddress", "望京SOHO", "endAddress", "国贸", "startLat", 39.996,
-                "startLng", 116.481, "endLat", 39.909, "endLng", 116.461, "startTime", "2016-05-20 08:30:00",
+                "startLng", 116.481, "endLat", 39.909, "endLng", 116.461, "startTime", "2099-05-20 08:30:00",
                 "km", 10.5, "money", 30);
         synchronized (State.class) {
             State.addOrder(passenger, o);
@@ -307,7 +307,9 @@ public class PassengerOrderTest {
     @Test
     public void gettingOffLeadsToRatingTheDriver() throws Exception {
         JSONObject me = Run.signIn("13900060061", "李四");
-        JSONObject o = order(me, 4, driver("13900060062"));
+        // a paid ride starts once its start time has come
+        JSONObject o = order(me, 3, driver("13900060062"));
+        o.put("startTime", "2016-05-20 08:30:00");
         String id = o.getString("ordersId");
         PassengerOrderDetailActivity detail = open(PassengerOrderDetailActivity.class, "/user/ordersDetails.json", id);
         assertEquals("已开始", text(detail, R.id.order_detail_title));
