@@ -38,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.braronia.huicar.passenger.PassengerSelectDriverActivity;
+import java.util.concurrent.Callable;
 import server.AppServer;
 import server.State;
 
@@ -175,6 +177,16 @@ public class DriverOrderTest {
         assertEquals(31.05, bid.getDoubleValue("lat"), 1e-9);
         assertEquals(110.05, bid.getDoubleValue("lng"), 1e-9);
         assertEquals(5.8, bid.getDoubleValue("distance"), 0.1);
+        Run.signIn("13800007022", "小芳");
+        final Activity bids = Run.start(PassengerSelectDriverActivity.class, new Intent(Run.context(),
+                PassengerSelectDriverActivity.class).putExtra("orderId", order.getString("ordersId")));
+        Run.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "车主乙".equals(text(bids, R.id.txt_driver_name));
+            }
+        });
+        assertEquals("45", text(bids, R.id.txt_price));
+        Run.signIn("13800007021", "车主乙");
 
         // back on the detail: the driver is bidding already
         n = AppServer.calls.size();
