@@ -123,6 +123,14 @@ public class AppServer {
 		return null;
 	}
 
+	/** One page (startPage, pageSize) of the rows under key, with page = the number of pages and count. */
+	public static JSONObject page(Call c, List<JSONObject> rows, String key) {
+		int start = Integer.parseInt(c.get("startPage")), size = Integer.parseInt(c.get("pageSize"));
+		int from = Math.min(rows.size(), (start - 1) * size);
+		return model("startPage", start, "pageSize", size, "count", rows.size(),
+				"page", Math.max(1, (rows.size() + size - 1) / size), key, rows.subList(from, Math.min(rows.size(), from + size)));
+	}
+
 	/** A modelData map of key, value pairs. */
 	public static JSONObject model(Object... kv) {
 		JSONObject m = new JSONObject();

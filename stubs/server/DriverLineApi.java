@@ -223,7 +223,7 @@ public class DriverLineApi {
 		return toWork && l.getIntValue("toWorkStatus") == 1 || offWork && l.getIntValue("offWorkStatus") == 1 ? l : null;
 	}
 
-	private static boolean near(JSONObject a, String pa, JSONObject b, String pb, double r) {
+	static boolean near(JSONObject a, String pa, JSONObject b, String pb, double r) {
 		return km(a.getDoubleValue(pa + "Lat"), a.getDoubleValue(pa + "Lng"), b.getDoubleValue(pb + "Lat"), b.getDoubleValue(pb + "Lng")) <= r;
 	}
 

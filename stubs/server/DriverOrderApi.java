@@ -39,17 +39,17 @@ public class DriverOrderApi {
 	static void register() {
 		AppServer.handle("/driver/unfinishedList.json", new AppServer.Handler() {
 			public Object answer(AppServer.Call c) {
-				return page(c, rows(c.me(), "234", false), "list");
+				return AppServer.page(c, rows(c.me(), "234", false), "list");
 			}
 		});
 		AppServer.handle("/driver/waitEvaluateList.json", new AppServer.Handler() {
 			public Object answer(AppServer.Call c) {
-				return page(c, rows(c.me(), "6", true), "list");
+				return AppServer.page(c, rows(c.me(), "6", true), "list");
 			}
 		});
 		AppServer.handle("/driver/historyList.json", new AppServer.Handler() {
 			public Object answer(AppServer.Call c) {
-				return page(c, rows(c.me(), "67", false), "list");
+				return AppServer.page(c, rows(c.me(), "67", false), "list");
 			}
 		});
 		AppServer.handle("/driver/ordersDetails.json", new AppServer.Handler() {
@@ -108,12 +108,12 @@ public class DriverOrderApi {
 		});
 		AppServer.handle("/user/v1_2/evaluateList.json", new AppServer.Handler() {
 			public Object answer(AppServer.Call c) {
-				return page(c, ratingsOf(user(c.get("driverId"))), "toDriverEvaluateList");
+				return AppServer.page(c, ratingsOf(user(c.get("driverId"))), "toDriverEvaluateList");
 			}
 		});
 		AppServer.handle("/driver/v1_2/evaluateList.json", new AppServer.Handler() {
 			public Object answer(AppServer.Call c) {
-				return page(c, ratingsOf(user(c.get("userId"))), "toUserEvaluateList");
+				return AppServer.page(c, ratingsOf(user(c.get("userId"))), "toUserEvaluateList");
 			}
 		});
 		AppServer.handle("/sys/carBrandList.json", new AppServer.Handler() {
@@ -239,13 +239,5 @@ public class DriverOrderApi {
 						"time", e.get("time"), "level", e.get("level"), "content", e.get("content")));
 			}
 		return rows;
-	}
-
-	/** One page (startPage, pageSize) of the rows under key, with page = the number of pages and count. */
-	private static JSONObject page(AppServer.Call c, List<JSONObject> rows, String key) {
-		int start = Integer.parseInt(c.get("startPage")), size = Integer.parseInt(c.get("pageSize"));
-		int from = Math.min(rows.size(), (start - 1) * size);
-		return AppServer.model("startPage", start, "pageSize", size, "count", rows.size(),
-				"page", Math.max(1, (rows.size() + size - 1) / size), key, rows.subList(from, Math.min(rows.size(), from + size)));
 	}
 }

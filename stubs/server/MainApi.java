@@ -86,7 +86,7 @@ public class MainApi {
 				int unfinished = 0, evaluate = 0;
 				for (JSONObject o : State.orders) {
 					int s = o.getIntValue("orderStatus");
-					if (s == 1 ? bidBy(o, me) : o.getIntValue("driverId") == me && s >= 2 && s <= 4)
+					if (s == 1 ? DriverLineApi.bid(o, c.me()) != null : o.getIntValue("driverId") == me && s >= 2 && s <= 4)
 						unfinished++;
 					else if (s == 6 && o.getIntValue("driverId") == me && (o.getIntValue("evaluateStatus") & 1) == 0)
 						evaluate++;
@@ -104,12 +104,12 @@ public class MainApi {
 				int count = 0;
 				for (JSONObject o : State.orders) {
 					if (o.getIntValue("orderStatus") != 1 || o.getLongValue("createTime") <= pushTime
-							|| o.getIntValue("userId") == me.getIntValue("userId") || bidBy(o, me.getIntValue("userId")))
+							|| o.getIntValue("userId") == me.getIntValue("userId") || DriverLineApi.bid(o, me) != null)
 						continue;
 					for (JSONObject l : State.lines) {
 						if (l.getIntValue("userId") == me.getIntValue("userId")
-								&& (km(o, "start", l, "start") <= near && km(o, "end", l, "end") <= near
-								|| km(o, "start", l, "end") <= near && km(o, "end", l, "start") <= near)) {
+								&& (DriverLineApi.near(o, "start", l, "start", near) && DriverLineApi.near(o, "end", l, "end", near)
+								|| DriverLineApi.near(o, "start", l, "end", near) && DriverLineApi.near(o, "end", l, "start", near))) {
 							count++;
 							break;
 						}
@@ -137,19 +137,5 @@ public class MainApi {
 		long start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(o.getString("startTime")).getTime();
 		return AppServer.model("ordersId", o.get("ordersId"), "orderStatus", o.get("orderStatus"), "startTime",
 				o.get("startTime"), "countDownTime", Math.max(0, (start - System.currentTimeMillis()) / 1000));
-	}
-
-	private static boolean bidBy(JSONObject order, int driverId) {
-		for (JSONObject b : State.bids)
-			if (b.getString("ordersId").equals(order.getString("ordersId")) && b.getIntValue("driverId") == driverId)
-				return true;
-		return false;
-	}
-
-	/** Distance in km between point a of one record and point b of another (keys aLat, aLng...). */
-	private static double km(JSONObject x, String a, JSONObject y, String b) {
-		double lat = Math.toRadians(x.getDoubleValue(a + "Lat")), lat2 = Math.toRadians(y.getDoubleValue(b + "Lat"));
-		double dLng = Math.toRadians(x.getDoubleValue(a + "Lng") - y.getDoubleValue(b + "Lng"));
-		return 6371 * Math.acos(Math.min(1, Math.sin(lat) * Math.sin(lat2) + Math.cos(lat) * Math.cos(lat2) * Math.cos(dLng)));
 	}
 }

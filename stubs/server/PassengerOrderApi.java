@@ -180,14 +180,8 @@ public class PassengerOrderApi {
 				List<JSONObject> done = new ArrayList<JSONObject>();
 				for (JSONObject o : ordersOf(c.me()))
 					if (phase(o) == 7)
-						done.add(o);
-				int size = Integer.parseInt(c.get("pageSize"));
-				int start = Integer.parseInt(c.get("startPage"));
-				JSONArray list = new JSONArray();
-				for (int i = (start - 1) * size; i < Math.min(done.size(), start * size); i++)
-					list.add(view(done.get(i)));
-				return AppServer.model("startPage", start, "page", Math.max(1, (done.size() + size - 1) / size),
-						"pageSize", size, "count", done.size(), "list", list);
+						done.add(view(o));
+				return AppServer.page(c, done, "list");
 			}
 		});
 		AppServer.handle("/user/ticketList.json", new AppServer.Handler() {

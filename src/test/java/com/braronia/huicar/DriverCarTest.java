@@ -1,7 +1,7 @@
 package com.braronia.huicar;
 
-import static com.braronia.huicar.DriverOrderCentreTest.shown;
-import static com.braronia.huicar.DriverOrderCentreTest.text;
+import static com.braronia.huicar.Run.shown;
+import static com.braronia.huicar.Run.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,6 @@
 package com.braronia.huicar;
 
+import static com.braronia.huicar.Run.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,13 +59,7 @@ public class DriverLineTest {
         return l;
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
 
     /** Confirms the time picker the row opens, its hour wheel at the item given (-1 leaves it). */
     static void pickTime(Activity a, int row, int hourItem) {

@@ -1,5 +1,7 @@
 package com.braronia.huicar;
 
+import static com.braronia.huicar.Run.shown;
+import static com.braronia.huicar.Run.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,13 +52,7 @@ public class DriverOrderCentreTest {
         }
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
-    static boolean shown(Activity a, int id) {
-        return a.findViewById(id).getVisibility() == View.VISIBLE;
-    }
 
     private static PullToRefreshListView tab(DriverOrderCenterActivity a, int i) {
         ViewPager pager = (ViewPager) a.findViewById(R.id.driver_order_fragment_vPager);

@@ -1,7 +1,7 @@
 package com.braronia.huicar;
 
+import static com.braronia.huicar.Run.text;
 import static com.braronia.huicar.DriverLineTest.line;
-import static com.braronia.huicar.DriverLineTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

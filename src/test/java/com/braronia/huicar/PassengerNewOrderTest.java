@@ -1,5 +1,6 @@
 package com.braronia.huicar;
 
+import static com.braronia.huicar.Run.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -58,9 +59,6 @@ public class PassengerNewOrderTest {
         return Robolectric.buildActivity(PassengerNewOrderActivity.class, intent).setup();
     }
 
-    private static String text(Activity a, int id) {
-        return String.valueOf(((TextView) a.findViewById(id)).getText());
-    }
 
     /** Hands a screen's result back to the one that asked for it. */
     private static void answer(Activity from, Intent asked, Activity screen) {

@@ -1,9 +1,9 @@
 package com.braronia.huicar;
 
+import static com.braronia.huicar.Run.shown;
 import static com.braronia.huicar.PassengerOrderTest.driver;
 import static com.braronia.huicar.PassengerOrderTest.next;
 import static com.braronia.huicar.PassengerOrderTest.order;
-import static com.braronia.huicar.PassengerOrderTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.braronia.huicar.core.entity.PassengerOrder;
 import com.braronia.huicar.coupon.CouponActivity;
 import com.braronia.huicar.passenger.PassengerHistoryOrderActivity;
 import com.braronia.huicar.passenger.PassengerOrderCenterFragment;

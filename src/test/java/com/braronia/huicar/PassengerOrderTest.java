@@ -1,5 +1,7 @@
 package com.braronia.huicar;
 
+import static com.braronia.huicar.Run.shown;
+import static com.braronia.huicar.Run.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.braronia.huicar.common.AlertDialogActivity;
@@ -83,13 +84,7 @@ public class PassengerOrderTest {
         return a;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
-    static boolean shown(Activity a, int id) {
-        return a.findViewById(id).getVisibility() == View.VISIBLE;
-    }
 
     static AppServer.Call tap(Activity a, int id, String path) throws Exception {
         int n = AppServer.calls.size();

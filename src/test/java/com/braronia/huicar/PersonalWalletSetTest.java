@@ -1,10 +1,10 @@
 package com.braronia.huicar;
 
+import static com.braronia.huicar.Run.text;
 import static com.braronia.huicar.PersonalCenterTest.next;
 import static com.braronia.huicar.PersonalCenterTest.screen;
 import static com.braronia.huicar.PersonalCenterTest.send;
 import static com.braronia.huicar.PersonalCenterTest.tap;
-import static com.braronia.huicar.PersonalCenterTest.text;
 import static com.braronia.huicar.PersonalCenterTest.type;
 import static com.braronia.huicar.PersonalCenterTest.waitFinishing;
 import static com.braronia.huicar.PersonalCenterTest.waitText;
