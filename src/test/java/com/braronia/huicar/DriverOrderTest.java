@@ -182,7 +182,8 @@ public class DriverOrderTest {
                 PassengerSelectDriverActivity.class).putExtra("orderId", order.getString("ordersId")));
         Run.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "车主乙".equals(text(bids, R.id.txt_driver_name));
+                return bids.findViewById(R.id.txt_driver_name) != null
+                        && "车主乙".equals(text(bids, R.id.txt_driver_name));
             }
         });
         assertEquals("45", text(bids, R.id.txt_price));

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.braronia.huicar.util.SharedPreferenceUtil;
 import com.braronia.huicar.util.SharedPreferenceUtil.AttrInfo;
 
@@ -86,7 +88,19 @@ public class Run {
                         && AppServer.calls.lastIndexOf(AppServer.last(path)) >= callsBefore;
             }
         });
-        // lets the reply reach the screen
+        // lets the replies reach the screen: Volley finishes a request once it is delivered
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                final int[] open = {0};
+                ((HCApp) RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+                    public boolean apply(Request<?> request) {
+                        open[0]++;
+                        return false;
+                    }
+                });
+                return open[0] == 0;
+            }
+        });
         for (int i = 0; i < 10; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
