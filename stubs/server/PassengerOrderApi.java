@@ -52,7 +52,7 @@ public class PassengerOrderApi {
 					row.put("driverStartLng", b.get("lng"));
 					row.put("userStartLat", o.get("startLat"));
 					row.put("userStartLng", o.get("startLng"));
-					row.put("kmInfo", b.get("distance") == null ? null : "距您" + b.get("distance") + "公里");
+					row.put("kmInfo", b.get("distance") == null ? null : String.format("距您%.1f公里", b.getDoubleValue("distance")));
 					list.add(row);
 				}
 				return AppServer.model("selectDriverList", list, "countDownTime", countDown(o),
@@ -284,7 +284,7 @@ public class PassengerOrderApi {
 		JSONObject v = (JSONObject) o.clone();
 		v.put("countDownTime", countDown(o));
 		v.put("isPaid", bidsOf(o).isEmpty() ? 0 : 1);
-		v.put("kmInfo", o.get("km") == null ? null : "全程" + o.get("km") + "公里");
+		v.put("kmInfo", o.get("km") == null ? null : String.format("全程%.1f公里", o.getDoubleValue("km")));
 		v.put("evaluateLevel", o.get("toDriverLevel"));
 		// a refund state only for a paid order that was cancelled
 		if (o.getIntValue("orderStatus") != 7 || o.getIntValue("payStatus") != 1)

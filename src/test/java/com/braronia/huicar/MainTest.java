@@ -168,6 +168,7 @@ public class MainTest {
         popup.getContentView().findViewById(R.id.city_name_gz_layout).performClick();
         assertFalse(popup.isShowing());
         assertEquals(R.drawable.select_city_name_drop_down, image(a, R.id.select_city));
+        assertEquals("广州市", text(a, R.id.city_name));
         assertEquals("天河路", app.currentStreet);
         a.findViewById(R.id.lne_select_car_belong_city).performClick();
         popup.getContentView().findViewById(R.id.city_name_bj_layout).performClick();
@@ -175,6 +176,13 @@ public class MainTest {
         assertEquals("010", app.currentCityCode);
         assertNull(app.currentLatLon);
         assertNull(app.currentStreet);
+
+        // a fix on a new main screen shows its city once the screen comes back
+        a = main();
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        comeBack();
+        assertEquals("广州市", text(a, R.id.city_name));
     }
 
     @Test

@@ -111,7 +111,7 @@ public class PassengerOrderTest {
         // a driver bids 0.01 degrees north of the start; the push makes the open screen reload
         synchronized (State.class) {
             State.bids.add(AppServer.model("ordersPaidId", State.nextId(), "ordersId", id, "driverId",
-                    d.getIntValue("userId"), "money", 28, "lat", 40.006, "lng", 116.481));
+                    d.getIntValue("userId"), "money", 28, "lat", 40.006, "lng", 116.481, "distance", 1.1119));
         }
         int n = AppServer.calls.size();
         Run.context().sendBroadcast(new Intent("com.braronia.huicar.action.PassengerSelectDriver"));
@@ -121,6 +121,7 @@ public class PassengerOrderTest {
         assertEquals("王师傅", text(screen, R.id.txt_driver_name));
         assertEquals("大众 帕萨特 黑色", text(screen, R.id.txt_car_type));
         assertEquals("28", text(screen, R.id.txt_price));
+        assertEquals("距您1.1公里", text(screen, R.id.txt_distance));
 
         ((View) screen.findViewById(R.id.frame_head).getParent()).performClick();
         assertEquals(d.getString("userId"), next(screen, PersonalDetailInfoActivity.class).getStringExtra("userId"));

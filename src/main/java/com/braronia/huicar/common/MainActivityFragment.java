@@ -212,6 +212,10 @@ public class MainActivityFragment extends BaseActivity {
         } else {
             main_login_iv.setImageResource(R.drawable.main_user_button);
         }
+        City city = City.getCityByCode(((HCApp) getApplication()).currentCityCode);
+        if (city != null) {
+            city_name.setText(city.cityName);
+        }
     }
 
     private void initNavigationHSV() {
@@ -415,9 +419,9 @@ public class MainActivityFragment extends BaseActivity {
 
     private void changeCity(City city) {
         // Cached location and street are cleared only when the city code actually changes. Picking
-        // the current city just closes the popup. currentCityCode must be non-null here.
+        // the current city only sets the label and closes the popup. currentCityCode must be non-null here.
+        city_name.setText(city.cityName);
         if (!((HCApp) getApplication()).currentCityCode.equals(city.cityCode)) {
-            city_name.setText(city.cityName);
             ((HCApp) getApplication()).currentCityCode = city.cityCode;
             ((HCApp) getApplication()).currentLatLon = null;
             ((HCApp) getApplication()).currentStreet = null;
