@@ -419,7 +419,8 @@ public class MainActivityFragment extends BaseActivity {
 
     private void changeCity(City city) {
         // Cached location and street are cleared only when the city code actually changes. Picking
-        // the current city only sets the label and closes the popup. currentCityCode must be non-null here.
+        // the current city only sets the label and closes the popup. currentCityCode must be
+        // non-null here.
         city_name.setText(city.cityName);
         if (!((HCApp) getApplication()).currentCityCode.equals(city.cityCode)) {
             ((HCApp) getApplication()).currentCityCode = city.cityCode;
