@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -69,6 +70,8 @@ public class AppServer {
 	private static final Set<String> open = new HashSet<String>();
 	/** Bytes answered as they are to a request for their path (pictures received, the apk). */
 	public static final Map<String, byte[]> served = new ConcurrentHashMap<String, byte[]>();
+	/** Paths answered with HTTP 503, as a server that is down: the app's request fails. */
+	public static final Set<String> down = new CopyOnWriteArraySet<String>();
 	/** Every call received, oldest first. */
 	public static final List<Call> calls = new CopyOnWriteArrayList<Call>();
 	private static String url;
@@ -145,6 +148,12 @@ public class AppServer {
 		if (file != null) {
 			x.sendResponseHeaders(200, file.length);
 			x.getResponseBody().write(file);
+			x.close();
+			return;
+		}
+		if (down.contains(c.path)) {
+			calls.add(c);
+			x.sendResponseHeaders(503, -1);
 			x.close();
 			return;
 		}

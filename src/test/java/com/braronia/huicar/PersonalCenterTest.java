@@ -3,6 +3,7 @@ package com.braronia.huicar;
 import static com.braronia.huicar.Run.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -290,6 +291,31 @@ public class PersonalCenterTest {
         assertEquals(ReplenishDriverInformationActivity.class.getName(), screen(car));
         assertEquals("replenishDriverInformationActivityFromPersonal",
                 car.getStringExtra("replenishDriverInformationActivityFromPersonal"));
+    }
+
+    @Test
+    public void aPictureUploadedAfterTheProfileFailedToLoadIsShown() throws Exception {
+        Run.signIn("13900000908", "小吴");
+        int n = AppServer.calls.size();
+        AppServer.down.add("/user/userInfo.json");
+        Activity info;
+        try {
+            info = Run.start(PersonalCenterPersonalInfoActivity.class);
+            Run.waitForCall("/user/userInfo.json", n);
+        } finally {
+            AppServer.down.remove("/user/userInfo.json");
+        }
+        assertEquals(info.getString(R.string.network_error), Run.toast());
+        tap(info, R.id.frame_picture);
+        ShadowDialog.getLatestDialog().findViewById(R.id.head_picture_from_album).performClick();
+        IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+        File album = picture(new File(Run.context().getCacheDir(), "album.png"));
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
+        n = AppServer.calls.size();
+        crop(info);
+        Run.waitForCall("/user/uploadHeadPic.json", n);
+        waitToast("头像上传成功");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -436,11 +436,11 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 				// Re-enabled in both the success and the error listener.
 				frame_picture.setEnabled(true);
 				// Only a non-empty URL is saved under USER_HEAD_IMG and shown. The default image
-				// follows the same sex rule as updateUserInfo.
+				// follows the same sex rule as updateUserInfo; without user info it is the female one.
 				String headPicUrl = response.modelData.get("headPic").toString();
 				if (!StringUtil.isEmpty(headPicUrl)) {
 					SharedPreferenceUtil.setStringSPAttrs(PersonalCenterPersonalInfoActivity.this.getApplicationContext(), SharedPreferenceUtil.AttrInfo.USER_HEAD_IMG, headPicUrl);
-					if (userInfo.getSex() == 1) {
+					if (null != userInfo && userInfo.getSex() == 1) {
 						((HCApp)getApplication()).loadImage(headPicUrl, img_personal_picture, 360, R.drawable.user_head_default_male, R.drawable.user_head_default_male);
 					}else {
 						((HCApp)getApplication()).loadImage(headPicUrl, img_personal_picture, 360, R.drawable.user_head_default_female, R.drawable.user_head_default_female);
