@@ -27,6 +27,7 @@ import com.braronia.huicar.driver.DriverOrderCenterActivity;
 import com.braronia.huicar.driver.DriverReleaseLineActivity;
 import com.braronia.huicar.driver.ReplenishDriverInformationActivity;
 import com.braronia.huicar.driver.photo.CropImageActivity;
+import com.braronia.huicar.personalcenter.IndustryActivity;
 import com.braronia.huicar.personalcenter.PersonalCenterActivity;
 import com.braronia.huicar.personalcenter.PersonalCenterPersonalInfoActivity;
 import com.braronia.huicar.personalcenter.PersonalCenterReplenishPersonalInfoActivity;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -291,6 +293,17 @@ public class PersonalCenterTest {
         assertEquals(ReplenishDriverInformationActivity.class.getName(), screen(car));
         assertEquals("replenishDriverInformationActivityFromPersonal",
                 car.getStringExtra("replenishDriverInformationActivityFromPersonal"));
+    }
+
+    @Test
+    public void anIndustryTappedBeforeLeavingIsSavedOnReturn() throws Exception {
+        JSONObject u = Run.signIn("13900000909", "小郑");
+        ActivityController<IndustryActivity> c = Robolectric.buildActivity(IndustryActivity.class,
+                new Intent(Run.context(), IndustryActivity.class).putExtra("_industry", "")).setup();
+        ((ListView) c.get().findViewById(R.id.industry_list)).performItemClick(null, 3, 3);
+        c.pause().stop().restart().start().resume();
+        send(c.get(), R.id.save, "/user/saveUserBaseInfo.json");
+        assertEquals(c.get().getResources().getStringArray(R.array.industry)[3], u.get("industry"));
     }
 
     @Test

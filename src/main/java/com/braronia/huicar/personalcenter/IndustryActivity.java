@@ -52,9 +52,11 @@ public class IndustryActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		// The selection is recomputed from the passed-in _industry on every resume, so a row
-		// tapped but not saved is replaced on return.
-		initSelectTag();
+		// The selection is taken from the passed-in _industry until a row is tapped (save shown);
+		// a tapped row stays chosen on return.
+		if (save.getVisibility() != View.VISIBLE) {
+			initSelectTag();
+		}
 	}
 
 	/**
