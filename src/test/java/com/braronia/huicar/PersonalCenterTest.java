@@ -4,6 +4,7 @@ import static com.braronia.huicar.Run.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -143,7 +145,7 @@ public class PersonalCenterTest {
         return new File(result.getStringExtra("path"));
     }
 
-    /** The device's media store, which the platform asks to scan a camera file before the camera starts. */
+    /** The device's media store, which the platform asks to scan a camera file before the camera starts; it finds no picture. */
     public static class Media extends ContentProvider {
         public Bundle call(String method, String path, Bundle extras) {
             Bundle scanned = new Bundle();
@@ -156,7 +158,7 @@ public class PersonalCenterTest {
         }
 
         public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            return null;
+            return new MatrixCursor(p);
         }
 
         public String getType(Uri uri) {
@@ -355,6 +357,21 @@ public class PersonalCenterTest {
         Intent coupons = next(details);
         assertEquals(CouponActivity.class.getName(), screen(coupons));
         assertEquals(0, coupons.getIntExtra("fromPersonalCenter", -1));
+    }
+
+    @Test
+    public void newUserIsToldWhenTheAlbumCannotFindThePicture() throws Exception {
+        Run.server();
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        Activity details = Run.start(PersonalCenterReplenishPersonalInfoActivity.class,
+                new Intent(Run.context(), PersonalCenterReplenishPersonalInfoActivity.class).putExtra("forword", 6));
+        tap(details, R.id.user_head_iv);
+        ShadowDialog.getLatestDialog().findViewById(R.id.head_picture_from_album).performClick();
+        IntentForResult pick = shadowOf(details).getNextStartedActivityForResult();
+        shadowOf(details).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + MediaStore.AUTHORITY + "/external/images/media/7")));
+        assertEquals("图片没找到", Run.toast());
+        assertNull(shadowOf(details).getNextStartedActivityForResult());
     }
 
     @Test

@@ -346,16 +346,19 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 						Cursor cursor = getContentResolver().query(uri,
 								new String[] { MediaStore.Images.Media.DATA },
 								null, null, null);
-						// A null cursor shows "图片没找到" and returns, so the crop screen is not
-						// opened.
+						// A null cursor, or one with no row or no path, shows "图片没找到" and
+						// returns, so the crop screen is not opened.
 						if (null == cursor) {
 							Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
 							return;
 						}
-						cursor.moveToFirst();
-						String path = cursor.getString(cursor
-								.getColumnIndex(MediaStore.Images.Media.DATA));
+						int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						String path = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
 						cursor.close();
+						if (null == path) {
+							Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Log.i(TAG, "path=" + path);
 						Intent intent = new Intent(this,CropImageActivity.class);
 						intent.putExtra("path", path);

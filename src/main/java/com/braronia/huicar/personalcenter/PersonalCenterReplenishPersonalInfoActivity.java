@@ -294,10 +294,14 @@ public class PersonalCenterReplenishPersonalInfoActivity extends BaseActivity {
 							return;
 						}
 						// 光标移动至开头 获取图片路径
-						cursor.moveToFirst();
-						String path = cursor.getString(cursor
-								.getColumnIndex(MediaStore.Images.Media.DATA));
+						int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						String path = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
 						cursor.close();
+						if (null == path) {
+							Toast.makeText(this, "图片没找到",
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Log.i(TAG, "path=" + path);
 						Intent intent = new Intent(this,
 								CropImageActivity.class);
