@@ -105,6 +105,10 @@ public class PersonalWalletSetTest {
         fillWithdrawal(w, "zhang_san@mail.com", "50");
         tap(w, R.id.title_right_operate);
         assertEquals("抱歉，无法完成提现，当前余额不足100元", Run.toast());
+        // an account with a dot in the name and a two-level domain passes to the balance check too
+        type(w, R.id.edt_alipay_account, "zhang.san@mail.qq.com");
+        tap(w, R.id.title_right_operate);
+        assertEquals("抱歉，无法完成提现，当前余额不足100元", Run.toast());
         AppServer.Call last = AppServer.last("/driver/cash.json");
         assertTrue(last == null || AppServer.calls.indexOf(last) < n);
     }

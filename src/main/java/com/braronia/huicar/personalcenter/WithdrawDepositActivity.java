@@ -89,7 +89,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
 			String alipey_text = edt_alipay_account.getText().toString().trim();
 			// String.matches must match the whole input. The account passes as e-mail-like text or
 			// as 11 digits starting 13, 15, 17 or 18, e.g. 13800000000.
-			String EMAIL = "[a-zA-Z0-9_]+@[a-zA-Z0-9_]+(.\\w+)";
+			String EMAIL = "[a-zA-Z0-9_.]+@[a-zA-Z0-9_]+(\\.\\w+)+";
 			String PHONE_NUM = "[1][3578]\\d{9}";
 			// The checks run in order and only the first failure is shown. The empty checks use
 			// the untrimmed text, while the pattern check uses the trimmed account.
