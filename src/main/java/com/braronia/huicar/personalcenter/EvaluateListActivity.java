@@ -76,9 +76,11 @@ public class EvaluateListActivity extends BaseActivity {
 		super.onResume();
 
 		// Clearing page and both busy flags makes every return to the screen start again from page
-		// 1; that page's response then replaces the old rows instead of appending to them.
+		// 1; that page's response then replaces the old rows instead of appending to them. Pulling
+		// is allowed again until that response shows the last page.
 		page = null;
 		driverEvaluate = passengerEvaluate = false;
+		evaluate_list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		title.setText("更多评价");
 		
 		// userRole 1 loads driver evaluations; any other value, including 0, loads passenger

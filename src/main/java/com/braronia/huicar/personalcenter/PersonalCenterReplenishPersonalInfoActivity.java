@@ -113,12 +113,12 @@ public class PersonalCenterReplenishPersonalInfoActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Caps the field at 3 characters. The setText call fires this method again, but
-				// the text is then short enough to stop. Example: typing "abcd" leaves "abc" with
-				// the cursor at 3.
-				if (edt_nickname.getText().toString().length() > 3) {
+				// Caps the field at 6 characters, as submit allows. The setText call fires this
+				// method again, but the text is then short enough to stop. Example: typing
+				// "abcdefg" leaves "abcdef" with the cursor at 6.
+				if (edt_nickname.getText().toString().length() > 6) {
 					edt_nickname.setText(edt_nickname.getText().toString()
-							.substring(0, 3));
+							.substring(0, 6));
 				}
 				// The trimmed length never exceeds the text length, so the selection index is
 				// always valid.

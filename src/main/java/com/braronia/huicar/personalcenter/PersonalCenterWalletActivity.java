@@ -174,6 +174,6 @@ public class PersonalCenterWalletActivity extends BaseActivity implements View.O
 	private void dataLoadFail() {
 		wallet_info_progress_layout.setVisibility(View.GONE);
 		wallet_info_no_data_layout.setVisibility(View.VISIBLE);
-		wallet_info_data.setVisibility(View.VISIBLE);
+		wallet_info_data.setVisibility(View.GONE);
 	}
 }
