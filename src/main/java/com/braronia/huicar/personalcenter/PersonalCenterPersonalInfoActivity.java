@@ -543,7 +543,7 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 							stepToGetHeadPicture(PersonalCenterPersonalInfoActivity.this, 3010, u);
 							dismiss();
 						} catch (ActivityNotFoundException e) {
-
+							Toast.makeText(PersonalCenterPersonalInfoActivity.this, "没有找到相机", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

@@ -423,7 +423,8 @@ public class PersonalCenterReplenishPersonalInfoActivity extends BaseActivity {
 									3010, uri);
 							dismiss();
 						} catch (ActivityNotFoundException e) {
-
+							Toast.makeText(PersonalCenterReplenishPersonalInfoActivity.this, "没有找到相机",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
