@@ -3,6 +3,8 @@ package com.braronia.huicar;
 import static com.braronia.huicar.Run.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +12,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -26,6 +29,7 @@ import com.braronia.huicar.driver.DriverOrderCenterActivity;
 import com.braronia.huicar.driver.DriverReleaseLineActivity;
 import com.braronia.huicar.driver.ReplenishDriverInformationActivity;
 import com.braronia.huicar.driver.photo.CropImageActivity;
+import com.braronia.huicar.personalcenter.IndustryActivity;
 import com.braronia.huicar.personalcenter.PersonalCenterActivity;
 import com.braronia.huicar.personalcenter.PersonalCenterPersonalInfoActivity;
 import com.braronia.huicar.personalcenter.PersonalCenterReplenishPersonalInfoActivity;
@@ -46,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -140,7 +145,7 @@ public class PersonalCenterTest {
         return new File(result.getStringExtra("path"));
     }
 
-    /** The device's media store, which the platform asks to scan a camera file before the camera starts. */
+    /** The device's media store, which the platform asks to scan a camera file before the camera starts; it finds no picture. */
     public static class Media extends ContentProvider {
         public Bundle call(String method, String path, Bundle extras) {
             Bundle scanned = new Bundle();
@@ -153,7 +158,7 @@ public class PersonalCenterTest {
         }
 
         public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            return null;
+            return new MatrixCursor(p);
         }
 
         public String getType(Uri uri) {
@@ -293,6 +298,42 @@ public class PersonalCenterTest {
     }
 
     @Test
+    public void anIndustryTappedBeforeLeavingIsSavedOnReturn() throws Exception {
+        JSONObject u = Run.signIn("13900000909", "小郑");
+        ActivityController<IndustryActivity> c = Robolectric.buildActivity(IndustryActivity.class,
+                new Intent(Run.context(), IndustryActivity.class).putExtra("_industry", "")).setup();
+        ((ListView) c.get().findViewById(R.id.industry_list)).performItemClick(null, 3, 3);
+        c.pause().stop().restart().start().resume();
+        send(c.get(), R.id.save, "/user/saveUserBaseInfo.json");
+        assertEquals(c.get().getResources().getStringArray(R.array.industry)[3], u.get("industry"));
+    }
+
+    @Test
+    public void aPictureUploadedAfterTheProfileFailedToLoadIsShown() throws Exception {
+        Run.signIn("13900000908", "小吴");
+        int n = AppServer.calls.size();
+        AppServer.down.add("/user/userInfo.json");
+        Activity info;
+        try {
+            info = Run.start(PersonalCenterPersonalInfoActivity.class);
+            Run.waitForCall("/user/userInfo.json", n);
+        } finally {
+            AppServer.down.remove("/user/userInfo.json");
+        }
+        assertEquals(info.getString(R.string.network_error), Run.toast());
+        tap(info, R.id.frame_picture);
+        ShadowDialog.getLatestDialog().findViewById(R.id.head_picture_from_album).performClick();
+        IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+        File album = picture(new File(Run.context().getCacheDir(), "album.png"));
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
+        n = AppServer.calls.size();
+        crop(info);
+        Run.waitForCall("/user/uploadHeadPic.json", n);
+        waitToast("头像上传成功");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void newUserDetailsAreCheckedThenSentAndSignInGoesOnWithItsExtras() throws Exception {
         JSONObject u = Run.signIn("13900000903", null);
         Intent fromLogin = new Intent(Run.context(), PersonalCenterReplenishPersonalInfoActivity.class)
@@ -316,6 +357,21 @@ public class PersonalCenterTest {
         Intent coupons = next(details);
         assertEquals(CouponActivity.class.getName(), screen(coupons));
         assertEquals(0, coupons.getIntExtra("fromPersonalCenter", -1));
+    }
+
+    @Test
+    public void newUserIsToldWhenTheAlbumCannotFindThePicture() throws Exception {
+        Run.server();
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        Activity details = Run.start(PersonalCenterReplenishPersonalInfoActivity.class,
+                new Intent(Run.context(), PersonalCenterReplenishPersonalInfoActivity.class).putExtra("forword", 6));
+        tap(details, R.id.user_head_iv);
+        ShadowDialog.getLatestDialog().findViewById(R.id.head_picture_from_album).performClick();
+        IntentForResult pick = shadowOf(details).getNextStartedActivityForResult();
+        shadowOf(details).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + MediaStore.AUTHORITY + "/external/images/media/7")));
+        assertEquals("图片没找到", Run.toast());
+        assertNull(shadowOf(details).getNextStartedActivityForResult());
     }
 
     @Test

@@ -346,16 +346,19 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 						Cursor cursor = getContentResolver().query(uri,
 								new String[] { MediaStore.Images.Media.DATA },
 								null, null, null);
-						// A null cursor shows "图片没找到" and returns, so the crop screen is not
-						// opened.
+						// A null cursor, or one with no row or no path, shows "图片没找到" and
+						// returns, so the crop screen is not opened.
 						if (null == cursor) {
 							Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
 							return;
 						}
-						cursor.moveToFirst();
-						String path = cursor.getString(cursor
-								.getColumnIndex(MediaStore.Images.Media.DATA));
+						int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						String path = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
 						cursor.close();
+						if (null == path) {
+							Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Log.i(TAG, "path=" + path);
 						Intent intent = new Intent(this,CropImageActivity.class);
 						intent.putExtra("path", path);
@@ -436,11 +439,11 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 				// Re-enabled in both the success and the error listener.
 				frame_picture.setEnabled(true);
 				// Only a non-empty URL is saved under USER_HEAD_IMG and shown. The default image
-				// follows the same sex rule as updateUserInfo.
+				// follows the same sex rule as updateUserInfo; without user info it is the female one.
 				String headPicUrl = response.modelData.get("headPic").toString();
 				if (!StringUtil.isEmpty(headPicUrl)) {
 					SharedPreferenceUtil.setStringSPAttrs(PersonalCenterPersonalInfoActivity.this.getApplicationContext(), SharedPreferenceUtil.AttrInfo.USER_HEAD_IMG, headPicUrl);
-					if (userInfo.getSex() == 1) {
+					if (null != userInfo && userInfo.getSex() == 1) {
 						((HCApp)getApplication()).loadImage(headPicUrl, img_personal_picture, 360, R.drawable.user_head_default_male, R.drawable.user_head_default_male);
 					}else {
 						((HCApp)getApplication()).loadImage(headPicUrl, img_personal_picture, 360, R.drawable.user_head_default_female, R.drawable.user_head_default_female);
@@ -540,7 +543,7 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 							stepToGetHeadPicture(PersonalCenterPersonalInfoActivity.this, 3010, u);
 							dismiss();
 						} catch (ActivityNotFoundException e) {
-
+							Toast.makeText(PersonalCenterPersonalInfoActivity.this, "没有找到相机", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

@@ -113,12 +113,12 @@ public class PersonalCenterReplenishPersonalInfoActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Caps the field at 3 characters. The setText call fires this method again, but
-				// the text is then short enough to stop. Example: typing "abcd" leaves "abc" with
-				// the cursor at 3.
-				if (edt_nickname.getText().toString().length() > 3) {
+				// Caps the field at 6 characters, as submit allows. The setText call fires this
+				// method again, but the text is then short enough to stop. Example: typing
+				// "abcdefg" leaves "abcdef" with the cursor at 6.
+				if (edt_nickname.getText().toString().length() > 6) {
 					edt_nickname.setText(edt_nickname.getText().toString()
-							.substring(0, 3));
+							.substring(0, 6));
 				}
 				// The trimmed length never exceeds the text length, so the selection index is
 				// always valid.
@@ -294,10 +294,14 @@ public class PersonalCenterReplenishPersonalInfoActivity extends BaseActivity {
 							return;
 						}
 						// 光标移动至开头 获取图片路径
-						cursor.moveToFirst();
-						String path = cursor.getString(cursor
-								.getColumnIndex(MediaStore.Images.Media.DATA));
+						int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						String path = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
 						cursor.close();
+						if (null == path) {
+							Toast.makeText(this, "图片没找到",
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Log.i(TAG, "path=" + path);
 						Intent intent = new Intent(this,
 								CropImageActivity.class);
@@ -419,7 +423,8 @@ public class PersonalCenterReplenishPersonalInfoActivity extends BaseActivity {
 									3010, uri);
 							dismiss();
 						} catch (ActivityNotFoundException e) {
-
+							Toast.makeText(PersonalCenterReplenishPersonalInfoActivity.this, "没有找到相机",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
