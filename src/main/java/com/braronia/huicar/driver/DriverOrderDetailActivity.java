@@ -33,6 +33,7 @@ import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.braronia.huicar.HCApp;
 import com.braronia.huicar.R;
 import com.braronia.huicar.core.BaseActivity;
@@ -140,6 +141,7 @@ public class DriverOrderDetailActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
         //注册乘客取消订单的广播
         cancelOrderBroadcastReceiver();
         // This re-fetches on every resume, so returning from the evaluate or user info screens
@@ -156,6 +158,13 @@ public class DriverOrderDetailActivity extends BaseActivity implements View.OnCl
         // This must match the registration done in onResume. Both are called once per resume/pause
         // cycle.
         unregisterReceiver(cancelOrderReceiver);
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
     private void initView() {
@@ -456,7 +465,8 @@ public class DriverOrderDetailActivity extends BaseActivity implements View.OnCl
      * @param ordersId
      */
     private void request(String ordersId){
-        // The matching stop is in requestCompleted, which runs only when a response arrives.
+        // The matching stop is in requestCompleted, which runs when a response or a failure
+        // arrives.
         animationDrawable.start();
         //请求服务器获取订单详情
         DriverService.getOrderDetail(this,ordersId,new Response.Listener<ResponseEntity>() {
@@ -481,6 +491,12 @@ public class DriverOrderDetailActivity extends BaseActivity implements View.OnCl
                 else{
                     dataLoadFail();
                 }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                requestCompleted();
+                dataLoadFail();
             }
         });
     }

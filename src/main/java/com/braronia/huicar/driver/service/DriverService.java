@@ -373,11 +373,12 @@ public class DriverService {
 		((HCApp)act.getApplication()).addRequest(request);
 	}
 
-	public static void getOrderDetail(Activity act, String ordersId, Response.Listener<ResponseEntity> listener) {
+	public static void getOrderDetail(Activity act, String ordersId, Response.Listener<ResponseEntity> listener,
+			Response.ErrorListener errorListener) {
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("ordersId", ordersId);
-		ResponseEntityRequest request = new ResponseEntityRequest(RemoteAPI.DRIVER_ORDER_DETAIL, params, listener, act);
+		ResponseEntityRequest request = new ResponseEntityRequest(RemoteAPI.DRIVER_ORDER_DETAIL, params, listener, errorListener, act);
 		((HCApp)act.getApplication()).addRequest(request);
 	}
 
