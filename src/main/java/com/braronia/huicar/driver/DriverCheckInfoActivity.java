@@ -76,9 +76,10 @@ public class DriverCheckInfoActivity extends BaseActivity {
             } else {
                 onBackPressed();
             }
+            return true;
         }
 
-        // The event is still passed to the default dispatch after the check above.
+        // Other events go to the default dispatch.
         return super.dispatchKeyEvent(event);
     }
 }

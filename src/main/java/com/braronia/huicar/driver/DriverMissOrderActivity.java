@@ -112,6 +112,10 @@ public class DriverMissOrderActivity extends BaseActivity {
                 // modelData is re-serialized and parsed back into Page, so later requests number
                 // from what the server returned.
                 page = JSON.parseObject(JSON.toJSONString(response.modelData), Page.class);
+                // A reply without modelData has no page and leaves the list as it was.
+                if (page == null) {
+                    return;
+                }
                 // A response for page 1 replaces the list instead of appending to it.
                 if (page.startPage == 1) {
                     orderList.clear();

@@ -174,17 +174,18 @@ public class DriverWaySetActivity extends BaseActivity {
 	 * stays open.
 	 */
 	private void saveWaySet() {
+		final int sent = matchDegree;
 		DriverService.saveWaySet(DriverWaySetActivity.this,
 				String.valueOf(matchDegree),
 				new Response.Listener<ResponseEntity>() {
 					@Override
 					public void onResponse(ResponseEntity response) {
-						// Reads matchDegree when the reply arrives, so a choice changed while the
-						// request was pending is what gets stored, not what was sent.
+						// Stores what was sent, not a choice changed while the request was
+						// pending.
 						SharedPreferenceUtil.setIntSPAttrs(
 								DriverWaySetActivity.this,
 								SharedPreferenceUtil.AttrInfo.USER_DRIVER_WAY_SET,
-								matchDegree);
+								sent);
 						Toast.makeText(DriverWaySetActivity.this, "修改成功！",
 								Toast.LENGTH_LONG).show();
 						onBackPressed();

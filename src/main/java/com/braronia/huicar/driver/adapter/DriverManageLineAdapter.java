@@ -41,7 +41,9 @@ public class DriverManageLineAdapter extends RecyclerView.Adapter<DriverManageLi
         viewHolder.txt_shangban_end_place.setText(userLineTempleteList.get(position).getEndAdress());
         viewHolder.txt_shangban_time.setText(userLineTempleteList.get(position).getStartTime());
         // Only LINE_OPEN checks the toggle, and every other status value unchecks it. Both
-        // branches are needed because a recycled holder keeps its last checked state.
+        // branches are needed because a recycled holder keeps its last checked state, and its
+        // last listener is dropped first so that setting the state reports nothing.
+        viewHolder.toggle_shangban.setOnCheckedChangeListener(null);
         if (userLineTempleteList.get(position).getToWorkStatus() == Constance.DriverManageLine.LINE_OPEN) {
             viewHolder.toggle_shangban.setChecked(true);
         } else {
@@ -52,6 +54,7 @@ public class DriverManageLineAdapter extends RecyclerView.Adapter<DriverManageLi
         viewHolder.txt_xiaban_start_place.setText(userLineTempleteList.get(position).getEndAdress());
         viewHolder.txt_xiaban_end_place.setText(userLineTempleteList.get(position).getStartAdress());
         viewHolder.txt_xiaban_time.setText(userLineTempleteList.get(position).getEndTime());
+        viewHolder.toggle_xiaban.setOnCheckedChangeListener(null);
         if (userLineTempleteList.get(position).getOffWorkStatus() == Constance.DriverManageLine.LINE_OPEN) {
             viewHolder.toggle_xiaban.setChecked(true);
         } else {

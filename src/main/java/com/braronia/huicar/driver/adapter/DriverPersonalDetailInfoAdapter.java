@@ -58,9 +58,11 @@ public class DriverPersonalDetailInfoAdapter extends RecyclerView.Adapter<Driver
         } else {
             holder.evaluate_of_people_sex.setImageResource(R.drawable.new_order_detail_passenger_female_iv);
         }
-        // An empty headPic skips loadImage entirely, and the picture view is not reset here.
+        // An empty headPic skips loadImage and shows the default head.
         if (!StringUtil.isEmpty(listData.get(i).headPic)) {
             ((HCApp) act.getApplication()).loadImage(listData.get(i).headPic, holder.evaluate_of_people_picture, 360, R.drawable.default_head_evaluate, R.drawable.default_head_evaluate);
+        } else {
+            holder.evaluate_of_people_picture.setImageResource(R.drawable.default_head_evaluate);
         }
         holder.ratingbar.setRating(listData.get(i).level);
         holder.txt_evaluate_date.setText(listData.get(i).time);
@@ -78,6 +80,7 @@ public class DriverPersonalDetailInfoAdapter extends RecyclerView.Adapter<Driver
         holder.ratingbar = (RatingBar) view.findViewById(R.id.ratingbar);
         holder.evaluate_of_people_sex = (ImageView) view.findViewById(R.id.evaluate_of_people_sex);
         holder.evaluate_of_people_picture = (ImageView) view.findViewById(R.id.evaluate_of_people_picture);
+        holder.txt_evaluate_content = (TextView) view.findViewById(R.id.txt_evaluate_content);
         return holder;
     }
 
