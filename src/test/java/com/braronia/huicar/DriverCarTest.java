@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.braronia.huicar.core.entity.CarBrand;
 import com.braronia.huicar.driver.DriverCheckInfoActivity;
@@ -48,7 +50,7 @@ public class DriverCarTest {
 
     private final Context context = Run.context();
 
-    /** The device's media scanner, which the platform asks about a camera's file:// output. */
+    /** The device's media scanner, which the platform asks about a camera's file:// output; it has no pictures. */
     public static class MediaScanner extends ContentProvider {
         public Bundle call(String method, String path, Bundle extras) {
             Bundle out = new Bundle();
@@ -57,7 +59,7 @@ public class DriverCarTest {
         }
 
         public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return new MatrixCursor(p); }
         public String getType(Uri u) { return null; }
         public Uri insert(Uri u, ContentValues v) { return null; }
         public int delete(Uri u, String s, String[] a) { return 0; }
@@ -117,6 +119,12 @@ public class DriverCarTest {
         a.findViewById(R.id.btn_submit_replenish_driverinfo).performClick();
         assertEquals(context.getString(R.string.check_driver_car_jiazhao_no_data), Run.toast());
 
+        // a picture the media store has no row for: nothing is uploaded
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        int calls = AppServer.calls.size();
+        shadowOf(a).receiveResult(pick(a, R.id.jiazhao_iv, R.id.driver_car_info_local_layout), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+
         // the licence from the album
         Intent album = pick(a, R.id.jiazhao_iv, R.id.driver_car_info_local_layout);
         assertEquals(Intent.ACTION_PICK, album.getAction());
@@ -127,10 +135,10 @@ public class DriverCarTest {
         AppServer.Call up = Run.waitForCall("/driver/uploadCarPic.json", before);
         assertEquals("1", up.get("carImgType"));
         assertArrayEquals(png, up.files.get("carPic"));
+        assertEquals(calls + 1, AppServer.calls.size());
         assertFalse(shown(a, R.id.personal_center_progress_layout));
 
         // the registration by the camera, into its fixed file
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         Intent camera = pick(a, R.id.xingshizheng_iv, R.id.driver_car_info_photograph_layout);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -183,6 +191,27 @@ public class DriverCarTest {
         assertFalse(a.findViewById(R.id.driver_info_car_no).isEnabled());
         assertFalse(shown(a, R.id.btn_submit_replenish_driverinfo));
         assertFalse(shown(a, R.id.select_city));
+    }
+
+    @Test
+    public void aSingleBrandIsListedUnderItsLetter() throws Exception {
+        Run.signIn("13800080702", "冯师傅");
+        JSONArray all;
+        synchronized (State.class) {
+            all = State.data.getJSONArray("carBrands");
+            State.data.put("carBrands", new JSONArray(all.subList(0, 1)));
+        }
+        try {
+            int before = AppServer.calls.size();
+            DriverSelectCarTypeActivity a = Run.start(DriverSelectCarTypeActivity.class);
+            Run.waitForCall("/sys/carBrandList.json", before);
+            assertEquals(1, ((ListView) a.findViewById(R.id.country_lvcountry)).getCount());
+            assertEquals("D", text(a, R.id.title_layout_catalog));
+        } finally {
+            synchronized (State.class) {
+                State.data.put("carBrands", all);
+            }
+        }
     }
 
     @Test

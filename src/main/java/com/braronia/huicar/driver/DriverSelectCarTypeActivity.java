@@ -189,7 +189,7 @@ public class DriverSelectCarTypeActivity extends BaseActivity {
 
         sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
                 // Selections live in static fields of Constance.CarTypeListId. They are redrawn
                 // through notifyDataSetChanged and reset to -1 in onDestroy.
                 Constance.CarTypeListId.LIST_CHILD_ID = i;
@@ -206,6 +206,10 @@ public class DriverSelectCarTypeActivity extends BaseActivity {
                 DriverService.getCarModelList(DriverSelectCarTypeActivity.this, brandList.get(i).getId(), new Response.Listener<ResponseEntity>() {
                     @Override
                     public void onResponse(ResponseEntity response) {
+                        // The models of a brand tapped before the one chosen now are dropped.
+                        if (Constance.CarTypeListId.LIST_CHILD_ID != i) {
+                            return;
+                        }
                         List<CarModel> temp = JSON.parseArray(JSON.toJSONString(response.modelData.get("list")), CarModel.class);
                         // When the brand has no models, the old models are cleared and the model
                         // panel is hidden, so no colour can be reached.
@@ -267,9 +271,9 @@ public class DriverSelectCarTypeActivity extends BaseActivity {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // section is the first letter of the top row. nextSecPosition is where the next
-                // row's letter group starts.
+                // row's letter group starts; the last row has no next row.
                 int section = getSectionForPosition(firstVisibleItem);
-                int nextSection = getSectionForPosition(firstVisibleItem + 1);
+                int nextSection = firstVisibleItem + 1 < brandList.size() ? getSectionForPosition(firstVisibleItem + 1) : -1;
                 int nextSecPosition = getPositionForSection(+nextSection);
                 // The header is re-labelled and its margin reset only when the top row changes.
                 if (firstVisibleItem != lastFirstVisibleItem) {

@@ -597,8 +597,10 @@ public class ReplenishDriverInformationActivity extends BaseActivity implements 
 							Toast.makeText(this, "图片没找到", Toast.LENGTH_LONG).show();
 							return;
 						}
-						cursor.moveToFirst();
-						jiazhao_path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						// an empty cursor or one without the data column gives no path
+						if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
+							jiazhao_path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						}
 						cursor.close();
 					} else {
 						jiazhao_path = uri.getPath();
@@ -623,8 +625,10 @@ public class ReplenishDriverInformationActivity extends BaseActivity implements 
 							Toast.makeText(this, "图片没找到", Toast.LENGTH_LONG).show();
 							return;
 						}
-						cursor.moveToFirst();
-						xingshizheng_path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						// an empty cursor or one without the data column gives no path
+						if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
+							xingshizheng_path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						}
 						cursor.close();
 					} else {
 						xingshizheng_path = uri.getPath();
@@ -650,8 +654,10 @@ public class ReplenishDriverInformationActivity extends BaseActivity implements 
 							Toast.makeText(this, "图片没找到", Toast.LENGTH_LONG).show();
 							return;
 						}
-						cursor.moveToFirst();
-						withCar_path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						// an empty cursor or one without the data column gives no path
+						if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
+							withCar_path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						}
 						cursor.close();
 					} else {
 						withCar_path = uri.getPath();
