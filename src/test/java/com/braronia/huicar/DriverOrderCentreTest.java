@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -75,6 +77,8 @@ public class DriverOrderCentreTest {
         Run.waitForCall("/driver/unfinishedList.json", before);
         Run.waitForCall("/driver/waitEvaluateList.json", before);
         assertEquals(1, ((ViewPager) a.findViewById(R.id.driver_order_fragment_vPager)).getCurrentItem());
+        assertTrue(a.findViewById(R.id.driver_order_unevaluate_layout).isSelected());
+        assertFalse(a.findViewById(R.id.driver_order_undone_layout).isSelected());
         ListView toRate = tab(a, 1).getRefreshableView();
         assertEquals(1, toRate.getCount());
         View row = toRate.getAdapter().getView(0, null, toRate);
@@ -100,6 +104,18 @@ public class DriverOrderCentreTest {
         Run.waitForCall("/driver/unfinishedList.json", before);
         assertEquals(0, undone.getCount());
 
+        // 21 new rides: page 1 hides the no-data panel again, and a pull loads page 2 again
+        for (int i = 0; i < 21; i++)
+            order(p, d, 3, 0);
+        before = AppServer.calls.size();
+        c.pause().resume();
+        Run.waitForCall("/driver/unfinishedList.json", before);
+        assertEquals(20, undone.getCount());
+        assertFalse(((View) tab(a, 0).getParent()).findViewById(R.id.driver_order_no_data_layout).isShown());
+        before = AppServer.calls.size();
+        assertTrue(tab(a, 0).pullUp());
+        assertEquals("2", Run.waitForCall("/driver/unfinishedList.json", before).get("startPage"));
+
         a.findViewById(R.id.history_order).performClick();
         Activity h = follow(a, "/driver/historyList.json");
         assertEquals("接客历史订单", text(h, R.id.title));
@@ -109,6 +125,24 @@ public class DriverOrderCentreTest {
         Intent next = shadowOf(h).getNextStartedActivity();
         assertEquals(DriverOrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(rated.getString("ordersId"), next.getStringExtra("ordersId"));
+    }
+
+    @Test
+    public void orderCentreRecreatedShowsItsTabs() throws Exception {
+        JSONObject p = Run.signIn("13800080111", "小钱");
+        JSONObject d = Run.signIn("13800080112", "陈师傅");
+        order(p, d, 3, 0);
+        ActivityController<DriverOrderCenterActivity> c = Robolectric.buildActivity(DriverOrderCenterActivity.class,
+                new Intent(Run.context(), DriverOrderCenterActivity.class)).setup();
+        // the system recreates the screen and its tabs, as after a rotation
+        int before = AppServer.calls.size();
+        c.recreate();
+        Run.waitForCall("/driver/unfinishedList.json", before);
+        ViewPager pager = (ViewPager) c.get().findViewById(R.id.driver_order_fragment_vPager);
+        int rows = 0;
+        for (int i = 0; i < pager.getChildCount(); i++)
+            rows += ((PullToRefreshListView) pager.getChildAt(i).findViewById(R.id.driver_order_list)).getRefreshableView().getCount();
+        assertEquals(1, rows);
     }
 
     private static DriverOrderDetailActivity detail(JSONObject o) throws Exception {
@@ -186,6 +220,17 @@ public class DriverOrderCentreTest {
         // after a pause the target is the pickup again, and so is the label
         c.pause().resume();
         assertEquals("乘客上车地点", text(a, R.id.driver_navigation_to));
+
+        // with a map app installed, the drop-off point opens in it
+        PackageInfo map = new PackageInfo();
+        map.packageName = "com.autonavi.minimap";
+        shadowOf(a.getPackageManager()).installPackage(map);
+        a.findViewById(R.id.driver_navigation_layout).performClick();
+        a.findViewById(R.id.passenger_getoff_place).performClick();
+        a.findViewById(R.id.driver_navigation_submit).performClick();
+        Intent geo = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", geo.getPackage());
+        assertEquals("geo:39.91,116.46", geo.getDataString());
     }
 
     @Test
@@ -204,12 +249,15 @@ public class DriverOrderCentreTest {
         assertEquals(before, AppServer.calls.size());
 
         ((RatingBar) a.findViewById(R.id.ratbar)).setRating(4);
-        ((TextView) a.findViewById(R.id.edt_bu_chong)).setText("准时礼貌");
+        // typed with a space between the words
+        EditText note = (EditText) a.findViewById(R.id.edt_bu_chong);
+        note.setText("准时 ");
+        note.getText().insert(note.getSelectionStart(), "礼貌");
         a.findViewById(R.id.submit_evaluate).performClick();
         AppServer.Call call = Run.waitForCall("/driver/evaluate.json", before);
         assertEquals(o.getString("ordersId"), call.get("ordersId"));
         assertEquals("4", call.get("level"));
-        assertEquals("准时礼貌", call.get("content"));
+        assertEquals("准时 礼貌", call.get("content"));
         assertTrue(a.isFinishing());
         synchronized (State.class) {
             assertEquals(3, o.getIntValue("evaluateStatus"));

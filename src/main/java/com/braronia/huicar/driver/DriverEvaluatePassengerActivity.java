@@ -82,9 +82,9 @@ public class DriverEvaluatePassengerActivity extends BaseActivity {
                 if (edt_bu_chong.getText().toString().length() > 50) {
                     edt_bu_chong.setText(edt_bu_chong.getText().toString().substring(0, 50));
                 }
-                // The cursor and the counter both use the trimmed length. For "ok  " with two
-                // trailing spaces, the cursor goes to 2 and the counter shows 2/50.
-                edt_bu_chong.setSelection(edt_bu_chong.getText().toString().trim().length());
+                // The cursor goes to the end of the text; the counter uses the trimmed length. For
+                // "ok  " with two trailing spaces, the cursor goes to 4 and the counter shows 2/50.
+                edt_bu_chong.setSelection(edt_bu_chong.getText().toString().length());
                 evaluate_num.setText(edt_bu_chong.getText().toString().trim().length() + "/" + 50);
             }
         });

@@ -129,6 +129,7 @@ public class DriverHistoryOrderActivity extends BaseActivity {
                     if (page.startPage == 1) {
                         driverOrderListData.clear();
                     }
+                    driver_order_no_data_layout.setVisibility(View.GONE);
                     driverOrderListData.addAll(temp);
                     orderCenterAdapter.notifyDataSetChanged();
                 }

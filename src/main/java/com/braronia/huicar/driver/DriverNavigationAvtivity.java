@@ -1,6 +1,7 @@
 package com.braronia.huicar.driver;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -18,8 +19,6 @@ import android.widget.Toast;
 
 import com.braronia.huicar.R;
 import com.braronia.huicar.core.BaseActivity;
-
-import java.io.File;
 
 /**
  * Bottom-anchored dialog-style screen. It lets the driver pick the pickup or drop-off point and
@@ -180,7 +179,12 @@ public class DriverNavigationAvtivity extends BaseActivity {
      * 检测手机是否安装对应包名的APP
      */
     private boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     @Override

@@ -165,7 +165,7 @@ public class DriverOrderCenterActivity extends BaseActivity {
          */
         for (int i = 0; i < rg_nav_content.getChildCount(); i++) {
             View v = rg_nav_content.getChildAt(i);
-            if (i == 0) {
+            if (i == driverOrderType) {
                 v.setSelected(true);
             }
             v.setOnClickListener(new View.OnClickListener() {
@@ -241,7 +241,7 @@ public class DriverOrderCenterActivity extends BaseActivity {
                         break;
                     case 1:
                         if (currIndex == 0) {
-                            animation = new TranslateAnimation(offset, one, 0, 0);
+                            animation = new TranslateAnimation(0, one, 0, 0);
                         } else if (currIndex == 1) {
                             animation = new TranslateAnimation(two, one, 0, 0);
                         }

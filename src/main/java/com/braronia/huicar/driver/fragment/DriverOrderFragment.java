@@ -43,7 +43,8 @@ public class DriverOrderFragment extends Fragment {
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
-			
+			// also after the system recreates this fragment through the no-argument constructor
+			driverOrderType = (DriverOrderType) getArguments().getSerializable("driverOrderType");
 		}
 
 		@Override
@@ -80,6 +81,9 @@ public class DriverOrderFragment extends Fragment {
 		public DriverOrderFragment(DriverOrderType driverOrderType) {
 			super();
 			this.driverOrderType = driverOrderType;
+			Bundle args = new Bundle();
+			args.putSerializable("driverOrderType", driverOrderType);
+			setArguments(args);
 		}
 		
 
@@ -97,8 +101,7 @@ public class DriverOrderFragment extends Fragment {
 			animationDrawable = (AnimationDrawable) driver_order_center_progress
 					.getDrawable();
 
-			// Requires driverOrderType from the one-argument constructor. With the no-argument
-			// constructor this field is null, and this line throws.
+			// driverOrderType comes from the one-argument constructor's arguments.
 			if (1 == driverOrderType.driverOrderType) {
 				orderCenterAdapter = new DriverOrderCenterAdapter(
 						(DriverOrderCenterActivity) getActivity(),
@@ -152,10 +155,11 @@ public class DriverOrderFragment extends Fragment {
 									JSON.toJSONString(response.modelData).toString(),
 									Page.class);
 							// A first-page response replaces the rows gathered so far instead of
-							// adding to them.
+							// adding to them, and lets a pull load the next page again.
 							if (page.startPage == 1) {
 								driverOrderListData
 										.clear();
+								driver_order_list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 							}
 							// When page equals startPage there is nothing more to pull, so
 							// pull-from-end is turned off.
@@ -180,6 +184,7 @@ public class DriverOrderFragment extends Fragment {
 								driverOrderListData
 										.clear();
 							}
+							driver_order_no_data_layout.setVisibility(View.GONE);
 							driverOrderListData.addAll(temp);
 							orderCenterAdapter.notifyDataSetChanged();
 
