@@ -205,6 +205,21 @@ public class DriverOrderCentreTest {
     }
 
     @Test
+    public void aDetailThatFailsToLoadShowsTheNoDataPanel() throws Exception {
+        JSONObject p = Run.signIn("13800080203", "小钱");
+        JSONObject d = Run.signIn("13800080204", "钱师傅");
+        AppServer.down.add("/driver/ordersDetails.json");
+        DriverOrderDetailActivity a;
+        try {
+            a = detail(order(p, d, 3, 0));
+        } finally {
+            AppServer.down.remove("/driver/ordersDetails.json");
+        }
+        assertFalse(shown(a, R.id.driver_order_detail_progress_layout));
+        assertTrue(shown(a, R.id.driver_order_detail_no_data_layout));
+    }
+
+    @Test
     public void navigationChoosesThePointAndResetsItsLabel() {
         ActivityController<DriverNavigationAvtivity> c = Robolectric.buildActivity(DriverNavigationAvtivity.class,
                 new Intent(Run.context(), DriverNavigationAvtivity.class).putExtra("startLat", 39.99)
