@@ -79,10 +79,10 @@ public class DriverOrderTest {
         return text(rows.getChildAt(i), id);
     }
 
-    private static NewOrderActivity newOrders(int type) throws Exception {
+    private static ActivityController<NewOrderActivity> newOrders(int type) throws Exception {
         int n = AppServer.calls.size();
-        NewOrderActivity list = Run.start(NewOrderActivity.class,
-                new Intent(Run.context(), NewOrderActivity.class).putExtra("orderType", type));
+        ActivityController<NewOrderActivity> list = Robolectric.buildActivity(NewOrderActivity.class,
+                new Intent(Run.context(), NewOrderActivity.class).putExtra("orderType", type)).setup();
         Run.waitForCall(type == 0 ? "/driver/v1_2/newOrdersList.json" : "/driver/v1_2/taoOrdersList.json", n);
         return list;
     }
@@ -90,14 +90,14 @@ public class DriverOrderTest {
     @Test
     public void newOrdersAlongTheLineAndNearbyAreListedAndReloadOnPush() throws Exception {
         JSONObject driver = Run.signIn("13800007011", "车主甲");
-        line(driver, 30.0, 110.0);
+        JSONObject line = line(driver, 30.0, 110.0);
         JSONObject p = passenger("13800007012", "小红");
         ride(p, "顺路上班", 30.01, 110.01, 30.07, 110.17);
         ride(p, "顺路下班", 30.08, 110.18, 30.0, 110.0);
-        ride(p, "附近", 30.5, 110.5, 31.5, 111.5);
+        JSONObject near = ride(p, "附近", 30.5, 110.5, 31.5, 111.5);
         at(30.52, 110.5);
 
-        NewOrderActivity list = newOrders(0);
+        NewOrderActivity list = newOrders(0).get();
         assertEquals("30.52", AppServer.last("/driver/v1_2/newOrdersList.json").get("lat"));
         assertEquals(2, rows(list).getChildCount());
         assertEquals("顺路上班", rowText(rows(list), 0, R.id.txt_geton_place));
@@ -110,11 +110,28 @@ public class DriverOrderTest {
         Run.waitForCall("/driver/v1_2/newOrdersList.json", n);
         assertEquals(3, rows(list).getChildCount());
         assertEquals("新单", rowText(rows(list), 2, R.id.txt_geton_place));
+        // the driver moved his line: the next push finds no ride along it
+        synchronized (State.class) {
+            line.put("startLat", 33.0);
+        }
+        n = AppServer.calls.size();
+        list.sendBroadcast(new Intent("com.braronia.huicar.action.NewOrder"));
+        Run.waitForCall("/driver/v1_2/newOrdersList.json", n);
+        assertEquals(0, rows(list).getChildCount());
 
-        NewOrderActivity nearby = newOrders(1);
+        ActivityController<NewOrderActivity> c = newOrders(1);
+        NewOrderActivity nearby = c.get();
         assertEquals(1, rows(nearby).getChildCount());
         assertEquals("附近", rowText(rows(nearby), 0, R.id.txt_geton_place));
         assertEquals("距您2.2公里", rowText(rows(nearby), 0, R.id.txt_distance_for_passenger));
+        // the passenger chose another driver: back on the list, no row is left
+        synchronized (State.class) {
+            near.put("orderStatus", 2);
+        }
+        n = AppServer.calls.size();
+        c.pause().resume();
+        Run.waitForCall("/driver/v1_2/taoOrdersList.json", n);
+        assertEquals(0, rows(nearby).getChildCount());
     }
 
     @Test
@@ -123,7 +140,7 @@ public class DriverOrderTest {
         line(driver, 31.0, 110.0);
         JSONObject order = ride(passenger("13800007022", "小芳"), "顺路", 31.01, 110.01, 31.07, 110.17);
         at(31.05, 110.05);
-        NewOrderActivity list = newOrders(0);
+        NewOrderActivity list = newOrders(0).get();
 
         rows(list).getChildAt(0).performClick();
         int n = AppServer.calls.size();

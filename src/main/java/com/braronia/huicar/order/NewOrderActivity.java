@@ -208,10 +208,10 @@ public class NewOrderActivity extends BaseActivity {
                                 if (temp != null && temp.size() > 0) {
                                     new_order_no_data_layout.setVisibility(View.GONE);
                                     orderList.addAll(temp);
-                                    newOrderAdapter.notifyDataSetChanged();
                                 } else {
                                     new_order_no_data_layout.setVisibility(View.VISIBLE);
                                 }
+                                newOrderAdapter.notifyDataSetChanged();
                             }
                         }
                         requestingNewOrders = false;
@@ -260,10 +260,10 @@ public class NewOrderActivity extends BaseActivity {
                                 if (temp != null && temp.size() > 0) {
                                     new_order_no_data_layout.setVisibility(View.GONE);
                                     orderList.addAll(temp);
-                                    newOrderAdapter.notifyDataSetChanged();
                                 } else {
                                     new_order_no_data_layout.setVisibility(View.VISIBLE);
                                 }
+                                newOrderAdapter.notifyDataSetChanged();
                             }
                         }
                         requestingFindNewOrders = false;
