@@ -336,8 +336,10 @@ public class MainPassengerFragment extends Fragment {
 							main_passenger_car_type.setText(userLastOrders.carInfo);
 							main_passenger_car_number.setText(userLastOrders.carNo);
 							//开始计时
-							passenger_min = userLastOrders.countDownTime.longValue() / 60.0;
-							passenger_minNum = (int) Math.ceil(passenger_min);
+							if (userLastOrders.countDownTime != null) {
+								passenger_min = userLastOrders.countDownTime.longValue() / 60.0;
+								passenger_minNum = (int) Math.ceil(passenger_min);
+							}
 							// Uses post, not postDelayed, so the first tick runs at once. The
 							// runnable then repeats every 60 s. With passenger_minNum = 3, the
 							// ticks at 0, 1 and 2 min show 待开始 and the tick at 3 min shows 确认搭乘.
