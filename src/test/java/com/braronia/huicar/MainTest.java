@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -105,6 +106,23 @@ public class MainTest {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    private static void tap(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A sideways drag across the lower half of the view: -1 to the left, 1 to the right. */
+    private static void swipe(View v, int way) {
+        int y = v.getHeight() * 3 / 4, from = v.getWidth() / 2 - way * v.getWidth() * 2 / 5;
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, from + way * i * v.getWidth() * 4 / 50, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 110, MotionEvent.ACTION_UP, from + way * v.getWidth() * 4 / 5, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void idleFor(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
@@ -141,6 +159,11 @@ public class MainTest {
         assertEquals(0xFFFF5A60, ((ColorDrawable) a.findViewById(R.id.main_user_quzaike).getBackground()).getColor());
         assertEquals(0xFFDDDDDD, ((ColorDrawable) a.findViewById(R.id.main_user_qudache).getBackground()).getColor());
         assertEquals(0, SharedPreferenceUtil.getIntSPAttrs(context, AttrInfo.USER_ROLE_STATUS, -1));
+        // a swipe back to the passenger page leaves the driver tab working
+        swipe(pager, -1);
+        assertEquals(1, pager.getCurrentItem());
+        tap(((ViewGroup) a.findViewById(R.id.user_selector)).getChildAt(0));
+        assertEquals(0, pager.getCurrentItem());
         assertEquals(0, ((ViewPager) main().findViewById(R.id.main_fragment_vPager)).getCurrentItem());
     }
 

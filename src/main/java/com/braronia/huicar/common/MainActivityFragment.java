@@ -251,7 +251,7 @@ public class MainActivityFragment extends BaseActivity {
                             // 设置点击时viewpager的显示
                             mViewPager.setCurrentItem(j);
                             // 设置点击按钮的样式
-                            childAt.setEnabled(ishown);
+                            childAt.setEnabled(!ishown);
 
                         }
                     }
