@@ -350,7 +350,7 @@ public class MainActivityFragment extends BaseActivity {
                             break;
                         case 1:
                             if (currIndex == 0) {
-                                animation = new TranslateAnimation(offset, one, 0, 0);
+                                animation = new TranslateAnimation(0, one, 0, 0);
                             } else if (currIndex == 1) {
                                 animation = new TranslateAnimation(two, one, 0, 0);
                             }
