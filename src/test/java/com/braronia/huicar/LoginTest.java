@@ -26,6 +26,7 @@ import com.braronia.huicar.personalcenter.PersonalCenterReplenishPersonalInfoAct
 import com.braronia.huicar.util.SharedPreferenceUtil;
 import com.braronia.huicar.util.SharedPreferenceUtil.AttrInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -93,6 +94,30 @@ public class LoginTest {
         assertEquals(PersonalCenterReplenishPersonalInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("forword", 0));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theCodeSmsFillsInTheCode() throws Exception {
+        LoginActivity screen = login(1);
+        askCode(screen, "13800000007");
+        String code = UserApi.codeFor("13800000007");
+        screen.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] {
+                sms(Run.context().getString(R.string.system_customer_sms_service), "【拼车】5分钟内有效，您的验证码是" + code) }));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(code, ((EditText) screen.findViewById(R.id.edt_verifycode)).getText().toString());
+    }
+
+    /** The PDU of a text message from the number, as the phone's SMS service hands it on (GSM, UCS-2). */
+    private static byte[] sms(String from, String text) throws Exception {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(new byte[] { 0, 4, (byte) from.length(), (byte) 0x81 });
+        for (int i = 0; i < from.length(); i += 2) {
+            pdu.write(from.charAt(i) - '0' | (i + 1 < from.length() ? from.charAt(i + 1) - '0' : 15) << 4);
+        }
+        byte[] body = text.getBytes("UTF-16BE");
+        pdu.write(new byte[] { 0, 8, 0x52, 0x60, 0x10, 0x21, 0, 0, 0, (byte) body.length });
+        pdu.write(body);
+        return pdu.toByteArray();
     }
 
     @Test

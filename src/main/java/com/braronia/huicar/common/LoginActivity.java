@@ -334,18 +334,20 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 // Only messages from the sender number in system_customer_sms_service are used.
-                // Each match overwrites the code field, so the last one wins.
+                // The first four-digit number of a part is the code; a part without one keeps the
+                // field, and a later code overwrites it.
                 for (SmsMessage message : shortMessages) {
                     content = message.getMessageBody();
                     sender = message.getOriginatingAddress();
 
                     if (getString(R.string.system_customer_sms_service).equals(sender)) {
-                        String regEx = "[^\\d{4}$]";
+                        String regEx = "(?<!\\d)\\d{4}(?!\\d)";
                         Pattern p = Pattern.compile(regEx);
                         Matcher m = p.matcher(content.toString());
-                        String sms_content = m.replaceAll("").trim().toString();
 
-                        edt_verifycode.setText(sms_content);
+                        if (m.find()) {
+                            edt_verifycode.setText(m.group());
+                        }
                     }
                 }
             }
