@@ -122,7 +122,7 @@ public class UserService {
 		params.put("token",
 				SharedPreferenceUtil.getStringSPAttrs(act.getApplicationContext(), AttrInfo.USER_TOKEN, ""));
 		ResponseEntityRequest request = new ResponseEntityRequest(RemoteAPI.PASSENGER_SUBMIT_INFO, params, listener,
-				act);
+				errorListener, act);
 		HCApp app = (HCApp) act.getApplication();
 		app.addRequest(request);
 	}
