@@ -84,6 +84,7 @@ public class DriverBidding implements Parcelable {
             biddingItem.driverStartLat = source.readDouble();
             biddingItem.userStartLng = source.readDouble();
             biddingItem.userStartLat = source.readDouble();
+            biddingItem.carColor = source.readString();
             return biddingItem;
         }
 
@@ -121,6 +122,7 @@ public class DriverBidding implements Parcelable {
         dest.writeDouble(this.driverStartLat);
         dest.writeDouble(this.userStartLng);
         dest.writeDouble(this.userStartLat);
+        dest.writeString(this.carColor);
     }
 
     /**
@@ -136,5 +138,10 @@ public class DriverBidding implements Parcelable {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return ordersPaidId == null ? 0 : ordersPaidId.hashCode();
     }
 }
