@@ -112,11 +112,11 @@ public class MyCircleImageView extends ImageView {
             // The vertical corner radius is scaled by h/w. For example, radius 20 on a 200x100
             // view gives 10.
             float topLeft = radiiTopLeft * 1f / w * h;
-            float topRight = radiiTopLeft * 1f / w * h;
+            float topRight = radiiTopRight * 1f / w * h;
 
-            float bottomRight = radiiTopLeft * 1f / w * h;
+            float bottomRight = radiiBottomRight * 1f / w * h;
 
-            float bottomLeft = radiiTopLeft * 1f / w * h;
+            float bottomLeft = radiiBottomLeft * 1f / w * h;
 
             clipPath.addRoundRect(roundRect, new float[]{
                     radiiTopLeft, topLeft,
