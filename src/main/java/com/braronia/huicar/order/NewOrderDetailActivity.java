@@ -167,6 +167,7 @@ public class NewOrderDetailActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mapView.onResume();
 		// Order matters: views and aMap must exist before listeners attach, and orderId must be
 		// read before request(). Because this runs on each resume, the order is fetched again
 		// every time the screen comes back.
@@ -357,6 +358,13 @@ public class NewOrderDetailActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mapView.onDestroy();
 	}
 
 	private void initListener() {
