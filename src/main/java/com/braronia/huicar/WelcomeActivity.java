@@ -95,6 +95,10 @@ public class WelcomeActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Back during the splash finished this screen: open nothing.
+                if (isFinishing()) {
+                    return;
+                }
 
                 // A missing PROP_FIRST_USE defaults to true, so a fresh install shows the intro.
                 // The flag is cleared after starting it, so the intro appears once.
