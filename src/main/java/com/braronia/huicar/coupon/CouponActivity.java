@@ -163,7 +163,7 @@ public class CouponActivity extends BaseActivity {
 						setResult(RESULT_OK, data);
 						onBackPressed(); 
 					}else{
-						Toast.makeText(CouponActivity.this, "当前优惠券不可用", 1000).show();
+						Toast.makeText(CouponActivity.this, "当前优惠券不可用", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
