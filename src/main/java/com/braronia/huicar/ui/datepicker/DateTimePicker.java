@@ -208,6 +208,7 @@ public class DateTimePicker extends Dialog {
 
 		// 下午方式最早从12点开始
 		if (!isAM) {
+			minMinutes = minHour < 12 ? 0 : minMinutes;
 			minHour = minHour < 12 ? 12 : minHour;
 		}
 
