@@ -109,6 +109,7 @@ public class NewOrderAlertDialogActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        soundPool.release();
         SharedPreferenceUtil.setBooleanSPAttrs(this,
                 SharedPreferenceUtil.AttrInfo.OPEARTE_DRIVER_NEW_ORDER_SHOW_DIALOG,
                 true);
