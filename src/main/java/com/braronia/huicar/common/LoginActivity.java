@@ -93,8 +93,7 @@ public class LoginActivity extends BaseActivity {
         });
 
         edt_verifycode = (EditText) findViewById(R.id.edt_verifycode);
-        // Caps the code field at 4 characters, the same way as the phone field. This also trims
-        // any longer text the SMS receiver writes here.
+        // Caps the code field at 4 characters, the same way as the phone field.
         edt_verifycode.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
