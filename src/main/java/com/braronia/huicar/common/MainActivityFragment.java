@@ -251,7 +251,7 @@ public class MainActivityFragment extends BaseActivity {
                             // 设置点击时viewpager的显示
                             mViewPager.setCurrentItem(j);
                             // 设置点击按钮的样式
-                            childAt.setEnabled(ishown);
+                            childAt.setEnabled(!ishown);
 
                         }
                     }
@@ -350,7 +350,7 @@ public class MainActivityFragment extends BaseActivity {
                             break;
                         case 1:
                             if (currIndex == 0) {
-                                animation = new TranslateAnimation(offset, one, 0, 0);
+                                animation = new TranslateAnimation(0, one, 0, 0);
                             } else if (currIndex == 1) {
                                 animation = new TranslateAnimation(two, one, 0, 0);
                             }
