@@ -183,6 +183,9 @@ public class PassengerNewOrderTest {
         Intent asked = shadowOf(screen).getNextStartedActivity();
         Activity editor = Robolectric.buildActivity(PassengerMessageActivity.class, asked).setup().get();
         EditText message = (EditText) editor.findViewById(R.id.leave_message);
+        for (char c : "请 准时".toCharArray())
+            message.getText().insert(message.getSelectionStart(), String.valueOf(c));
+        assertEquals("请 准时", message.getText().toString());
         message.setText("请准时");
         editor.findViewById(R.id.rel_take_baggage).performClick();
         assertEquals("请准时；携带行李", message.getText().toString());

@@ -178,6 +178,9 @@ public class PassengerOrderTest {
         assertTrue(words.isShown());
         words.setText("临时有事改坐地铁了，今天不能按时出发，抱歉抱歉");
         assertEquals(20, words.length());
+        // a key typed past the cap goes at the cursor, which stays at the end
+        words.getText().insert(words.getSelectionStart(), "歉");
+        assertEquals("临时有事改坐地铁了，今天不能按时出发，抱", words.getText().toString());
         words.setText("");
         assertEquals("输入不能为空!", Run.toast());
         words.setText("临时有事");
@@ -318,6 +321,9 @@ public class PassengerOrderTest {
         Activity rate = Run.follow(dialog);
         assertEquals(PassengerEvaluateDriverActivity.class, rate.getClass());
         EditText words = (EditText) rate.findViewById(R.id.edt_bu_chong);
+        for (char c : "on time".toCharArray())
+            words.getText().insert(words.getSelectionStart(), String.valueOf(c));
+        assertEquals("on time", words.getText().toString());
         words.setText(new String(new char[60]).replace('\0', '好'));
         assertEquals("50/50", text(rate, R.id.evaluate_num));
         // no stars: nothing is sent

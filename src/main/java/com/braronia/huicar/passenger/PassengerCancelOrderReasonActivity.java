@@ -105,9 +105,10 @@ public class PassengerCancelOrderReasonActivity extends BaseActivity {
 				}
 				
 				// Caps the text at 20 characters. setText runs this watcher again, which then sees
-				// 20 and stops.
+				// 20 and stops; it also moves the cursor to the start, so it is put back at the end.
 				if(edt_cancel_other_reason.getText().length() > 20) {
 					edt_cancel_other_reason.setText(edt_cancel_other_reason.getText().toString().substring(0, 20));
+					edt_cancel_other_reason.setSelection(20);
 				}
 			}
 		});

@@ -82,9 +82,9 @@ public class PassengerEvaluateDriverActivity extends BaseActivity {
 					edt_bu_chong.setText(edt_bu_chong.getText().toString().substring(0, 50));
 				}
 				
-				// The cursor and counter use the trimmed length, e.g. "ab  " shows 2/50 and puts
-				// the cursor at 2.
-				edt_bu_chong.setSelection(edt_bu_chong.getText().toString().trim().length());
+				// The cursor goes back to the end, which setText moved. The counter uses the trimmed
+				// length, e.g. "ab  " shows 2/50.
+				edt_bu_chong.setSelection(edt_bu_chong.getText().toString().length());
 				evaluate_num.setText(edt_bu_chong.getText().toString().trim().length()+"/50");
 			}
 		});

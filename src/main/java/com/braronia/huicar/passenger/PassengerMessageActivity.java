@@ -107,9 +107,8 @@ public class PassengerMessageActivity extends BaseActivity
                     leave_message.setText(leave_message.getText().toString().substring(0,50));
                     Toast.makeText(PassengerMessageActivity.this, "留言不能超过50个字哦!", Toast.LENGTH_LONG).show();
                 }
-                // The cursor goes to the trimmed length. With trailing spaces it lands before them
-                // rather than at the very end.
-                leave_message.setSelection(leave_message.getText().toString().trim().length());
+                // The cursor goes back to the end, which setText moved.
+                leave_message.setSelection(leave_message.getText().toString().length());
                 // The counter shows the trimmed length, while the cap above counts untrimmed text.
                 // For example, "abc  " shows 3/50.
                 message_num.setText(leave_message.getText().toString().trim().length() + "/50");
