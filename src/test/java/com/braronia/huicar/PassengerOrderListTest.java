@@ -112,7 +112,8 @@ public class PassengerOrderListTest {
             done.put("evaluateStatus", 2);
         }
         int n = AppServer.calls.size();
-        PassengerHistoryOrderActivity history = Run.start(PassengerHistoryOrderActivity.class);
+        ActivityController<PassengerHistoryOrderActivity> controller = Robolectric.buildActivity(PassengerHistoryOrderActivity.class).setup();
+        PassengerHistoryOrderActivity history = controller.get();
         Run.waitForCall("/user/historyList.json", n);
         PullToRefreshListView pulled = (PullToRefreshListView) history.findViewById(R.id.order_list);
         ListView list = pulled.getRefreshableView();
@@ -124,6 +125,8 @@ public class PassengerOrderListTest {
         list.performItemClick(null, 0, 0);
         assertEquals(done.getString("ordersId"), next(history, PassengerOrderDetailActivity.class).getStringExtra("orderId"));
 
+        // back from the detail, a pull goes on with the next page
+        controller.pause().resume();
         n = AppServer.calls.size();
         assertTrue(pulled.pullUp());
         assertEquals("2", Run.waitForCall("/user/historyList.json", n).get("startPage"));

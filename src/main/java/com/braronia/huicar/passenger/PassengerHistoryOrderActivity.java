@@ -85,9 +85,6 @@ public class PassengerHistoryOrderActivity extends BaseActivity
     @Override
     protected void onPause() {
         super.onPause();
-        // Clearing page makes the next request start again at page 1, and that response clears the
-        // list instead of appending to it.
-        page = null;
     }
 
     private void initData()
