@@ -95,6 +95,12 @@ public class PassengerOrderListTest {
         assertFalse(tab(centre, 1).isShown());
         assertEquals(2, tab(centre, 2).getCount());
 
+        // turned sideways: the system makes the screen and its tabs anew
+        n = AppServer.calls.size();
+        centre = controller.recreate().get();
+        waitForLists(n);
+        assertEquals(2, tab(centre, 2).getCount());
+
         centre.findViewById(R.id.txt_no_done).performClick();
         assertEquals(2, ((ViewPager) centre.findViewById(R.id.passenger_order_fragment_vpager)).getCurrentItem());
         centre.findViewById(R.id.history_order).performClick();

@@ -30,8 +30,8 @@ import java.util.List;
  */
 public class PassengerOrderFragment extends Fragment {
     /**
-     * Set only by the one-argument constructor. findViewById, requestOrderList and setListener all
-     * read it, so it must be non-null before onCreateView runs.
+     * Given to the one-argument constructor, which also keeps it in the arguments; onCreateView
+     * reads it back from there, as the system makes a restored fragment with no argument.
      */
     private PassengerOrderType orderType;
     private ListView passenger_order_list;
@@ -51,10 +51,14 @@ public class PassengerOrderFragment extends Fragment {
 
     public PassengerOrderFragment(PassengerOrderType orderType) {
         this.orderType = orderType;
+        Bundle args = new Bundle();
+        args.putSerializable("orderType", orderType);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        orderType = (PassengerOrderType) getArguments().getSerializable("orderType");
         View view = inflater.inflate(R.layout.passenger_order, container, false);
         // Must run before setListener, which uses the adapter created here.
         findViewById(view);
