@@ -26,6 +26,7 @@ import com.braronia.huicar.passenger.PassengerOrderDetailActivity;
 import com.braronia.huicar.passenger.PassengerSelectDriverActivity;
 import com.braronia.huicar.pay.PayForOrderActivity;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -134,6 +135,29 @@ public class PassengerOrderTest {
         assertEquals(28, o.getIntValue("money"));
         assertTrue(screen.isFinishing());
         assertEquals(id, next(screen, PayForOrderActivity.class).getStringExtra("orderId"));
+    }
+
+    private static int seconds(String shown) {
+        String[] m = shown.split("'");
+        return Integer.parseInt(m[0]) * 60 + Integer.parseInt(m[1]);
+    }
+
+    @Test
+    public void aBidPushedWhileTheListLoadsKeepsOneCountdown() throws Exception {
+        JSONObject me = Run.signIn("13900060071", "李四");
+        String id = order(me, 1, null).getString("ordersId");
+        int n = AppServer.calls.size();
+        PassengerSelectDriverActivity screen;
+        // a slow server: the push comes while the first list is on its way
+        synchronized (State.class) {
+            screen = Run.start(PassengerSelectDriverActivity.class, new Intent(Run.context(), PassengerSelectDriverActivity.class).putExtra("orderId", id));
+            Run.context().sendBroadcast(new Intent("com.braronia.huicar.action.PassengerSelectDriver"));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Run.waitForCall("/user/selectDriverList.json", n + 1);
+        int left = seconds(text(screen, R.id.txt_wait_time));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10500));
+        assertEquals(left - 10, seconds(text(screen, R.id.txt_wait_time)));
     }
 
     @Test

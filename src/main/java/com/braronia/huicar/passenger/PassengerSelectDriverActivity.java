@@ -223,8 +223,9 @@ public class PassengerSelectDriverActivity extends BaseActivity {
                 // and parseInt throws. Example: 125 gives 2 minutes and 5 seconds.
                 passenger_min = orderCreateTime / 60;
                 passenger_sencond = orderCreateTime % 60;
-                // Each post starts a new once-per-second chain. Any pending tick must be removed
-                // before requestData runs, as onPause and the receiver do.
+                // Each post starts a new once-per-second chain, so a pending tick is removed first:
+                // two replies (from resume and a push) then still run one chain.
+                handler.removeCallbacks(timeRunnable);
                 handler.post(timeRunnable);
 
                 // Cleared before the branch, so an empty result also empties the list on screen.
