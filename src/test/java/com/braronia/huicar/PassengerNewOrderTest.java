@@ -54,6 +54,18 @@ public class PassengerNewOrderTest {
     private static final String SAVE = "/user/saveOrders.json";
     private static final String PRICE = "/user/saveOrdersCalculatMoney.json";
 
+    /** What a gateway answers while the server behind it is down: nothing the app can read. */
+    private static final byte[] DOWN = "<html>502 Bad Gateway</html>".getBytes();
+
+    /** Waits for the toast the app shows when a request fails. */
+    private static void waitForFailure() throws Exception {
+        Run.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Run.context().getString(R.string.network_error).equals(Run.toast());
+            }
+        });
+    }
+
     private static ActivityController<PassengerNewOrderActivity> form(int type) {
         Intent intent = new Intent(Run.context(), PassengerNewOrderActivity.class).putExtra("newOrderType", type);
         return Robolectric.buildActivity(PassengerNewOrderActivity.class, intent).setup();
@@ -226,6 +238,27 @@ public class PassengerNewOrderTest {
     }
 
     @Test
+    public void anEstimateThatFailedIsAskedForAgainOnSubmit() throws Exception {
+        Run.server();
+        Activity screen = form(1).get();
+        AppServer.served.put(PRICE, DOWN);
+        try {
+            pick(screen, R.id.txt_start_address, "北京站");
+            pick(screen, R.id.edt_end_adress, "中关村广场");
+            waitForFailure();
+        } finally {
+            AppServer.served.remove(PRICE);
+        }
+        screen.findViewById(R.id.edt_leave_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        int before = AppServer.calls.size();
+        screen.findViewById(R.id.btn_offwork_line_submit).performClick();
+        assertEquals("正在为你计算订单价格！", Run.toast());
+        Run.waitForCall(PRICE, before);
+        assertEquals("预估您最多需要支付23元", text(screen, R.id.order_estimate_price));
+    }
+
+    @Test
     public void submitRefusesEachMissingFieldInTurn() throws Exception {
         Run.signIn("13800005004", "乘客丁");
         int before = AppServer.calls.size();
@@ -361,5 +394,28 @@ public class PassengerNewOrderTest {
         assertEquals(12.7, order.getDoubleValue("km"), 1e-9);
         assertEquals(1, order.getIntValue("orderStatus"));
         assertWaitScreen(screen, order);
+    }
+
+    @Test
+    public void aRetryThatFailsLeavesTheFormToFillAnew() throws Exception {
+        Run.server();
+        Activity expired = Run.start(PassengerSysCancelOrderActivity.class,
+                new Intent(Run.context(), PassengerSysCancelOrderActivity.class).putExtra("ordersId", "4711"));
+        Activity screen;
+        AppServer.served.put("/user/retryOrders.json", DOWN);
+        try {
+            expired.findViewById(R.id.again_place_order).performClick();
+            screen = Run.follow(expired);
+            waitForFailure();
+        } finally {
+            AppServer.served.remove("/user/retryOrders.json");
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof LoadDataProgressDialog && d.isShowing());
+        }
+        assertEquals("上班搭车", text(screen, R.id.title));
+        screen.findViewById(R.id.edt_leave_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertFalse(text(screen, R.id.edt_leave_time).isEmpty());
     }
 }

@@ -20,6 +20,7 @@ import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.braronia.huicar.HCApp;
 import com.braronia.huicar.R;
 import com.braronia.huicar.common.PassengerNoticeDialog;
@@ -288,6 +289,8 @@ public class PassengerNewOrderActivity extends BaseActivity {
                                 "里程计算失败，请网络情况良好的情况下操作", Toast.LENGTH_SHORT).show();
                     } else if (INIT_CAR_PRICE == carPrice) {
                         Toast.makeText(PassengerNewOrderActivity.this, "正在为你计算订单价格！", Toast.LENGTH_SHORT).show();
+                        // The price is asked for again, as a request that failed gives no answer.
+                        requestCalculatePrice();
                     } else if (!SharedPreferenceUtil
                             .getBooleanSPAttrs(getApplicationContext(),
                                     SharedPreferenceUtil.AttrInfo.USER_HAS_LOGIN, false)) {
@@ -317,6 +320,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
                                 "里程计算失败，请网络情况良好的情况下操作", Toast.LENGTH_SHORT).show();
                     } else if (INIT_CAR_PRICE == carPrice) {
                         Toast.makeText(PassengerNewOrderActivity.this, "正在为你计算订单价格！", Toast.LENGTH_SHORT).show();
+                        requestCalculatePrice();
                     } else if (!SharedPreferenceUtil
                             .getBooleanSPAttrs(getApplicationContext(),
                                     SharedPreferenceUtil.AttrInfo.USER_HAS_LOGIN, false)) {
@@ -351,7 +355,8 @@ public class PassengerNewOrderActivity extends BaseActivity {
     private void initData() {
 
         // In the retry path the date picker, and the click listener that opens it, are created
-        // only once the server answers. Until then, tapping the time field does nothing.
+        // only once the server answers or the request fails. Until then, tapping the time field
+        // does nothing.
         if (isRetryOrders) {
             Intent intent = getIntent();
             ordersId = intent.getStringExtra("ordersId");
@@ -750,7 +755,16 @@ public class PassengerNewOrderActivity extends BaseActivity {
                 initTitleAndHintInfo();
                 initOrderData(jsonObject.getString("startAddress"), jsonObject.getString("endAddress"));
             }
-        }, null);
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // The old order cannot be had: the form is left to fill as a new order.
+                datePicker = new DateTimePicker(PassengerNewOrderActivity.this, 1 == newOrderType);
+                initDatePickerListener();
+                initTitleAndHintInfo();
+                dataProgressDialog.dismiss();
+            }
+        });
     }
 
     private void initOrderData(String startAddress, String endAddress) {
