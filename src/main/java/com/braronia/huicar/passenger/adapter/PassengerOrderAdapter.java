@@ -100,13 +100,15 @@ public class PassengerOrderAdapter   extends BaseAdapter implements View.OnClick
         //退款状态:1=待退款,2=退款中;订单状态:3=待开始
         String status_text = null;
         // A non-null refundStatus takes precedence, and orderStatus is then not read. A
-        // refundStatus other than 1 or 2 leaves status_text null, so the setText below is skipped.
+        // refundStatus other than 1 or 2 shows an empty label, clearing a recycled row's text.
         if ((listData.get(position).refundStatus != null)) {
             viewHolder.passenger_order_status.setVisibility(View.VISIBLE);
             if (1 == listData.get(position).refundStatus.intValue()) {
                 status_text = "待退款";
             }else  if (2 == listData.get(position).refundStatus.intValue()) {
                 status_text = "退款中";
+            } else {
+                status_text = "";
             }
         } else {
             // Only status 3 (待开始) makes the status label visible when there is no refund status.
