@@ -74,6 +74,8 @@ public class PassengerOrderCenterActivity extends BaseActivity {
 		// for example after paying or evaluating.
 		page = null;
 		requestingFinishedOrders = requestingDoingOrders = false;
+		// Pulling comes back with page 1; the last page switches it off again.
+		passenger_order_list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		requestOrderList();
 	}
 
@@ -210,11 +212,13 @@ public class PassengerOrderCenterActivity extends BaseActivity {
 							passenger_order_list.setMode(PullToRefreshBase.Mode.DISABLED);
 						}
 						List<PassengerOrder> temp = JSON.parseArray(JSON.toJSONString(responseEntity.modelData.get("list")), PassengerOrder.class);
-						// An empty or missing "list" shows the no-data layout and keeps the orders
-						// already shown.
+						// An empty or missing "list" shows the no-data layout; the list is told of a
+						// page 1 that emptied it.
 						if (temp == null || temp.isEmpty()) {
 							passenger_order_no_data_layout.setVisibility(View.VISIBLE);
+							orderCenterAdapter.notifyDataSetChanged();
 						} else {
+							passenger_order_no_data_layout.setVisibility(View.GONE);
 							passengerOrders.addAll(temp);
 							orderCenterAdapter.notifyDataSetChanged();
 						}
@@ -269,7 +273,9 @@ public class PassengerOrderCenterActivity extends BaseActivity {
 						List<PassengerOrder> temp = JSON.parseArray(JSON.toJSONString(responseEntity.modelData.get("list")), PassengerOrder.class);
 						if (temp == null || temp.isEmpty()) {
 							passenger_order_no_data_layout.setVisibility(View.VISIBLE);
+							orderCenterAdapter.notifyDataSetChanged();
 						} else {
+							passenger_order_no_data_layout.setVisibility(View.GONE);
 							passengerOrders.addAll(temp);
 							orderCenterAdapter.notifyDataSetChanged();
 						}
