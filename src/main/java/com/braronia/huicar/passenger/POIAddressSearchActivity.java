@@ -78,8 +78,8 @@ public class POIAddressSearchActivity extends BaseActivity {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Every keystroke starts a new asynchronous search. The last response to arrive
-				// sets the list, whatever order they come back in.
+				// Every keystroke starts a new asynchronous search. Only the response for the text
+				// now typed sets the list, whatever order they come back in.
 				poiSearch(s.toString());
 			}
 			
@@ -140,7 +140,7 @@ public class POIAddressSearchActivity extends BaseActivity {
 		}
 	}
 
-	private void poiSearch(String keyWord) {
+	private void poiSearch(final String keyWord) {
 		// Empty or blank text starts no search and leaves the current list as it is.
 		if(keyWord != null && keyWord.trim().length() != 0) {
 			PoiSearch.Query poiQuery = new PoiSearch.Query(keyWord, "",((HCApp)this.getApplication()).currentCityCode);
@@ -149,7 +149,7 @@ public class POIAddressSearchActivity extends BaseActivity {
 
 				@Override
 				public void onPoiSearched(PoiResult poiResult, int errorCode) {
-					if(errorCode==0) {
+					if(errorCode==0 && keyWord.equals(poi_search_key_word.getText().toString())) {
 						if(poiResult!=null&&poiResult.getPois()!=null) {
 							List<HCPoiItem> lHcItems=new ArrayList<HCPoiItem>();
 							for(PoiItem poiTmp :poiResult.getPois()) {
