@@ -95,6 +95,12 @@ public class PassengerOrderListTest {
         assertFalse(tab(centre, 1).isShown());
         assertEquals(2, tab(centre, 2).getCount());
 
+        // turned sideways: the system makes the screen and its tabs anew
+        n = AppServer.calls.size();
+        centre = controller.recreate().get();
+        waitForLists(n);
+        assertEquals(2, tab(centre, 2).getCount());
+
         centre.findViewById(R.id.txt_no_done).performClick();
         assertEquals(2, ((ViewPager) centre.findViewById(R.id.passenger_order_fragment_vpager)).getCurrentItem());
         centre.findViewById(R.id.history_order).performClick();
@@ -112,7 +118,8 @@ public class PassengerOrderListTest {
             done.put("evaluateStatus", 2);
         }
         int n = AppServer.calls.size();
-        PassengerHistoryOrderActivity history = Run.start(PassengerHistoryOrderActivity.class);
+        ActivityController<PassengerHistoryOrderActivity> controller = Robolectric.buildActivity(PassengerHistoryOrderActivity.class).setup();
+        PassengerHistoryOrderActivity history = controller.get();
         Run.waitForCall("/user/historyList.json", n);
         PullToRefreshListView pulled = (PullToRefreshListView) history.findViewById(R.id.order_list);
         ListView list = pulled.getRefreshableView();
@@ -124,6 +131,8 @@ public class PassengerOrderListTest {
         list.performItemClick(null, 0, 0);
         assertEquals(done.getString("ordersId"), next(history, PassengerOrderDetailActivity.class).getStringExtra("orderId"));
 
+        // back from the detail, a pull goes on with the next page
+        controller.pause().resume();
         n = AppServer.calls.size();
         assertTrue(pulled.pullUp());
         assertEquals("2", Run.waitForCall("/user/historyList.json", n).get("startPage"));

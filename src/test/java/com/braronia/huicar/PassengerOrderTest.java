@@ -26,6 +26,7 @@ import com.braronia.huicar.passenger.PassengerOrderDetailActivity;
 import com.braronia.huicar.passenger.PassengerSelectDriverActivity;
 import com.braronia.huicar.pay.PayForOrderActivity;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -136,6 +137,29 @@ public class PassengerOrderTest {
         assertEquals(id, next(screen, PayForOrderActivity.class).getStringExtra("orderId"));
     }
 
+    private static int seconds(String shown) {
+        String[] m = shown.split("'");
+        return Integer.parseInt(m[0]) * 60 + Integer.parseInt(m[1]);
+    }
+
+    @Test
+    public void aBidPushedWhileTheListLoadsKeepsOneCountdown() throws Exception {
+        JSONObject me = Run.signIn("13900060071", "李四");
+        String id = order(me, 1, null).getString("ordersId");
+        int n = AppServer.calls.size();
+        PassengerSelectDriverActivity screen;
+        // a slow server: the push comes while the first list is on its way
+        synchronized (State.class) {
+            screen = Run.start(PassengerSelectDriverActivity.class, new Intent(Run.context(), PassengerSelectDriverActivity.class).putExtra("orderId", id));
+            Run.context().sendBroadcast(new Intent("com.braronia.huicar.action.PassengerSelectDriver"));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Run.waitForCall("/user/selectDriverList.json", n + 1);
+        int left = seconds(text(screen, R.id.txt_wait_time));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10500));
+        assertEquals(left - 10, seconds(text(screen, R.id.txt_wait_time)));
+    }
+
     @Test
     public void cancellingWhileChoosingClosesTheChoice() throws Exception {
         JSONObject me = Run.signIn("13900060011", "李四");
@@ -178,6 +202,9 @@ public class PassengerOrderTest {
         assertTrue(words.isShown());
         words.setText("临时有事改坐地铁了，今天不能按时出发，抱歉抱歉");
         assertEquals(20, words.length());
+        // a key typed past the cap goes at the cursor, which stays at the end
+        words.getText().insert(words.getSelectionStart(), "歉");
+        assertEquals("临时有事改坐地铁了，今天不能按时出发，抱", words.getText().toString());
         words.setText("");
         assertEquals("输入不能为空!", Run.toast());
         words.setText("临时有事");
@@ -318,6 +345,9 @@ public class PassengerOrderTest {
         Activity rate = Run.follow(dialog);
         assertEquals(PassengerEvaluateDriverActivity.class, rate.getClass());
         EditText words = (EditText) rate.findViewById(R.id.edt_bu_chong);
+        for (char c : "on time".toCharArray())
+            words.getText().insert(words.getSelectionStart(), String.valueOf(c));
+        assertEquals("on time", words.getText().toString());
         words.setText(new String(new char[60]).replace('\0', '好'));
         assertEquals("50/50", text(rate, R.id.evaluate_num));
         // no stars: nothing is sent
