@@ -54,9 +54,6 @@ public class PassengerNewOrderTest {
     private static final String SAVE = "/user/saveOrders.json";
     private static final String PRICE = "/user/saveOrdersCalculatMoney.json";
 
-    /** What a gateway answers while the server behind it is down: nothing the app can read. */
-    private static final byte[] DOWN = "<html>502 Bad Gateway</html>".getBytes();
-
     /** Waits for the toast the app shows when a request fails. */
     private static void waitForFailure() throws Exception {
         Run.waitFor(new Callable<Boolean>() {
@@ -241,13 +238,13 @@ public class PassengerNewOrderTest {
     public void anEstimateThatFailedIsAskedForAgainOnSubmit() throws Exception {
         Run.server();
         Activity screen = form(1).get();
-        AppServer.served.put(PRICE, DOWN);
+        AppServer.down.add(PRICE);
         try {
             pick(screen, R.id.txt_start_address, "北京站");
             pick(screen, R.id.edt_end_adress, "中关村广场");
             waitForFailure();
         } finally {
-            AppServer.served.remove(PRICE);
+            AppServer.down.remove(PRICE);
         }
         screen.findViewById(R.id.edt_leave_time).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
@@ -402,13 +399,13 @@ public class PassengerNewOrderTest {
         Activity expired = Run.start(PassengerSysCancelOrderActivity.class,
                 new Intent(Run.context(), PassengerSysCancelOrderActivity.class).putExtra("ordersId", "4711"));
         Activity screen;
-        AppServer.served.put("/user/retryOrders.json", DOWN);
+        AppServer.down.add("/user/retryOrders.json");
         try {
             expired.findViewById(R.id.again_place_order).performClick();
             screen = Run.follow(expired);
             waitForFailure();
         } finally {
-            AppServer.served.remove("/user/retryOrders.json");
+            AppServer.down.remove("/user/retryOrders.json");
         }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse(d instanceof LoadDataProgressDialog && d.isShowing());
