@@ -168,8 +168,8 @@ public class PassengerOrderCenterFragment extends BaseActivity {
 	private void clickOrderTypeListener() {
 		for (int i = 0; i < passenger_order_type.getChildCount(); i++) {
 			View view = passenger_order_type.getChildAt(i);
-			// The first tab starts selected, matching the cursor's initial position.
-			if (i == 0) {
+			// The tab the intent asked for starts selected, as the pager opens on it.
+			if (i == passengerOrderType) {
 				view.setSelected(true);
 			}
 			view.setOnClickListener(new View.OnClickListener() {
