@@ -721,48 +721,48 @@ public class BaseActivity extends FragmentActivity {
 	 */
 	public void stepToLoginForward(int forward, Bundle bundle) {
 		Intent intent = null;
-		// Unlisted forward values leave intent null and start nothing. -1 goes back instead of
-		// starting a page. Both 8 and 9 open the collect page.
+		// Unlisted forward values leave intent null and start nothing. NO_FORWARD goes back instead of
+		// starting a page. Both collect forwards open the collect page.
 		switch (forward) {
-		case 1: {
+		case Constance.LoginForword.PASSENGER_NEW_ORDER: {
 			// 乘客发单
 			intent = new Intent(this, PassengerNewOrderActivity.class);
 			break;
 		}
-		case 11:
-		case 15:
+		case Constance.LoginForword.MAIN_DRIVER_NEW_ORDER:
+		case Constance.LoginForword.MAIN_DRIVER_FIND_NEW_ORDER:
 			intent = new Intent(this, NewOrderActivity.class);
 			break;
 
-		case 2:
+		case Constance.LoginForword.PERSONAL_INTO:
 			intent = new Intent(this, PersonalCenterPersonalInfoActivity.class);
 
 			break;
-		case 6:
+		case Constance.LoginForword.PERSONAL_WALLET:
 			intent = new Intent(this, PersonalCenterWalletActivity.class);
 			break;
-		case 7:
+		case Constance.LoginForword.PERSONAL_COUPON:
 			intent = new Intent(this, CouponActivity.class);
 			break;
 			
-		case 8: {
+		case Constance.LoginForword.PERSONAL_COLLECT_ME_PASSENGER: {
 			intent = new Intent(this, PersonalCenterCollectActivity.class);
 			break;
 		}
-		case 9:
+		case Constance.LoginForword.PERSONAL_MY_COLLECT_DRIVER:
 			intent = new Intent(this, PersonalCenterCollectActivity.class);
 			break;
 
-		case 12: {
+		case Constance.LoginForword.MAIN_DRIVER_LINE_MANAGER: {
 			intent = new Intent(this, DriverManageLineActivity.class);
 			break;
 		}
 
-		case 21:
+		case Constance.LoginForword.DRIVER_NEW_LINE:
 			intent = new Intent(this, DriverReleaseLineActivity.class);
 			break;
 
-		case 13:
+		case Constance.LoginForword.MAIN_PASSENGER_ORDER:
 			// 乘客订单中心
 			intent = new Intent(this,PassengerOrderCenterFragment.class);
 			// The bundle goes in nested under "passengerOrderType" and is also merged flat below,
@@ -770,29 +770,29 @@ public class BaseActivity extends FragmentActivity {
 			intent.putExtra("passengerOrderType", bundle);
 			break;
 
-		case 3:
-		case 14:
+		case Constance.LoginForword.DRIVER_ORDER_CENTER:
+		case Constance.LoginForword.MAIN_DRIVER_ORDER:
 			// 司机订单中心
 			intent = new Intent(this,DriverOrderCenterActivity.class);
 			intent.putExtra("driverOrderType", bundle);
 			break;
 		
-		case 22:
+		case Constance.LoginForword.DRIVER_UPDATE_CARINFO:
 			intent = new Intent(this, ReplenishDriverInformationActivity.class);
 			break;
 
-		case 16:
+		case Constance.LoginForword.MAIN_DRIVER_SET:
 			intent = new Intent(this, DriverSetActivity.class);
 			break;
 			
-		case 17:
+		case Constance.LoginForword.MAIN_ACTIVITY:
 			intent = new Intent(this, MainActivityFragment.class);
 			// NEW_TASK with RESET_TASK_IF_NEEDED brings the main page up as the task root.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			intent.putExtra("passengerOrderType",bundle);
 			break;
 
-		case -1:
+		case Constance.LoginForword.NO_FORWARD:
 			// 返回
 			onBackPressed();
 			break;
