@@ -155,7 +155,7 @@ public class ResponseEntityRequest extends Request<ResponseEntity>
 	{
 		try
 		{
-			if(500 == result.code)
+			if(ResponseEntity.SERVER_HAS_EXCEPTION_CODE == result.code)
 			{	
 				if(context!=null && !checkUrlIfShowError())
 				{
@@ -163,7 +163,7 @@ public class ResponseEntityRequest extends Request<ResponseEntity>
 				}
 			}
 			// token已经失效(-3)
-			else if(-3 == result.code)
+			else if(ResponseEntity.TOKEN_FAIL == result.code)
 			{
 				if(context!=null)
 				{
@@ -176,9 +176,9 @@ public class ResponseEntityRequest extends Request<ResponseEntity>
 					context.startActivity(intent);
 				}
 			}
-			else if(200 == result.code)
+			else if(ResponseEntity.SERVER_NO_EXCEPTION_CODE == result.code)
 			{
-				if(result.businessCode == 0)
+				if(result.businessCode == ResponseEntity.BUSI_SUCCESS_CODE)
 				{
 					if (mListener != null) 
 					{
