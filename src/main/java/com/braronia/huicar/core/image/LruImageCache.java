@@ -51,11 +51,11 @@ public class LruImageCache implements
 				FileInputStream fis = null;
 				try {
 					fis = new FileInputStream(imageCacheFile);
-					Bitmap templates = BitmapFactory.decodeStream(fis);
+					Bitmap decodedBitmap = BitmapFactory.decodeStream(fis);
 					fis.close();
 					// LruCache does not accept null values (undecodable cache file)
-					if (templates != null) {
-						cache.put(url, templates);
+					if (decodedBitmap != null) {
+						cache.put(url, decodedBitmap);
 					}
 				} catch (FileNotFoundException e) {
 					if (fis != null) {
