@@ -308,7 +308,7 @@ public class MainDriverFragment extends Fragment {
 								@Override
 								public void onResponse(ResponseEntity response) {
 
-									driverLastOrders = (DriverLastOrders) JSON.parseObject(
+									driverLastOrders = JSON.parseObject(
 											JSON.toJSONString(response.modelData.get("driverLastOrders")),
 											DriverLastOrders.class);
 
@@ -536,7 +536,7 @@ public class MainDriverFragment extends Fragment {
 							@Override
 							public void onResponse(ResponseEntity response) {
 
-								driverLastOrders = (DriverLastOrders) JSON.parseObject(
+								driverLastOrders = JSON.parseObject(
 										JSON.toJSONString(response.modelData.get("driverLastOrders")),
 										DriverLastOrders.class);
 
