@@ -101,9 +101,9 @@ public class MainDriverFragment extends Fragment {
 			// is filled by the server response in onResume.
 			String bannerJson = FileUtil.readStrFromFile(saveFile.getAbsolutePath());
 			if (!StringUtil.isEmpty(bannerJson)) {
-				List<BannerEntity> temp = JSON.parseArray(bannerJson, BannerEntity.class);
-				if (temp != null) {
-					driver_bannerList.addAll(temp);
+				List<BannerEntity> banners = JSON.parseArray(bannerJson, BannerEntity.class);
+				if (banners != null) {
+					driver_bannerList.addAll(banners);
 					updateBannerList();
 				}
 			}
@@ -190,7 +190,7 @@ public class MainDriverFragment extends Fragment {
 					@Override
 					public void onResponse(ResponseEntity response) {
 
-						List<BannerEntity> temp = JSON.parseArray(
+						List<BannerEntity> banners = JSON.parseArray(
 								JSON.toJSONString(response.modelData.get("list")), BannerEntity.class);
 
 						// The list is cleared before the check, so an empty or null server list
@@ -198,7 +198,7 @@ public class MainDriverFragment extends Fragment {
 						// list, so the previous cached banners stay on disk for the next start.
 						driver_bannerList.clear();
 
-						if (temp != null && temp.size() > 0) {
+						if (banners != null && banners.size() > 0) {
 							try {
 								// saveFile is set in onCreateView, which always runs before
 								// onResume calls request.
@@ -207,7 +207,7 @@ public class MainDriverFragment extends Fragment {
 							} catch (IOException e) {
 							}
 
-							driver_bannerList.addAll(temp);
+							driver_bannerList.addAll(banners);
 						}
 
 						updateBannerList();

@@ -197,9 +197,9 @@ public class MainPassengerFragment extends Fragment {
 			// A missing or empty cache leaves the banner list empty until the network response
 			// arrives.
 			if (!StringUtil.isEmpty(bannerJson)) {
-				List<BannerEntity> temp = JSON.parseArray(bannerJson, BannerEntity.class);
-				if(temp!=null) {
-					passenger_bannerList.addAll(temp);
+				List<BannerEntity> banners = JSON.parseArray(bannerJson, BannerEntity.class);
+				if(banners!=null) {
+					passenger_bannerList.addAll(banners);
 					updateBannerList();
 				}
 			}
@@ -295,12 +295,12 @@ public class MainPassengerFragment extends Fragment {
 				// Only code 200 changes the banners. Any other response leaves the cached list on
 				// screen.
 				if (200 == response.code) {
-					List<BannerEntity> temp = JSON.parseArray(JSON.toJSONString(response.modelData.get("list")), BannerEntity.class);
+					List<BannerEntity> banners = JSON.parseArray(JSON.toJSONString(response.modelData.get("list")), BannerEntity.class);
 					// The list is cleared even when the server returns no banners, so an empty
 					// reply empties the carousel. The cache file is written only for a non-empty
 					// list, so the next launch still shows the last non-empty set.
 					passenger_bannerList.clear();
-					if(temp !=null && temp.size()>0) {
+					if(banners !=null && banners.size()>0) {
 						//保存数据至文件中
 						try {
 							// Saves the raw "list" JSON that onCreateView reads back next time. A
@@ -308,7 +308,7 @@ public class MainPassengerFragment extends Fragment {
 							FileUtil.writeStrToFile(saveFile, JSON.toJSONString(response.modelData.get("list")));
 						}catch(IOException e) {
 						}
-						passenger_bannerList.addAll(temp);
+						passenger_bannerList.addAll(banners);
 					}
 					updateBannerList();
 				}
