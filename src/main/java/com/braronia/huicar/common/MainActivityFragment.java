@@ -325,14 +325,14 @@ public class MainActivityFragment extends BaseActivity {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
                 // Indices outside the fragment list are ignored.
-                if (arg0 >= 0 && arg0 <= mainFragement.size() - 1) {
+                if (position >= 0 && position <= mainFragement.size() - 1) {
                     // Reselecting the current page starts no animation and writes nothing.
-                    if (currIndex != arg0) {
+                    if (currIndex != position) {
                         Animation animation = null;
-                        switch (arg0) {
+                        switch (position) {
                         case 0:
                             if (currIndex == 1) {
                                 animation = new TranslateAnimation(one, 0, 0, 0);
@@ -365,7 +365,7 @@ public class MainActivityFragment extends BaseActivity {
                         default:
                             break;
                         }
-                        currIndex = arg0;
+                        currIndex = position;
                         // 动画结束后停留在终点位置
                         animation.setFillAfter(true);
                         // 300 ms slide. Fill-after keeps the cursor on the selected tab.
