@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.R;
 import com.braronia.huicar.common.MainActivityFragment;
 import com.braronia.huicar.core.entity.BannerEntity;
@@ -376,7 +377,7 @@ public class MainDriverFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(MainActivityFragment.class, 17);
+				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(MainActivityFragment.class, Constance.LoginForword.MAIN_ACTIVITY);
 			}
 		});
 
@@ -384,7 +385,7 @@ public class MainDriverFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				((MainActivityFragment) getActivity()).stepToLoginForward(22);
+				((MainActivityFragment) getActivity()).stepToLoginForward(Constance.LoginForword.DRIVER_UPDATE_CARINFO);
 			}
 		});
 
@@ -442,7 +443,7 @@ public class MainDriverFragment extends Fragment {
 				// NewOrderActivity opens with orderType 0 here and 1 from the find-route entry.
 				bundle.putInt("orderType", 0);
 				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(NewOrderActivity.class,
-						11, bundle);
+						Constance.LoginForword.MAIN_DRIVER_NEW_ORDER, bundle);
 			}
 		});
 
@@ -454,7 +455,7 @@ public class MainDriverFragment extends Fragment {
 				Bundle bundle = new Bundle();
 				bundle.putInt("orderType", 1);
 				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(NewOrderActivity.class,
-						15, bundle);
+						Constance.LoginForword.MAIN_DRIVER_FIND_NEW_ORDER, bundle);
 			}
 		});
 
@@ -468,7 +469,7 @@ public class MainDriverFragment extends Fragment {
 				bundle.putInt("driverOrderType", 0);
 				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(
 						DriverOrderCenterActivity.class,
-						14, bundle);
+						Constance.LoginForword.MAIN_DRIVER_ORDER, bundle);
 			}
 		});
 
@@ -480,7 +481,7 @@ public class MainDriverFragment extends Fragment {
 				bundle.putInt("driverOrderType", 1);
 				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(
 						DriverOrderCenterActivity.class,
-						14, bundle);
+						Constance.LoginForword.MAIN_DRIVER_ORDER, bundle);
 			}
 		});
 
@@ -490,7 +491,7 @@ public class MainDriverFragment extends Fragment {
 			public void onClick(View v) {
 				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(
 						PersonalCenterWalletActivity.class,
-						6);
+						Constance.LoginForword.PERSONAL_WALLET);
 			}
 		});
 
@@ -504,10 +505,10 @@ public class MainDriverFragment extends Fragment {
 				if (SharedPreferenceUtil.getBooleanSPAttrs(getActivity().getApplicationContext(),
 						SharedPreferenceUtil.AttrInfo.USER_DRIVER_HAS_LINE, false)) {
 					((MainActivityFragment) getActivity()).stepNextWithCheckLogin(DriverSetActivity.class,
-							16);
+							Constance.LoginForword.MAIN_DRIVER_SET);
 				} else {
 					((MainActivityFragment) getActivity()).stepNextWithCheckLogin(
-							DriverReleaseLineActivity.class, 21);
+							DriverReleaseLineActivity.class, Constance.LoginForword.DRIVER_NEW_LINE);
 				}
 			}
 		});

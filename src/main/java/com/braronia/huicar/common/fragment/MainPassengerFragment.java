@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.R;
 import com.braronia.huicar.common.MainActivityFragment;
 import com.braronia.huicar.core.entity.BannerEntity;
@@ -406,7 +407,7 @@ public class MainPassengerFragment extends Fragment {
 			@Override
 			public void onClick(View view) {
 				//跳转至登录界面
-				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(MainActivityFragment.class, 17);
+				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(MainActivityFragment.class, Constance.LoginForword.MAIN_ACTIVITY);
 			}
 		});
 		//上班代出发
@@ -445,7 +446,7 @@ public class MainPassengerFragment extends Fragment {
 				Bundle bundle = new Bundle();
 				//筛选类型：选择司机
 				bundle.putInt("passengerOrderType",0);
-				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(PassengerOrderCenterFragment.class,13,bundle);
+				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(PassengerOrderCenterFragment.class,Constance.LoginForword.MAIN_PASSENGER_ORDER,bundle);
 			}
 		});
 		//待支付
@@ -456,7 +457,7 @@ public class MainPassengerFragment extends Fragment {
 				Bundle bundle = new Bundle();
 				//筛选类型：待支付
 				bundle.putInt("passengerOrderType",1);
-				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(PassengerOrderCenterFragment.class,13,bundle);
+				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(PassengerOrderCenterFragment.class,Constance.LoginForword.MAIN_PASSENGER_ORDER,bundle);
 			}
 		});
 		//未完成
@@ -467,7 +468,7 @@ public class MainPassengerFragment extends Fragment {
 				Bundle bundle = new Bundle();
 				//筛选类型：未完成
 				bundle.putInt("passengerOrderType",2);
-				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(PassengerOrderCenterFragment.class,13,bundle);
+				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(PassengerOrderCenterFragment.class,Constance.LoginForword.MAIN_PASSENGER_ORDER,bundle);
 			}
 		});
 		//待评价
@@ -478,7 +479,7 @@ public class MainPassengerFragment extends Fragment {
 				Bundle bundle = new Bundle();
 				//筛选类型：待评价
 				bundle.putInt("passengerOrderType",3);
-				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(PassengerOrderCenterFragment.class,13,bundle);
+				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(PassengerOrderCenterFragment.class,Constance.LoginForword.MAIN_PASSENGER_ORDER,bundle);
 			}
 		});
 
