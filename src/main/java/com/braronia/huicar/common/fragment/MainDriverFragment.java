@@ -441,7 +441,7 @@ public class MainDriverFragment extends Fragment {
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				// NewOrderActivity opens with orderType 0 here and 1 from the find-route entry.
-				bundle.putInt("orderType", 0);
+				bundle.putInt("orderType", NewOrderActivity.ORDER_LIST_NEW_ORDER);
 				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(NewOrderActivity.class,
 						Constance.LoginForword.MAIN_DRIVER_NEW_ORDER, bundle);
 			}
@@ -453,7 +453,7 @@ public class MainDriverFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
-				bundle.putInt("orderType", 1);
+				bundle.putInt("orderType", NewOrderActivity.ORDER_LIST_FIND_NEW_ORDER);
 				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(NewOrderActivity.class,
 						Constance.LoginForword.MAIN_DRIVER_FIND_NEW_ORDER, bundle);
 			}
@@ -466,7 +466,7 @@ public class MainDriverFragment extends Fragment {
 				Bundle bundle = new Bundle();
 				// Both order-center entries use the same request code and differ only in
 				// driverOrderType: 0 for unfinished, 1 for waiting evaluation.
-				bundle.putInt("driverOrderType", 0);
+				bundle.putInt("driverOrderType", DriverOrderCenterActivity.ORDER_UNDONE);
 				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(
 						DriverOrderCenterActivity.class,
 						Constance.LoginForword.MAIN_DRIVER_ORDER, bundle);
@@ -478,7 +478,7 @@ public class MainDriverFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
-				bundle.putInt("driverOrderType", 1);
+				bundle.putInt("driverOrderType", DriverOrderCenterActivity.ORDER_UNEVALUATE);
 				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(
 						DriverOrderCenterActivity.class,
 						Constance.LoginForword.MAIN_DRIVER_ORDER, bundle);

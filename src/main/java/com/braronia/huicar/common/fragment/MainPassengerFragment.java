@@ -445,7 +445,7 @@ public class MainPassengerFragment extends Fragment {
 				//跳转至乘客订单中心
 				Bundle bundle = new Bundle();
 				//筛选类型：选择司机
-				bundle.putInt("passengerOrderType",0);
+				bundle.putInt("passengerOrderType",Constance.PassengerOrderCenterType.WAIT_SELECT_CAR);
 				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(PassengerOrderCenterFragment.class,Constance.LoginForword.MAIN_PASSENGER_ORDER,bundle);
 			}
 		});
@@ -456,7 +456,7 @@ public class MainPassengerFragment extends Fragment {
 				//跳转至乘客订单中心
 				Bundle bundle = new Bundle();
 				//筛选类型：待支付
-				bundle.putInt("passengerOrderType",1);
+				bundle.putInt("passengerOrderType",Constance.PassengerOrderCenterType.WAIT_PAY);
 				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(PassengerOrderCenterFragment.class,Constance.LoginForword.MAIN_PASSENGER_ORDER,bundle);
 			}
 		});
@@ -467,7 +467,7 @@ public class MainPassengerFragment extends Fragment {
 				//跳转至乘客订单中心
 				Bundle bundle = new Bundle();
 				//筛选类型：未完成
-				bundle.putInt("passengerOrderType",2);
+				bundle.putInt("passengerOrderType",Constance.PassengerOrderCenterType.UNFINISHED);
 				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(PassengerOrderCenterFragment.class,Constance.LoginForword.MAIN_PASSENGER_ORDER,bundle);
 			}
 		});
@@ -478,7 +478,7 @@ public class MainPassengerFragment extends Fragment {
 				//跳转至乘客订单中心
 				Bundle bundle = new Bundle();
 				//筛选类型：待评价
-				bundle.putInt("passengerOrderType",3);
+				bundle.putInt("passengerOrderType",Constance.PassengerOrderCenterType.WAIT_EVALUATE);
 				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(PassengerOrderCenterFragment.class,Constance.LoginForword.MAIN_PASSENGER_ORDER,bundle);
 			}
 		});
