@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.R;
 import com.braronia.huicar.core.BaseActivity;
 import com.braronia.huicar.util.SharedPreferenceUtil;
@@ -43,7 +44,7 @@ public class PassengerGuideActivity extends BaseActivity {
                 }
                 // Both buttons run the same steps; they differ only in the value passed here (1 or
                 // 2).
-                stepToNewOrder(1);
+                stepToNewOrder(Constance.NewOrderType.ON_WORK);
                 // A direct onBackPressed() call does not go through dispatchKeyEvent, so it does
                 // not open MainActivityFragment.
                 onBackPressed();
@@ -56,7 +57,7 @@ public class PassengerGuideActivity extends BaseActivity {
                 if(SharedPreferenceUtil.getBooleanSPAttrs(PassengerGuideActivity.this, SharedPreferenceUtil.AttrInfo.PROP_FIRST_USE_ROLE_BACK, true)){
                     SharedPreferenceUtil.setBooleanSPAttrs(PassengerGuideActivity.this, SharedPreferenceUtil.AttrInfo.PROP_FIRST_USE_ROLE_BACK, false);
                 }
-                stepToNewOrder(2);
+                stepToNewOrder(Constance.NewOrderType.OFF_WORK);
                 onBackPressed();
             }
         });

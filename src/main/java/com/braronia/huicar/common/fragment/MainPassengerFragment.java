@@ -415,7 +415,7 @@ public class MainPassengerFragment extends Fragment {
 			@Override
 			public void onClick(View view) {
 				//跳转到新建订单界面,新建订单_上班
-				((MainActivityFragment) getActivity()).stepToNewOrder(1);
+				((MainActivityFragment) getActivity()).stepToNewOrder(Constance.NewOrderType.ON_WORK);
 
 			}
 		});
@@ -424,7 +424,7 @@ public class MainPassengerFragment extends Fragment {
 			@Override
 			public void onClick(View view) {
 				//跳转到新建订单界面,新建订单_下班
-				((MainActivityFragment) getActivity()).stepToNewOrder(2);
+				((MainActivityFragment) getActivity()).stepToNewOrder(Constance.NewOrderType.OFF_WORK);
 
 			}
 		});
