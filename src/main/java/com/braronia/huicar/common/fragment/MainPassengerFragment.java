@@ -295,7 +295,7 @@ public class MainPassengerFragment extends Fragment {
 			public void onResponse(ResponseEntity response) {
 				// Only code 200 changes the banners. Any other response leaves the cached list on
 				// screen.
-				if (200 == response.code) {
+				if (ResponseEntity.SERVER_NO_EXCEPTION_CODE == response.code) {
 					List<BannerEntity> banners = JSON.parseArray(JSON.toJSONString(response.modelData.get("list")), BannerEntity.class);
 					// The list is cleared even when the server returns no banners, so an empty
 					// reply empties the carousel. The cache file is written only for a non-empty
@@ -487,7 +487,7 @@ public class MainPassengerFragment extends Fragment {
 		main_passenger_getoff.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				((MainActivityFragment) getActivity()).stepToConfirmDialog(String.valueOf(userLastOrders.ordersId), null, 1);
+				((MainActivityFragment) getActivity()).stepToConfirmDialog(String.valueOf(userLastOrders.ordersId), null, Constance.AlertDialogType.CONFIRM_GETOFF);
 			}
 		});
 
