@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Response;
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.R;
 import com.braronia.huicar.common.service.UserService;
 import com.braronia.huicar.core.BaseActivity;
@@ -243,19 +244,19 @@ public class LoginActivity extends BaseActivity {
                         intent.putExtras(getIntent().getExtras());
                         startActivity(intent);
                     } else if (getIntent().hasExtra("forword")) {
-                        int forward = getIntent().getIntExtra("forword", -1);
+                        int forward = getIntent().getIntExtra("forword", Constance.LoginForword.NO_FORWARD);
                         if (-1 < forward && forward <= 20)
                             stepToLoginForward(forward, getIntent().getExtras());
                         else if (forward > 20) {
                             boolean hasLine = SharedPreferenceUtil.getBooleanSPAttrs(LoginActivity.this, SharedPreferenceUtil.AttrInfo.USER_DRIVER_HAS_LINE, false);
                             if (!hasLine) {
-                                stepToLoginForward(21);
+                                stepToLoginForward(Constance.LoginForword.DRIVER_NEW_LINE);
                             } else {
                                 // This reads back the status stored above, so -1 appears only when
                                 // the server sent -1.
                                 int driverStatus = SharedPreferenceUtil.getIntSPAttrs(getApplicationContext(), SharedPreferenceUtil.AttrInfo.USER_DRIVER_INFO_STATUS, -1);
                                 if (driverStatus == -1) {
-                                    stepToLoginForward(22);
+                                    stepToLoginForward(Constance.LoginForword.DRIVER_UPDATE_CARINFO);
                                 } else {
                                     Intent intent = new Intent();
                                     intent.setClass(LoginActivity.this, MainActivityFragment.class);
