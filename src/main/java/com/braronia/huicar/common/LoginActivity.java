@@ -254,8 +254,8 @@ public class LoginActivity extends BaseActivity {
                             } else {
                                 // This reads back the status stored above, so -1 appears only when
                                 // the server sent -1.
-                                int driverStatus = SharedPreferenceUtil.getIntSPAttrs(getApplicationContext(), SharedPreferenceUtil.AttrInfo.USER_DRIVER_INFO_STATUS, -1);
-                                if (driverStatus == -1) {
+                                int driverStatus = SharedPreferenceUtil.getIntSPAttrs(getApplicationContext(), SharedPreferenceUtil.AttrInfo.USER_DRIVER_INFO_STATUS, DRIVER_INFO_STATUS_INCOMPLETE);
+                                if (driverStatus == DRIVER_INFO_STATUS_INCOMPLETE) {
                                     stepToLoginForward(Constance.LoginForword.DRIVER_UPDATE_CARINFO);
                                 } else {
                                     Intent intent = new Intent();
