@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 倒计时
      */
-    private int sms_check = 60;
+    private int sms_check = Constance.SMSCHECKTIME.SMS_CHECK_TIME;
     private int textColor = 0;
 
     /**
@@ -298,7 +298,7 @@ public class LoginActivity extends BaseActivity {
                 btn_obtain_verifycode.setEnabled(false);
             } else {
                 handler.removeCallbacks(this);
-                sms_check = 60;
+                sms_check = Constance.SMSCHECKTIME.SMS_CHECK_TIME;
                 textColor = Color.parseColor("#ff5a60");
                 btn_obtain_verifycode.setTextColor(textColor);
                 btn_obtain_verifycode.setText("获取验证码");
