@@ -144,7 +144,7 @@ public class NewOrderAlertDialogActivity extends BaseActivity {
         new_order_alert_start_address.setText(startAddress);
         new_order_alert_end_address.setText(endAddress);
         // Only 0 selects the female tag and placeholders; any other value shows the male ones.
-        if (sex == 0) {
+        if (sex == SEX_FMALE) {
             new_order_alert_dialog_user_sex_iv
                     .setImageResource(R.drawable.user_sex_female_tag);
             new_order_alert_dialog_user_head_iv_bg
@@ -154,7 +154,7 @@ public class NewOrderAlertDialogActivity extends BaseActivity {
                     .loadImage(
                             headPic,
                             new_order_alert_dialog_user_head_iv,
-                            360,
+                            IMAGE_CIRCLE,
                             R.drawable.new_order_dialog_user_head_default_female,
                             R.drawable.new_order_dialog_user_head_default_female);
 
@@ -168,7 +168,7 @@ public class NewOrderAlertDialogActivity extends BaseActivity {
                     .loadImage(
                             headPic,
                             new_order_alert_dialog_user_head_iv,
-                            360,
+                            IMAGE_CIRCLE,
                             R.drawable.new_order_dialog_user_head_default_male,
                             R.drawable.new_order_dialog_user_head_default_male);
         }
