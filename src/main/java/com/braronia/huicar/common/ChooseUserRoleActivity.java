@@ -35,13 +35,13 @@ public class ChooseUserRoleActivity extends BaseActivity {
 		driver_role.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				chooseRole(0, DriverReleaseLineActivity.class);
+				chooseRole(USER_ROLE_DRIVER, DriverReleaseLineActivity.class);
 			}
 		});
 		user_role.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				chooseRole(1, PassengerGuideActivity.class);
+				chooseRole(USER_ROLE_PASSENGER, PassengerGuideActivity.class);
 			}
 		});
 	}

@@ -226,8 +226,8 @@ public class MainActivityFragment extends BaseActivity {
         int loginRoleStatus = 0;
         // Defaults to 1 when nothing is stored. Only 0 opens the driver page; any other value
         // opens page 1.
-        loginRoleStatus = SharedPreferenceUtil.getIntSPAttrs(getApplicationContext(), SharedPreferenceUtil.AttrInfo.USER_ROLE_STATUS,1);
-        if (loginRoleStatus == 0) {
+        loginRoleStatus = SharedPreferenceUtil.getIntSPAttrs(getApplicationContext(), SharedPreferenceUtil.AttrInfo.USER_ROLE_STATUS,USER_ROLE_PASSENGER);
+        if (loginRoleStatus == USER_ROLE_DRIVER) {
             mViewPager.setCurrentItem(0);
         } else {
             mViewPager.setCurrentItem(1);
@@ -346,7 +346,7 @@ public class MainActivityFragment extends BaseActivity {
                             // Persists the chosen role so the next launch restores this page in
                             // initNavigationHSV.
                             SharedPreferenceUtil.setIntSPAttrs(getApplicationContext(),
-                                    SharedPreferenceUtil.AttrInfo.USER_ROLE_STATUS, 0);
+                                    SharedPreferenceUtil.AttrInfo.USER_ROLE_STATUS, USER_ROLE_DRIVER);
                             break;
                         case 1:
                             if (currIndex == 0) {
@@ -360,7 +360,7 @@ public class MainActivityFragment extends BaseActivity {
                             main_user_qudache_tv.setTextColor(Color.WHITE);
 
                             SharedPreferenceUtil.setIntSPAttrs(getApplicationContext(),
-                                    SharedPreferenceUtil.AttrInfo.USER_ROLE_STATUS, 1);
+                                    SharedPreferenceUtil.AttrInfo.USER_ROLE_STATUS, USER_ROLE_PASSENGER);
                             break;
                         default:
                             break;
