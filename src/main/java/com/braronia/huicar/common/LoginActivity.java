@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Response;
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.R;
 import com.braronia.huicar.common.service.UserService;
 import com.braronia.huicar.core.BaseActivity;
@@ -243,19 +244,19 @@ public class LoginActivity extends BaseActivity {
                         intent.putExtras(getIntent().getExtras());
                         startActivity(intent);
                     } else if (getIntent().hasExtra("forword")) {
-                        int forward = getIntent().getIntExtra("forword", -1);
+                        int forward = getIntent().getIntExtra("forword", Constance.LoginForword.NO_FORWARD);
                         if (-1 < forward && forward <= 20)
                             stepToLoginForward(forward, getIntent().getExtras());
                         else if (forward > 20) {
                             boolean hasLine = SharedPreferenceUtil.getBooleanSPAttrs(LoginActivity.this, SharedPreferenceUtil.AttrInfo.USER_DRIVER_HAS_LINE, false);
                             if (!hasLine) {
-                                stepToLoginForward(21);
+                                stepToLoginForward(Constance.LoginForword.DRIVER_NEW_LINE);
                             } else {
                                 // This reads back the status stored above, so -1 appears only when
                                 // the server sent -1.
-                                int driverStatus = SharedPreferenceUtil.getIntSPAttrs(getApplicationContext(), SharedPreferenceUtil.AttrInfo.USER_DRIVER_INFO_STATUS, -1);
-                                if (driverStatus == -1) {
-                                    stepToLoginForward(22);
+                                int driverStatus = SharedPreferenceUtil.getIntSPAttrs(getApplicationContext(), SharedPreferenceUtil.AttrInfo.USER_DRIVER_INFO_STATUS, DRIVER_INFO_STATUS_INCOMPLETE);
+                                if (driverStatus == DRIVER_INFO_STATUS_INCOMPLETE) {
+                                    stepToLoginForward(Constance.LoginForword.DRIVER_UPDATE_CARINFO);
                                 } else {
                                     Intent intent = new Intent();
                                     intent.setClass(LoginActivity.this, MainActivityFragment.class);
@@ -276,7 +277,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 倒计时
      */
-    private int sms_check = 60;
+    private int sms_check = Constance.SMSCHECKTIME.SMS_CHECK_TIME;
     private int textColor = 0;
 
     /**
@@ -297,7 +298,7 @@ public class LoginActivity extends BaseActivity {
                 btn_obtain_verifycode.setEnabled(false);
             } else {
                 handler.removeCallbacks(this);
-                sms_check = 60;
+                sms_check = Constance.SMSCHECKTIME.SMS_CHECK_TIME;
                 textColor = Color.parseColor("#ff5a60");
                 btn_obtain_verifycode.setTextColor(textColor);
                 btn_obtain_verifycode.setText("获取验证码");

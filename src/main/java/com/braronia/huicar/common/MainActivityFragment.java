@@ -226,8 +226,8 @@ public class MainActivityFragment extends BaseActivity {
         int loginRoleStatus = 0;
         // Defaults to 1 when nothing is stored. Only 0 opens the driver page; any other value
         // opens page 1.
-        loginRoleStatus = SharedPreferenceUtil.getIntSPAttrs(getApplicationContext(), SharedPreferenceUtil.AttrInfo.USER_ROLE_STATUS,1);
-        if (loginRoleStatus == 0) {
+        loginRoleStatus = SharedPreferenceUtil.getIntSPAttrs(getApplicationContext(), SharedPreferenceUtil.AttrInfo.USER_ROLE_STATUS,USER_ROLE_PASSENGER);
+        if (loginRoleStatus == USER_ROLE_DRIVER) {
             mViewPager.setCurrentItem(0);
         } else {
             mViewPager.setCurrentItem(1);
@@ -325,14 +325,14 @@ public class MainActivityFragment extends BaseActivity {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
                 // Indices outside the fragment list are ignored.
-                if (arg0 >= 0 && arg0 <= mainFragement.size() - 1) {
+                if (position >= 0 && position <= mainFragement.size() - 1) {
                     // Reselecting the current page starts no animation and writes nothing.
-                    if (currIndex != arg0) {
+                    if (currIndex != position) {
                         Animation animation = null;
-                        switch (arg0) {
+                        switch (position) {
                         case 0:
                             if (currIndex == 1) {
                                 animation = new TranslateAnimation(one, 0, 0, 0);
@@ -346,7 +346,7 @@ public class MainActivityFragment extends BaseActivity {
                             // Persists the chosen role so the next launch restores this page in
                             // initNavigationHSV.
                             SharedPreferenceUtil.setIntSPAttrs(getApplicationContext(),
-                                    SharedPreferenceUtil.AttrInfo.USER_ROLE_STATUS, 0);
+                                    SharedPreferenceUtil.AttrInfo.USER_ROLE_STATUS, USER_ROLE_DRIVER);
                             break;
                         case 1:
                             if (currIndex == 0) {
@@ -360,12 +360,12 @@ public class MainActivityFragment extends BaseActivity {
                             main_user_qudache_tv.setTextColor(Color.WHITE);
 
                             SharedPreferenceUtil.setIntSPAttrs(getApplicationContext(),
-                                    SharedPreferenceUtil.AttrInfo.USER_ROLE_STATUS, 1);
+                                    SharedPreferenceUtil.AttrInfo.USER_ROLE_STATUS, USER_ROLE_PASSENGER);
                             break;
                         default:
                             break;
                         }
-                        currIndex = arg0;
+                        currIndex = position;
                         // 动画结束后停留在终点位置
                         animation.setFillAfter(true);
                         // 300 ms slide. Fill-after keeps the cursor on the selected tab.

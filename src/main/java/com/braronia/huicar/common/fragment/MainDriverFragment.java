@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.R;
 import com.braronia.huicar.common.MainActivityFragment;
 import com.braronia.huicar.core.entity.BannerEntity;
@@ -101,9 +102,9 @@ public class MainDriverFragment extends Fragment {
 			// is filled by the server response in onResume.
 			String bannerJson = FileUtil.readStrFromFile(saveFile.getAbsolutePath());
 			if (!StringUtil.isEmpty(bannerJson)) {
-				List<BannerEntity> temp = JSON.parseArray(bannerJson, BannerEntity.class);
-				if (temp != null) {
-					driver_bannerList.addAll(temp);
+				List<BannerEntity> banners = JSON.parseArray(bannerJson, BannerEntity.class);
+				if (banners != null) {
+					driver_bannerList.addAll(banners);
 					updateBannerList();
 				}
 			}
@@ -190,7 +191,7 @@ public class MainDriverFragment extends Fragment {
 					@Override
 					public void onResponse(ResponseEntity response) {
 
-						List<BannerEntity> temp = JSON.parseArray(
+						List<BannerEntity> banners = JSON.parseArray(
 								JSON.toJSONString(response.modelData.get("list")), BannerEntity.class);
 
 						// The list is cleared before the check, so an empty or null server list
@@ -198,7 +199,7 @@ public class MainDriverFragment extends Fragment {
 						// list, so the previous cached banners stay on disk for the next start.
 						driver_bannerList.clear();
 
-						if (temp != null && temp.size() > 0) {
+						if (banners != null && banners.size() > 0) {
 							try {
 								// saveFile is set in onCreateView, which always runs before
 								// onResume calls request.
@@ -207,7 +208,7 @@ public class MainDriverFragment extends Fragment {
 							} catch (IOException e) {
 							}
 
-							driver_bannerList.addAll(temp);
+							driver_bannerList.addAll(banners);
 						}
 
 						updateBannerList();
@@ -308,7 +309,7 @@ public class MainDriverFragment extends Fragment {
 								@Override
 								public void onResponse(ResponseEntity response) {
 
-									driverLastOrders = (DriverLastOrders) JSON.parseObject(
+									driverLastOrders = JSON.parseObject(
 											JSON.toJSONString(response.modelData.get("driverLastOrders")),
 											DriverLastOrders.class);
 
@@ -376,7 +377,7 @@ public class MainDriverFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(MainActivityFragment.class, 17);
+				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(MainActivityFragment.class, Constance.LoginForword.MAIN_ACTIVITY);
 			}
 		});
 
@@ -384,7 +385,7 @@ public class MainDriverFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				((MainActivityFragment) getActivity()).stepToLoginForward(22);
+				((MainActivityFragment) getActivity()).stepToLoginForward(Constance.LoginForword.DRIVER_UPDATE_CARINFO);
 			}
 		});
 
@@ -440,9 +441,9 @@ public class MainDriverFragment extends Fragment {
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				// NewOrderActivity opens with orderType 0 here and 1 from the find-route entry.
-				bundle.putInt("orderType", 0);
+				bundle.putInt("orderType", NewOrderActivity.ORDER_LIST_NEW_ORDER);
 				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(NewOrderActivity.class,
-						11, bundle);
+						Constance.LoginForword.MAIN_DRIVER_NEW_ORDER, bundle);
 			}
 		});
 
@@ -452,9 +453,9 @@ public class MainDriverFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
-				bundle.putInt("orderType", 1);
+				bundle.putInt("orderType", NewOrderActivity.ORDER_LIST_FIND_NEW_ORDER);
 				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(NewOrderActivity.class,
-						15, bundle);
+						Constance.LoginForword.MAIN_DRIVER_FIND_NEW_ORDER, bundle);
 			}
 		});
 
@@ -465,10 +466,10 @@ public class MainDriverFragment extends Fragment {
 				Bundle bundle = new Bundle();
 				// Both order-center entries use the same request code and differ only in
 				// driverOrderType: 0 for unfinished, 1 for waiting evaluation.
-				bundle.putInt("driverOrderType", 0);
+				bundle.putInt("driverOrderType", DriverOrderCenterActivity.ORDER_UNDONE);
 				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(
 						DriverOrderCenterActivity.class,
-						14, bundle);
+						Constance.LoginForword.MAIN_DRIVER_ORDER, bundle);
 			}
 		});
 
@@ -477,10 +478,10 @@ public class MainDriverFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
-				bundle.putInt("driverOrderType", 1);
+				bundle.putInt("driverOrderType", DriverOrderCenterActivity.ORDER_UNEVALUATE);
 				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(
 						DriverOrderCenterActivity.class,
-						14, bundle);
+						Constance.LoginForword.MAIN_DRIVER_ORDER, bundle);
 			}
 		});
 
@@ -490,7 +491,7 @@ public class MainDriverFragment extends Fragment {
 			public void onClick(View v) {
 				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(
 						PersonalCenterWalletActivity.class,
-						6);
+						Constance.LoginForword.PERSONAL_WALLET);
 			}
 		});
 
@@ -504,10 +505,10 @@ public class MainDriverFragment extends Fragment {
 				if (SharedPreferenceUtil.getBooleanSPAttrs(getActivity().getApplicationContext(),
 						SharedPreferenceUtil.AttrInfo.USER_DRIVER_HAS_LINE, false)) {
 					((MainActivityFragment) getActivity()).stepNextWithCheckLogin(DriverSetActivity.class,
-							16);
+							Constance.LoginForword.MAIN_DRIVER_SET);
 				} else {
 					((MainActivityFragment) getActivity()).stepNextWithCheckLogin(
-							DriverReleaseLineActivity.class, 21);
+							DriverReleaseLineActivity.class, Constance.LoginForword.DRIVER_NEW_LINE);
 				}
 			}
 		});
@@ -536,7 +537,7 @@ public class MainDriverFragment extends Fragment {
 							@Override
 							public void onResponse(ResponseEntity response) {
 
-								driverLastOrders = (DriverLastOrders) JSON.parseObject(
+								driverLastOrders = JSON.parseObject(
 										JSON.toJSONString(response.modelData.get("driverLastOrders")),
 										DriverLastOrders.class);
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.R;
 import com.braronia.huicar.common.MainActivityFragment;
 import com.braronia.huicar.core.entity.BannerEntity;
@@ -197,9 +198,9 @@ public class MainPassengerFragment extends Fragment {
 			// A missing or empty cache leaves the banner list empty until the network response
 			// arrives.
 			if (!StringUtil.isEmpty(bannerJson)) {
-				List<BannerEntity> temp = JSON.parseArray(bannerJson, BannerEntity.class);
-				if(temp!=null) {
-					passenger_bannerList.addAll(temp);
+				List<BannerEntity> banners = JSON.parseArray(bannerJson, BannerEntity.class);
+				if(banners!=null) {
+					passenger_bannerList.addAll(banners);
 					updateBannerList();
 				}
 			}
@@ -294,13 +295,13 @@ public class MainPassengerFragment extends Fragment {
 			public void onResponse(ResponseEntity response) {
 				// Only code 200 changes the banners. Any other response leaves the cached list on
 				// screen.
-				if (200 == response.code) {
-					List<BannerEntity> temp = JSON.parseArray(JSON.toJSONString(response.modelData.get("list")), BannerEntity.class);
+				if (ResponseEntity.SERVER_NO_EXCEPTION_CODE == response.code) {
+					List<BannerEntity> banners = JSON.parseArray(JSON.toJSONString(response.modelData.get("list")), BannerEntity.class);
 					// The list is cleared even when the server returns no banners, so an empty
 					// reply empties the carousel. The cache file is written only for a non-empty
 					// list, so the next launch still shows the last non-empty set.
 					passenger_bannerList.clear();
-					if(temp !=null && temp.size()>0) {
+					if(banners !=null && banners.size()>0) {
 						//保存数据至文件中
 						try {
 							// Saves the raw "list" JSON that onCreateView reads back next time. A
@@ -308,7 +309,7 @@ public class MainPassengerFragment extends Fragment {
 							FileUtil.writeStrToFile(saveFile, JSON.toJSONString(response.modelData.get("list")));
 						}catch(IOException e) {
 						}
-						passenger_bannerList.addAll(temp);
+						passenger_bannerList.addAll(banners);
 					}
 					updateBannerList();
 				}
@@ -406,7 +407,7 @@ public class MainPassengerFragment extends Fragment {
 			@Override
 			public void onClick(View view) {
 				//跳转至登录界面
-				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(MainActivityFragment.class, 17);
+				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(MainActivityFragment.class, Constance.LoginForword.MAIN_ACTIVITY);
 			}
 		});
 		//上班代出发
@@ -414,7 +415,7 @@ public class MainPassengerFragment extends Fragment {
 			@Override
 			public void onClick(View view) {
 				//跳转到新建订单界面,新建订单_上班
-				((MainActivityFragment) getActivity()).stepToNewOrder(1);
+				((MainActivityFragment) getActivity()).stepToNewOrder(Constance.NewOrderType.ON_WORK);
 
 			}
 		});
@@ -423,7 +424,7 @@ public class MainPassengerFragment extends Fragment {
 			@Override
 			public void onClick(View view) {
 				//跳转到新建订单界面,新建订单_下班
-				((MainActivityFragment) getActivity()).stepToNewOrder(2);
+				((MainActivityFragment) getActivity()).stepToNewOrder(Constance.NewOrderType.OFF_WORK);
 
 			}
 		});
@@ -444,8 +445,8 @@ public class MainPassengerFragment extends Fragment {
 				//跳转至乘客订单中心
 				Bundle bundle = new Bundle();
 				//筛选类型：选择司机
-				bundle.putInt("passengerOrderType",0);
-				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(PassengerOrderCenterFragment.class,13,bundle);
+				bundle.putInt("passengerOrderType",Constance.PassengerOrderCenterType.WAIT_SELECT_CAR);
+				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(PassengerOrderCenterFragment.class,Constance.LoginForword.MAIN_PASSENGER_ORDER,bundle);
 			}
 		});
 		//待支付
@@ -455,8 +456,8 @@ public class MainPassengerFragment extends Fragment {
 				//跳转至乘客订单中心
 				Bundle bundle = new Bundle();
 				//筛选类型：待支付
-				bundle.putInt("passengerOrderType",1);
-				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(PassengerOrderCenterFragment.class,13,bundle);
+				bundle.putInt("passengerOrderType",Constance.PassengerOrderCenterType.WAIT_PAY);
+				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(PassengerOrderCenterFragment.class,Constance.LoginForword.MAIN_PASSENGER_ORDER,bundle);
 			}
 		});
 		//未完成
@@ -466,8 +467,8 @@ public class MainPassengerFragment extends Fragment {
 				//跳转至乘客订单中心
 				Bundle bundle = new Bundle();
 				//筛选类型：未完成
-				bundle.putInt("passengerOrderType",2);
-				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(PassengerOrderCenterFragment.class,13,bundle);
+				bundle.putInt("passengerOrderType",Constance.PassengerOrderCenterType.UNFINISHED);
+				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(PassengerOrderCenterFragment.class,Constance.LoginForword.MAIN_PASSENGER_ORDER,bundle);
 			}
 		});
 		//待评价
@@ -477,8 +478,8 @@ public class MainPassengerFragment extends Fragment {
 				//跳转至乘客订单中心
 				Bundle bundle = new Bundle();
 				//筛选类型：待评价
-				bundle.putInt("passengerOrderType",3);
-				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(PassengerOrderCenterFragment.class,13,bundle);
+				bundle.putInt("passengerOrderType",Constance.PassengerOrderCenterType.WAIT_EVALUATE);
+				((MainActivityFragment) getActivity()).stepNextWithCheckLogin(PassengerOrderCenterFragment.class,Constance.LoginForword.MAIN_PASSENGER_ORDER,bundle);
 			}
 		});
 
@@ -486,7 +487,7 @@ public class MainPassengerFragment extends Fragment {
 		main_passenger_getoff.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				((MainActivityFragment) getActivity()).stepToConfirmDialog(String.valueOf(userLastOrders.ordersId), null, 1);
+				((MainActivityFragment) getActivity()).stepToConfirmDialog(String.valueOf(userLastOrders.ordersId), null, Constance.AlertDialogType.CONFIRM_GETOFF);
 			}
 		});
 
