@@ -16,12 +16,12 @@ class DeferredListRunnable
    */
   final long timestamp;
 
-  DeferredListRunnable(TaskDispatcher paramTaskDispatcher, ArrayList paramArrayList, long paramLong, PushChannel paramPushChannel)
+  DeferredListRunnable(TaskDispatcher dispatcher, ArrayList messages, long timestamp, PushChannel channel)
   {
-    this.dispatcher = paramTaskDispatcher;
-    this.messages = paramArrayList;
-    this.timestamp = paramLong;
-    this.channel = paramPushChannel;
+    this.dispatcher = dispatcher;
+    this.messages = messages;
+    this.timestamp = timestamp;
+    this.channel = channel;
   }
 
   public void run()
@@ -33,9 +33,9 @@ class DeferredListRunnable
       TaskDispatcher.access$5800(this.dispatcher, this.messages, this.timestamp, this.channel);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      TLog.e("XGService", "", localException);
+      TLog.e("XGService", "", e);
     }
   }
 }

@@ -5,9 +5,9 @@ class DeferredRunnable
 {
   final PushTaskHolder holder;
 
-  DeferredRunnable(PushTaskHolder paramPushTaskHolder)
+  DeferredRunnable(PushTaskHolder holder)
   {
-    this.holder = paramPushTaskHolder;
+    this.holder = holder;
   }
 
   public void run()
