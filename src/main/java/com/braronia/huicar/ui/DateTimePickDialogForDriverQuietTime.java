@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import com.alnolia.wheel.widget.WheelView;
 import com.alnolia.wheel.widget.adapters.DateAdapter;
 import com.alnolia.wheel.widget.adapters.NumericWheelAdapter;
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.R;
 
 import java.util.Date;
@@ -62,7 +63,7 @@ public class DateTimePickDialogForDriverQuietTime {
 
 		// Status 1 starts at 23:00 and status 2 at 06:00, because the hour index equals the hour.
 		// Other values set no hour or minute adapters.
-		if (driverQuietStatus == 1) {
+		if (driverQuietStatus == Constance.DriverQuietTime.START_TIME) {
 			NumericWheelAdapter hourAdapter = new NumericWheelAdapter(context, 0, 23, "%02d");
 			NumericWheelAdapter minAdapter = new NumericWheelAdapter(context, 0, 59, 10, "%02d");
 			hourAdapter.setTextSize(textSize);
@@ -73,7 +74,7 @@ public class DateTimePickDialogForDriverQuietTime {
 			hours.setViewAdapter(hourAdapter);
 			hours.setCurrentItem(23);
 			mins.setCurrentItem(0);
-		} else if (driverQuietStatus == 2) {
+		} else if (driverQuietStatus == Constance.DriverQuietTime.END_TIME) {
 			NumericWheelAdapter hourAdapter = new NumericWheelAdapter(context, 0, 23, "%02d");
 			NumericWheelAdapter minAdapter = new NumericWheelAdapter(context, 0, 59, 10, "%02d");
 			hourAdapter.setTextSize(textSize);
