@@ -40,17 +40,17 @@ public class MyCircleImageView extends ImageView {
 
         // 属性下标按 XImageView 中的顺序读取
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XImageView);
-        isRound = a.getBoolean(0, false);
-        isRoundCorner = a.getBoolean(1, false);
-        isRect = a.getBoolean(2, false);
-        mColor = a.getColor(3, 0xFF000000);
+        isRound = a.getBoolean(R.styleable.XImageView_round, false);
+        isRoundCorner = a.getBoolean(R.styleable.XImageView_roundCorner, false);
+        isRect = a.getBoolean(R.styleable.XImageView_rect, false);
+        mColor = a.getColor(R.styleable.XImageView_borderColor, 0xFF000000);
 
-        radii = a.getFloat(4, 0);
-        radiiTopLeft = a.getFloat(5, 0);
-        radiiTopRight = a.getFloat(6, 0);
-        radiiBottomLeft = a.getFloat(7, 0);
-        radiiBottomRight = a.getFloat(8, 0);
-        borderWidth = a.getFloat(9, 10);
+        radii = a.getFloat(R.styleable.XImageView_radii, 0);
+        radiiTopLeft = a.getFloat(R.styleable.XImageView_radiiTopLeft, 0);
+        radiiTopRight = a.getFloat(R.styleable.XImageView_radiiTopRight, 0);
+        radiiBottomLeft = a.getFloat(R.styleable.XImageView_radiiBottomLeft, 0);
+        radiiBottomRight = a.getFloat(R.styleable.XImageView_radiiBottomRight, 0);
+        borderWidth = a.getFloat(R.styleable.XImageView_borderWidth, 10);
         a.recycle();
 
         // A non-zero uniform radius overrides all four corner radii and turns on rounded-corner
