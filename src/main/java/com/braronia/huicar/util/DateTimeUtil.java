@@ -134,8 +134,7 @@ public class DateTimeUtil {
 	public static int getAMorPM(){
 		// Reads the current time in the default time zone.
 		GregorianCalendar gc = new GregorianCalendar();
-		int i = gc.get(Calendar.AM_PM);
-		return i;  // i == 0 上午
+		return gc.get(Calendar.AM_PM);  // 0 上午
 	}
 
     /**
