@@ -145,7 +145,7 @@ public class CouponActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				 // Result code 0 equals RESULT_CANCELED, so the caller receives no selection.
-				 setResult(0);
+				 setResult(RESULT_CANCELED);
 				 onBackPressed();
 			}
 		});
