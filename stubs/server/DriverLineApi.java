@@ -48,7 +48,7 @@ public class DriverLineApi {
 				JSONArray list = new JSONArray();
 				for (JSONObject l : State.lines)
 					if (l.getIntValue("userId") == c.me().getIntValue("userId")) {
-						JSONObject t = (JSONObject) l.clone();
+						JSONObject t = l.clone();
 						t.putAll(settings(c.me()));
 						list.add(t);
 					}
@@ -125,7 +125,7 @@ public class DriverLineApi {
 				if (o == null)
 					return null;
 				JSONObject u = State.userById(o.getIntValue("userId"));
-				JSONObject i = (JSONObject) o.clone();
+				JSONObject i = o.clone();
 				i.put("ordersId", o.getIntValue("ordersId"));
 				i.put("userName", u.get("userName"));
 				i.put("userSex", u.getIntValue("sex"));

@@ -184,7 +184,7 @@ public class DriverOrderApi {
 
 	/** An order as the driver sees it: the passenger's name, sex and picture, the money the driver bid. */
 	private static JSONObject row(JSONObject o, JSONObject passenger) {
-		JSONObject r = (JSONObject) o.clone();
+		JSONObject r = o.clone();
 		r.put("userName", passenger.get("userName"));
 		r.put("sex", passenger.get("sex"));
 		r.put("headPic", passenger.get("headPic"));

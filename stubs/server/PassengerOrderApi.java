@@ -190,7 +190,7 @@ public class PassengerOrderApi {
 				for (JSONObject t : tickets)
 					if (t.getIntValue("userId") == c.me().getIntValue("userId")
 							&& (t.get("cityCode") == null || t.getString("cityCode").equals(c.get("cityCode")))) {
-						JSONObject row = (JSONObject) t.clone();
+						JSONObject row = t.clone();
 						row.put("isValid", valid(t));
 						list.add(row);
 					}
@@ -211,7 +211,7 @@ public class PassengerOrderApi {
 				for (JSONObject t : tickets)
 					if (t.getIntValue("userId") == c.me().getIntValue("userId") && issued.getString("code").equals(t.getString("code")))
 						throw new AppServer.Refusal("兑换码已使用");
-				JSONObject t = (JSONObject) issued.clone();
+				JSONObject t = issued.clone();
 				t.put("id", State.nextId());
 				t.put("userId", c.me().getIntValue("userId"));
 				t.put("used", false);
@@ -281,7 +281,7 @@ public class PassengerOrderApi {
 
 	/** What the app reads of an order: the record, the driver's details and the refund when there is one. */
 	private static JSONObject view(JSONObject o) {
-		JSONObject v = (JSONObject) o.clone();
+		JSONObject v = o.clone();
 		v.put("countDownTime", countDown(o));
 		v.put("isPaid", bidsOf(o).isEmpty() ? 0 : 1);
 		v.put("kmInfo", o.get("km") == null ? null : String.format("全程%.1f公里", o.getDoubleValue("km")));

@@ -21,7 +21,7 @@ public class UpdateApi {
 				String code = c.get("versionCode");
 				if (release == null || release.getIntValue("versionCode") <= (code == null ? 0 : Integer.parseInt(code)))
 					return null;
-				JSONObject info = (JSONObject) release.clone();
+				JSONObject info = release.clone();
 				info.put("url", System.getProperty("huicar.host") + release.getString("url"));
 				AppServer.served.put(release.getString("url"), apk(release.getString("versionName")));
 				return AppServer.model("appVersionInfo", info);
