@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
-import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
@@ -235,7 +234,7 @@ public class DriverBiddingActivity extends BaseActivity implements View.OnClickL
                 if (errorCode == 0) {
                     // The first path's distance is in metres and is converted to kilometres. For
                     // example, 3250 becomes 3.25.
-                    distance = ((DrivePath) result.getPaths().get(0)).getDistance() / 1000.0;
+                    distance = result.getPaths().get(0).getDistance() / 1000.0;
                 } else {
                     // A failed route search still submits the bid, with distance 0.
                     distance = 0.0;
