@@ -103,7 +103,7 @@ public class PersonalDetailInfoActivity extends BaseActivity {
         user_detail_no_data_layout = (RelativeLayout) findViewById(R.id.user_detail_no_data_layout);
         user_detail_data = (ScrollView) findViewById(R.id.user_detail_data);
 
-        title_view_line = (View) findViewById(R.id.title_view_line);
+        title_view_line = findViewById(R.id.title_view_line);
         title_view_line.setVisibility(View.GONE);
 
         img_back = (ImageView) findViewById(R.id.img_back);
