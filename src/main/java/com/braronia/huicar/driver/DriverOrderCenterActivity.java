@@ -170,12 +170,12 @@ public class DriverOrderCenterActivity extends BaseActivity {
             }
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View clickedTab) {
                     // Exactly one tab ends up selected, and the pager moves to the tapped tab's
                     // index.
                     for (int j = 0; j < rg_nav_content.getChildCount(); j++) {
                         View v = rg_nav_content.getChildAt(j);
-                        if (v != arg0) {
+                        if (v != clickedTab) {
                             v.setSelected(false);
                         } else {
                             mViewPager.setCurrentItem(j);
@@ -215,19 +215,19 @@ public class DriverOrderCenterActivity extends BaseActivity {
 
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 Animation animation = null;
                 // Indices outside the fragment list are ignored so the switch below never sees
                 // them.
-                if ((arg0 < 0) || (arg0 > mainFragement.size() - 1)) {
+                if ((position < 0) || (position > mainFragement.size() - 1)) {
                     return;
                 }
                 // Reselecting the current page does nothing. With two pages this also guarantees
                 // one branch below assigns animation before it is used.
-                if (currIndex == arg0) {
+                if (currIndex == position) {
                     return;
                 }
-                switch (arg0) {
+                switch (position) {
                     case 0:
                         if (currIndex == 1) {
                             animation = new TranslateAnimation(one, 0, 0, 0);
@@ -252,7 +252,7 @@ public class DriverOrderCenterActivity extends BaseActivity {
                 }
                 // currIndex must be updated before the next selection, since the start point of
                 // each slide depends on it.
-                currIndex = arg0;
+                currIndex = position;
                 animation.setFillAfter(true);//True:图片停在动画结束位置
                 animation.setDuration(300);
 
