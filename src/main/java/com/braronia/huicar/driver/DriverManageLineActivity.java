@@ -118,11 +118,11 @@ public class DriverManageLineActivity extends BaseActivity implements View.OnCli
 
         lineAdapter.setOnOnDutyCheckChangedListener(new DriverManageLineAdapter.OnOnDutyCheckChangedListener() {
             @Override
-            public void onOnDutyCheckChanged(final CompoundButton compoundButton, final int position, boolean b) {
+            public void onOnDutyCheckChanged(final CompoundButton compoundButton, final int position, boolean isChecked) {
                 // For this row's on-duty switch, checked maps to LINE_OPEN and unchecked to
                 // LINE_CLOSE.
                 int statusOnDuty = 0;
-                if (b) {
+                if (isChecked) {
                     statusOnDuty = Constance.DriverManageLine.LINE_OPEN;
                 } else {
                     statusOnDuty = Constance.DriverManageLine.LINE_CLOSE;
@@ -150,11 +150,11 @@ public class DriverManageLineActivity extends BaseActivity implements View.OnCli
 
         lineAdapter.setOnOffDutyCheckChangedListener(new DriverManageLineAdapter.OnOffDutyCheckChangedListener() {
             @Override
-            public void onOffDutyCheckChanged(final CompoundButton compoundButton, final int position, boolean b) {
+            public void onOffDutyCheckChanged(final CompoundButton compoundButton, final int position, boolean isChecked) {
                 // Works like the on-duty switch, but STATUS_OFFWORK selects the row's off-duty
                 // setting.
                 int statusOffDuty = 0;
-                if (b) {
+                if (isChecked) {
                     statusOffDuty = Constance.DriverManageLine.LINE_OPEN;
                 } else {
                     statusOffDuty = Constance.DriverManageLine.LINE_CLOSE;
