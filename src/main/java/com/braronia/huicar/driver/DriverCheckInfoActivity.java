@@ -48,9 +48,9 @@ public class DriverCheckInfoActivity extends BaseActivity {
                     // The flag defaults to true, so only the first back after a role switch goes
                     // to the main screen and clears it. Later backs behave normally.
                     SharedPreferenceUtil.setBooleanSPAttrs(DriverCheckInfoActivity.this, SharedPreferenceUtil.AttrInfo.PROP_FIRST_USE_ROLE_BACK, false);
-                    Intent intent2 = new Intent();
-                    intent2.setClass(DriverCheckInfoActivity.this, MainActivityFragment.class);
-                    startActivity(intent2);
+                    Intent intent = new Intent();
+                    intent.setClass(DriverCheckInfoActivity.this, MainActivityFragment.class);
+                    startActivity(intent);
                     finish();
                 } else {
                     onBackPressed();

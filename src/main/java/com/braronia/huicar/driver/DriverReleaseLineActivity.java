@@ -195,9 +195,9 @@ public class DriverReleaseLineActivity extends BaseActivity implements
                 startActivityForResult(address_intent, 3002);
                 break;
             case R.id.driver_release_line_end_address_name:
-                Intent address_intent1 = new Intent(this, POIAddressSearchActivity.class);
-                address_intent1.putExtra("poi_type", 1);
-                startActivityForResult(address_intent1, 3002);
+                Intent end_address_intent = new Intent(this, POIAddressSearchActivity.class);
+                end_address_intent.putExtra("poi_type", 1);
+                startActivityForResult(end_address_intent, 3002);
                 break;
             case R.id.driver_release_line_start_time:
                 dateTimePickDialog = new DateTimePickDialog(DriverReleaseLineActivity.this, 0, 1);
