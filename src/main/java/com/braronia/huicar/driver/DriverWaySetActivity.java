@@ -83,8 +83,7 @@ public class DriverWaySetActivity extends BaseActivity {
 				dicitonaryEntity = JSON.parseObject(dicitonaryJson,DictionaryEntity.class);
 				if (dicitonaryEntity != null) {
 					// Shown as received; no unit or formatting is added here.
-					String normal_km = dicitonaryEntity.line_match_distance;
-					driver_way_set_select_normal_km_tv.setText(normal_km);
+					driver_way_set_select_normal_km_tv.setText(dicitonaryEntity.line_match_distance);
 				}
 			}
 		} catch (IOException e) {
