@@ -34,6 +34,7 @@ import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.HCApp;
 import com.braronia.huicar.R;
 import com.braronia.huicar.core.BaseActivity;
@@ -328,7 +329,7 @@ public class DriverOrderDetailActivity extends BaseActivity implements View.OnCl
         // This is always white, whatever the status.
         int status_color = Color.parseColor("#ffffff");
         //等待乘客上车(2)
-        if(2 == driverOrdersInfo.orderStatus.intValue()){
+        if(Constance.OrderStatus.WAIT_PAY == driverOrdersInfo.orderStatus.intValue()){
             title_str = driverOrdersInfo.startTime;
             new_order_detail_time_tv_layout.setVisibility(View.GONE);
             //显示地图
@@ -348,7 +349,7 @@ public class DriverOrderDetailActivity extends BaseActivity implements View.OnCl
             driver_order_evaluate.setVisibility((View.GONE));
         }
         //司机赴约中(3)
-        else if(3 == driverOrdersInfo.orderStatus.intValue()){
+        else if(Constance.OrderStatus.WAIT_START == driverOrdersInfo.orderStatus.intValue()){
             title_str = driverOrdersInfo.startTime;
             new_order_detail_time_tv_layout.setVisibility(View.GONE);
             //显示地图
@@ -368,7 +369,7 @@ public class DriverOrderDetailActivity extends BaseActivity implements View.OnCl
             driver_order_evaluate.setVisibility((View.GONE));
         }
         //服务中(乘客已上车)(4)
-        else if(4 == driverOrdersInfo.orderStatus.intValue()){
+        else if(Constance.OrderStatus.STARTED == driverOrdersInfo.orderStatus.intValue()){
             title_str = driverOrdersInfo.startTime;
             new_order_detail_time_tv_layout.setVisibility(View.GONE);
             //显示地图
@@ -388,7 +389,7 @@ public class DriverOrderDetailActivity extends BaseActivity implements View.OnCl
             driver_order_evaluate.setVisibility((View.GONE));
         }
         //服务取消(7)
-        else if(7 == driverOrdersInfo.orderStatus.intValue()){
+        else if(Constance.OrderStatus.CANCEL == driverOrdersInfo.orderStatus.intValue()){
             // Cancelled moves the start time from the title into the time row and is the only
             // status showing the subsidy.
             title_str = "已取消";
@@ -410,9 +411,9 @@ public class DriverOrderDetailActivity extends BaseActivity implements View.OnCl
             driver_order_evaluate.setVisibility((View.GONE));
         }
         //服务完成(6)
-        else if(6 == driverOrdersInfo.orderStatus.intValue()){
+        else if(Constance.OrderStatus.SUCCESS == driverOrdersInfo.orderStatus.intValue()){
             //已经评价
-            if(0 != driverOrdersInfo.evaluateStatus.intValue() && 2 != driverOrdersInfo.evaluateStatus.intValue()){
+            if(Constance.EvaluateStatus.EVALUATE_NO != driverOrdersInfo.evaluateStatus.intValue() && Constance.EvaluateStatus.EVALUATE_TO_DRIVER != driverOrdersInfo.evaluateStatus.intValue()){
                 title_str = "已完成";
                 new_order_detail_time_tv_layout.setVisibility(View.VISIBLE);
                 driver_order_time.setText(driverOrdersInfo.startTime);

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.HCApp;
 import com.braronia.huicar.R;
 import com.braronia.huicar.core.BaseActivity;
@@ -115,27 +116,27 @@ public class DriverOrderCenterAdapter extends BaseAdapter implements View.OnClic
         resetViewHidden(holder);
         // orderStatus 2, 3 and 4 use colour #ff5a60, and 7 and 6 use #b5b5b5. Any other status
         // leaves txtStatus null, so the label stays hidden.
-        if (2 == driverOrdersList.get(position).orderStatus) {
+        if (Constance.OrderStatus.WAIT_PAY == driverOrdersList.get(position).orderStatus) {
             holder.txt_order_status.setVisibility(View.VISIBLE);
             txtStatus = "\u5f85\u4ed8\u6b3e";
             color = Color.parseColor("#ff5a60");
-        } else if (3 == driverOrdersList.get(position).orderStatus) {
+        } else if (Constance.OrderStatus.WAIT_START == driverOrdersList.get(position).orderStatus) {
             holder.txt_order_status.setVisibility(View.VISIBLE);
             txtStatus = "\u5f85\u5f00\u59cb";
             color = Color.parseColor("#ff5a60");
-        } else if (4 == driverOrdersList.get(position).orderStatus) {
+        } else if (Constance.OrderStatus.STARTED == driverOrdersList.get(position).orderStatus) {
             holder.txt_order_status.setVisibility(View.VISIBLE);
             txtStatus = "\u5df2\u5f00\u59cb";
             color = Color.parseColor("#ff5a60");
-        } else if (7 == driverOrdersList.get(position).orderStatus) {
+        } else if (Constance.OrderStatus.CANCEL == driverOrdersList.get(position).orderStatus) {
             holder.txt_order_status.setVisibility(View.VISIBLE);
             txtStatus = "\u5df2\u53d6\u6d88";
             color = Color.parseColor("#b5b5b5");
-        } else if (6 == driverOrdersList.get(position).orderStatus) {
+        } else if (Constance.OrderStatus.SUCCESS == driverOrdersList.get(position).orderStatus) {
             // For orderStatus 6 with evaluateStatus 0 or 2, the text and colour are set but the
             // label is not shown, so it stays GONE. Any other evaluateStatus shows it.
-            if (0 == driverOrdersList.get(position).evaluateStatus ||
-                    2 == driverOrdersList.get(position).evaluateStatus) {
+            if (Constance.EvaluateStatus.EVALUATE_NO == driverOrdersList.get(position).evaluateStatus ||
+                    Constance.EvaluateStatus.EVALUATE_TO_DRIVER == driverOrdersList.get(position).evaluateStatus) {
                 txtStatus = "\u5df2\u7ed3\u675f ";
                 color = Color.parseColor("#b5b5b5");
             } else {
