@@ -514,7 +514,7 @@ public class DriverOrderDetailActivity extends BaseActivity implements View.OnCl
         // This asks for drive mode 0 with no pass points, no avoid areas and no avoid road, from
         // the order start to the order end.
         RouteSearch.DriveRouteQuery driverQuery = new RouteSearch.DriveRouteQuery(
-                fromAndTo, 0,null, null, "");
+                fromAndTo, RouteSearch.DrivingDefault,null, null, "");
         final RouteSearch routeSearch = new RouteSearch(this);
         routeSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
             @Override

@@ -357,7 +357,7 @@ public class DriverReleaseLineActivity extends BaseActivity implements
         LatLonPoint startLatLngPoint = new LatLonPoint(poi_start_address.lat, poi_start_address.lng);
         LatLonPoint endLatLngPoint = new LatLonPoint(poi_end_address.lat, poi_end_address.lng);
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startLatLngPoint, endLatLngPoint);
-        RouteSearch.DriveRouteQuery driverRouteQuery = new RouteSearch.DriveRouteQuery(fromAndTo, 0, null, null, ((HCApp) getApplication()).currentCityCode);
+        RouteSearch.DriveRouteQuery driverRouteQuery = new RouteSearch.DriveRouteQuery(fromAndTo, RouteSearch.DrivingDefault, null, null, ((HCApp) getApplication()).currentCityCode);
         RouteSearch routeSearch = new RouteSearch(this);
         routeSearch.setRouteSearchListener(routeSearchListener);
         // The search is asynchronous. distance is filled in later by routeSearchListener, so a
