@@ -74,7 +74,7 @@ public class DriverHistoryOrderActivity extends BaseActivity {
         driver_order_no_data_layout= (RelativeLayout) findViewById(R.id.driver_order_no_data_layout);
         driver_order_center_progress= (ImageView) findViewById(R.id.driver_order_center_progress);
         animationDrawable = (AnimationDrawable) driver_order_center_progress.getDrawable();
-        orderCenterAdapter = new DriverOrderCenterAdapter(this,driverOrderListData,2);
+        orderCenterAdapter = new DriverOrderCenterAdapter(this,driverOrderListData,DriverOrderCenterAdapter.OTHER_ORDER);
         driver_order_list.setAdapter(orderCenterAdapter);
         // Pulling from the end loads the next page; it does not refresh from the top.
         driver_order_list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);

@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.R;
 import com.braronia.huicar.core.DriverOrderType;
 import com.braronia.huicar.core.entity.DriverOrdersList;
@@ -102,14 +103,14 @@ public class DriverOrderFragment extends Fragment {
 					.getDrawable();
 
 			// driverOrderType comes from the one-argument constructor's arguments.
-			if (1 == driverOrderType.driverOrderType) {
+			if (Constance.DriverOrderCenterType.ORDER_UNEVALUATE == driverOrderType.driverOrderType) {
 				orderCenterAdapter = new DriverOrderCenterAdapter(
 						(DriverOrderCenterActivity) getActivity(),
-						driverOrderListData, 1);
+						driverOrderListData, DriverOrderCenterAdapter.WAIT_EVALUATE_ORDER);
 			} else {
 				orderCenterAdapter = new DriverOrderCenterAdapter(
 						(DriverOrderCenterActivity) getActivity(),
-						driverOrderListData, 2);
+						driverOrderListData, DriverOrderCenterAdapter.OTHER_ORDER);
 			}
 
 			driver_order_list.setAdapter(orderCenterAdapter);
