@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.R;
 import com.braronia.huicar.core.BaseActivity;
 
@@ -56,7 +57,7 @@ public class DriverIdentityCheckResultActivity extends BaseActivity {
             public void onClick(View v) {
                 // Re-applying is handed to stepToLoginForward; this screen itself sends nothing to
                 // the server.
-                stepToLoginForward(22);
+                stepToLoginForward(Constance.LoginForword.DRIVER_UPDATE_CARINFO);
             }
         });
     }

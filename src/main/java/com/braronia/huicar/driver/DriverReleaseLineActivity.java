@@ -15,6 +15,7 @@ import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.android.volley.Response;
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.HCApp;
 import com.braronia.huicar.R;
 import com.braronia.huicar.common.MainActivityFragment;
@@ -260,7 +261,7 @@ public class DriverReleaseLineActivity extends BaseActivity implements
                         }
                     } else {
                         // 用户未登录: login comes back here, where the filled line is submitted
-                        stepToLogin(-1);
+                        stepToLogin(Constance.LoginForword.NO_FORWARD);
                     }
                 }
                 break;
