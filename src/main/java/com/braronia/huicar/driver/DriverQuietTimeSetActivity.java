@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.R;
 import com.braronia.huicar.core.BaseActivity;
 import com.braronia.huicar.core.entity.ResponseEntity;
@@ -99,7 +100,7 @@ public class DriverQuietTimeSetActivity extends BaseActivity {
                 // A new dialog is built on every click and replaces the previous reference in
                 // dateTimePickDialog.
                 dateTimePickDialog = new DateTimePickDialogForDriverQuietTime(
-                        DriverQuietTimeSetActivity.this, 1);
+                        DriverQuietTimeSetActivity.this, Constance.DriverQuietTime.START_TIME);
                 dateTimePickDialog
                         .setOnDateTimeListener(new DateTimePickDialogForDriverQuietTime.DateTimeListener() {
                             @Override
@@ -118,7 +119,7 @@ public class DriverQuietTimeSetActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dateTimePickDialog = new DateTimePickDialogForDriverQuietTime(
-                        DriverQuietTimeSetActivity.this, 2);
+                        DriverQuietTimeSetActivity.this, Constance.DriverQuietTime.END_TIME);
                 dateTimePickDialog
                         .setOnDateTimeListener(new DateTimePickDialogForDriverQuietTime.DateTimeListener() {
                             @Override
