@@ -193,12 +193,12 @@ public class DriverReleaseLineActivity extends BaseActivity implements
             case R.id.driver_release_line_start_address_name:
                 Intent address_intent = new Intent(this, POIAddressSearchActivity.class);
                 address_intent.putExtra("poi_type", 0);
-                startActivityForResult(address_intent, 3002);
+                startActivityForResult(address_intent, REQUEST_CODE_FOR_POI_SEARCH);
                 break;
             case R.id.driver_release_line_end_address_name:
                 Intent end_address_intent = new Intent(this, POIAddressSearchActivity.class);
                 end_address_intent.putExtra("poi_type", 1);
-                startActivityForResult(end_address_intent, 3002);
+                startActivityForResult(end_address_intent, REQUEST_CODE_FOR_POI_SEARCH);
                 break;
             case R.id.driver_release_line_start_time:
                 dateTimePickDialog = new DateTimePickDialog(DriverReleaseLineActivity.this, 0, 1);
@@ -328,7 +328,7 @@ public class DriverReleaseLineActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, intent);
         // Both address pickers share request code 3002. The poi_type extra sent back tells start
         // from end, and a missing extra counts as the start. -1 is Activity.RESULT_OK.
-        if (3002 == requestCode && -1 == resultCode) {
+        if (REQUEST_CODE_FOR_POI_SEARCH == requestCode && RESULT_OK == resultCode) {
             HCPoiItem temp = (HCPoiItem) intent.getExtras().getParcelable("address");
             int poi_type = intent.getIntExtra("poi_type", 0);
 
