@@ -284,7 +284,7 @@ public class DriverReleaseLineActivity extends BaseActivity implements
                         // -1 is the default when no driver status has been stored. In that case
                         // ReplenishDriverInformationActivity opens before this screen closes.
                         if (SharedPreferenceUtil.getIntSPAttrs(
-                                getApplicationContext(), SharedPreferenceUtil.AttrInfo.USER_DRIVER_INFO_STATUS, -1) == -1) {
+                                getApplicationContext(), SharedPreferenceUtil.AttrInfo.USER_DRIVER_INFO_STATUS, DRIVER_INFO_STATUS_INCOMPLETE) == DRIVER_INFO_STATUS_INCOMPLETE) {
                             // 司机信息未完善，跳转到补充司机信息页面
                             Intent intent = new Intent();
                             intent.setClass(DriverReleaseLineActivity.this,

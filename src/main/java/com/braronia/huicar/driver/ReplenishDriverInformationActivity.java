@@ -217,7 +217,7 @@ public class ReplenishDriverInformationActivity extends BaseActivity implements 
 		// With driver info status 1 the plate and city become read-only and submit is hidden; the
 		// licence and xingshizheng views get no listener, while the with-car photo stays
 		// clickable.
-		if (SharedPreferenceUtil.getIntSPAttrs(this, SharedPreferenceUtil.AttrInfo.USER_DRIVER_INFO_STATUS, -1) == 1) {
+		if (SharedPreferenceUtil.getIntSPAttrs(this, SharedPreferenceUtil.AttrInfo.USER_DRIVER_INFO_STATUS, DRIVER_INFO_STATUS_INCOMPLETE) == DRIVER_INFO_STATUS_CHECK_PASS) {
 			driver_info_car_no.setEnabled(false);
 			select_city.setVisibility(View.GONE);
 			btn_submit_replenish_driverinfo.setVisibility(View.GONE);
@@ -406,7 +406,7 @@ public class ReplenishDriverInformationActivity extends BaseActivity implements 
 
 		// The failure reason is shown only for check status 2 with a non-empty reason; every other
 		// case hides the layout.
-		if (carInfo.getCheckStatus() == 2 && carInfo.getCheckFailureReason() != null && !carInfo.getCheckFailureReason().equals("")) {
+		if (carInfo.getCheckStatus() == DRIVER_INFO_STATUS_CHECK_NO_PASS && carInfo.getCheckFailureReason() != null && !carInfo.getCheckFailureReason().equals("")) {
 			this.driver_no_pass_resaon_layout.setVisibility(View.VISIBLE);
 
 			this.driver_no_pass_resaon.setText(carInfo.getCheckFailureReason());
@@ -537,7 +537,7 @@ public class ReplenishDriverInformationActivity extends BaseActivity implements 
 						if (driverInfoKey != null
 								&& driverInfoKey.equals("replenishDriverInformationActivity")) {
 							SharedPreferenceUtil.setIntSPAttrs(getApplicationContext(),
-									SharedPreferenceUtil.AttrInfo.USER_DRIVER_INFO_STATUS, 0);
+									SharedPreferenceUtil.AttrInfo.USER_DRIVER_INFO_STATUS, DRIVER_INFO_STATUS_CHECKING);
 							Intent intent = new Intent();
 							intent.setClass(ReplenishDriverInformationActivity.this, DriverCheckInfoActivity.class);
 							startActivity(intent);
@@ -546,14 +546,14 @@ public class ReplenishDriverInformationActivity extends BaseActivity implements 
 						}else if(driverInfoKeyFromPersonal != null
 								&& driverInfoKeyFromPersonal.equals("replenishDriverInformationActivityFromPersonal")){
 							SharedPreferenceUtil.setIntSPAttrs(getApplicationContext(),
-									SharedPreferenceUtil.AttrInfo.USER_DRIVER_INFO_STATUS, 0);
+									SharedPreferenceUtil.AttrInfo.USER_DRIVER_INFO_STATUS, DRIVER_INFO_STATUS_CHECKING);
 							Intent intent = new Intent();
 							intent.setClass(ReplenishDriverInformationActivity.this, DriverCheckInfoActivity.class);
 							startActivity(intent);
 							onBackPressed();
 						}else {
 							SharedPreferenceUtil.setIntSPAttrs(getApplicationContext(),
-									SharedPreferenceUtil.AttrInfo.USER_DRIVER_INFO_STATUS, 0);
+									SharedPreferenceUtil.AttrInfo.USER_DRIVER_INFO_STATUS, DRIVER_INFO_STATUS_CHECKING);
 							Intent intent = new Intent();
 							intent.setClass(ReplenishDriverInformationActivity.this, DriverCheckInfoActivity.class);
 							startActivity(intent);
