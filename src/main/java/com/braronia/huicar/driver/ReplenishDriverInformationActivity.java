@@ -579,7 +579,7 @@ public class ReplenishDriverInformationActivity extends BaseActivity implements 
 		String withCar_path = null;
 		// Request codes: 3004, 3005 and 3013 are gallery picks, 3006, 3007 and 3014 are camera
 		// shots, in the order licence, xingshizheng, with-car; 0x05 is the car type screen.
-		if (3004 == requestCode) {
+		if (REQUEST_CODE_CHOOSE_IMG_FOR_JIAZHAO == requestCode) {
 
 			if (Activity.RESULT_OK == resultCode) {
 				if (null != data) {
@@ -607,7 +607,7 @@ public class ReplenishDriverInformationActivity extends BaseActivity implements 
 					}
 				}
 			}
-		} else if (3005 == requestCode) {
+		} else if (REQUEST_CODE_CHOOSE_IMG_FOR_JIASHIZHENG == requestCode) {
 
 			if (Activity.RESULT_OK == resultCode) {
 
@@ -636,7 +636,7 @@ public class ReplenishDriverInformationActivity extends BaseActivity implements 
 
 				}
 			}
-		} else if (3013 == requestCode) {
+		} else if (REQUEST_CODE_CHOOSE_IMG_FOR_WITHCAR == requestCode) {
 
 			if (Activity.RESULT_OK == resultCode) {
 
@@ -665,19 +665,19 @@ public class ReplenishDriverInformationActivity extends BaseActivity implements 
 
 				}
 			}
-		} else if (3006 == requestCode) {
+		} else if (REQUEST_CODE_PHOTO_FOR_JIAZHAO == requestCode) {
 			// A camera result carries no data; the image was written to the fixed file passed as
 			// EXTRA_OUTPUT, so the path is read from that file.
 			if (Activity.RESULT_OK == resultCode) {
 				jiazhao_path = ReplenishDriverInformationActivity.FILE_JIAZHAO_SCREENSHOT.getAbsolutePath();
 
 			}
-		} else if (3007 == requestCode) {
+		} else if (REQUEST_CODE_PHOTO_FOR_JIASHIZHENG == requestCode) {
 
 			if (Activity.RESULT_OK == resultCode) {
 				xingshizheng_path = ReplenishDriverInformationActivity.FILE_XINGSHIZHENG_SCREENSHOT.getAbsolutePath();
 			}
-		} else if (3014 == requestCode) {
+		} else if (REQUEST_CODE_PHOTO_FOR_WITHCAR == requestCode) {
 
 			if (Activity.RESULT_OK == resultCode) {
 				withCar_path = ReplenishDriverInformationActivity.FILE_WITHCAR_SCREENSHOT.getAbsolutePath();
@@ -701,7 +701,7 @@ public class ReplenishDriverInformationActivity extends BaseActivity implements 
 
 		// The request code check keeps a path from one photo kind from updating the view or upload
 		// of another.
-		if (!StringUtil.isEmpty(jiazhao_path) && (3006 == requestCode || 3004 == requestCode)) {
+		if (!StringUtil.isEmpty(jiazhao_path) && (REQUEST_CODE_PHOTO_FOR_JIAZHAO == requestCode || REQUEST_CODE_CHOOSE_IMG_FOR_JIAZHAO == requestCode)) {
 			fJiaZhao = new File(jiazhao_path);
 			this.jiazhao_iv
 					.setImageBitmap(ImageUtil.decodeBitmap(jiazhao_path, Constance.ImageSize.WIDTH, Constance.ImageSize.HEIGHT));
@@ -713,7 +713,7 @@ public class ReplenishDriverInformationActivity extends BaseActivity implements 
 		}
 
 		if (!StringUtil.isEmpty(xingshizheng_path)
-				&& (3007 == requestCode || 3005 == requestCode)) {
+				&& (REQUEST_CODE_PHOTO_FOR_JIASHIZHENG == requestCode || REQUEST_CODE_CHOOSE_IMG_FOR_JIASHIZHENG == requestCode)) {
 			fJiaShiZheng = new File(xingshizheng_path);
 			this.xingshizheng_iv
 					.setImageBitmap(ImageUtil.decodeBitmap(xingshizheng_path, Constance.ImageSize.WIDTH, Constance.ImageSize.HEIGHT));
@@ -723,7 +723,7 @@ public class ReplenishDriverInformationActivity extends BaseActivity implements 
 		}
 
 		if (!StringUtil.isEmpty(withCar_path)
-				&& (3014 == requestCode || 3013 == requestCode)) {
+				&& (REQUEST_CODE_PHOTO_FOR_WITHCAR == requestCode || REQUEST_CODE_CHOOSE_IMG_FOR_WITHCAR == requestCode)) {
 			withcar = new File(withCar_path);
 			this.with_car_iv
 					.setImageBitmap(ImageUtil.decodeBitmap(withCar_path, Constance.ImageSize.WIDTH, Constance.ImageSize.HEIGHT));
@@ -875,11 +875,11 @@ public class ReplenishDriverInformationActivity extends BaseActivity implements 
 				public void onClick(View v) {
 					// 选择本地图片
 					if (1 == imgType) {
-						stepToChooseImg(3004);
+						stepToChooseImg(REQUEST_CODE_CHOOSE_IMG_FOR_JIAZHAO);
 					} else if (2 == imgType) {
-						stepToChooseImg(3005);
+						stepToChooseImg(REQUEST_CODE_CHOOSE_IMG_FOR_JIASHIZHENG);
 					} else if (3 == imgType) {
-						stepToChooseImg(3013);
+						stepToChooseImg(REQUEST_CODE_CHOOSE_IMG_FOR_WITHCAR);
 					}
 					// The dialog closes right after starting the chooser; the result comes back to
 					// the activity, not to the dialog.
@@ -900,15 +900,15 @@ public class ReplenishDriverInformationActivity extends BaseActivity implements 
 					if (1 == DriverCarInfoPhotoDialog.this.imgType) {
 						bundle.putParcelable(MediaStore.EXTRA_OUTPUT,
 								Uri.fromFile(ReplenishDriverInformationActivity.FILE_JIAZHAO_SCREENSHOT));
-						stepToCaptureImage(3006, bundle);
+						stepToCaptureImage(REQUEST_CODE_PHOTO_FOR_JIAZHAO, bundle);
 					} else if (2 == DriverCarInfoPhotoDialog.this.imgType) {
 						bundle.putParcelable(MediaStore.EXTRA_OUTPUT,
 								Uri.fromFile(ReplenishDriverInformationActivity.FILE_XINGSHIZHENG_SCREENSHOT));
-						stepToCaptureImage(3007, bundle);
+						stepToCaptureImage(REQUEST_CODE_PHOTO_FOR_JIASHIZHENG, bundle);
 					} else if (3 == DriverCarInfoPhotoDialog.this.imgType) {
 						bundle.putParcelable(MediaStore.EXTRA_OUTPUT,
 								Uri.fromFile(ReplenishDriverInformationActivity.FILE_WITHCAR_SCREENSHOT));
-						stepToCaptureImage(3014, bundle);
+						stepToCaptureImage(REQUEST_CODE_PHOTO_FOR_WITHCAR, bundle);
 					}
 					dismiss();
 				}
