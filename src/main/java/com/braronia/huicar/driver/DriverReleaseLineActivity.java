@@ -15,6 +15,7 @@ import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.android.volley.Response;
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.HCApp;
 import com.braronia.huicar.R;
 import com.braronia.huicar.common.MainActivityFragment;
@@ -192,12 +193,12 @@ public class DriverReleaseLineActivity extends BaseActivity implements
             case R.id.driver_release_line_start_address_name:
                 Intent address_intent = new Intent(this, POIAddressSearchActivity.class);
                 address_intent.putExtra("poi_type", 0);
-                startActivityForResult(address_intent, 3002);
+                startActivityForResult(address_intent, REQUEST_CODE_FOR_POI_SEARCH);
                 break;
             case R.id.driver_release_line_end_address_name:
-                Intent address_intent1 = new Intent(this, POIAddressSearchActivity.class);
-                address_intent1.putExtra("poi_type", 1);
-                startActivityForResult(address_intent1, 3002);
+                Intent end_address_intent = new Intent(this, POIAddressSearchActivity.class);
+                end_address_intent.putExtra("poi_type", 1);
+                startActivityForResult(end_address_intent, REQUEST_CODE_FOR_POI_SEARCH);
                 break;
             case R.id.driver_release_line_start_time:
                 dateTimePickDialog = new DateTimePickDialog(DriverReleaseLineActivity.this, 0, 1);
@@ -260,7 +261,7 @@ public class DriverReleaseLineActivity extends BaseActivity implements
                         }
                     } else {
                         // 用户未登录: login comes back here, where the filled line is submitted
-                        stepToLogin(-1);
+                        stepToLogin(Constance.LoginForword.NO_FORWARD);
                     }
                 }
                 break;
@@ -283,7 +284,7 @@ public class DriverReleaseLineActivity extends BaseActivity implements
                         // -1 is the default when no driver status has been stored. In that case
                         // ReplenishDriverInformationActivity opens before this screen closes.
                         if (SharedPreferenceUtil.getIntSPAttrs(
-                                getApplicationContext(), SharedPreferenceUtil.AttrInfo.USER_DRIVER_INFO_STATUS, -1) == -1) {
+                                getApplicationContext(), SharedPreferenceUtil.AttrInfo.USER_DRIVER_INFO_STATUS, DRIVER_INFO_STATUS_INCOMPLETE) == DRIVER_INFO_STATUS_INCOMPLETE) {
                             // 司机信息未完善，跳转到补充司机信息页面
                             Intent intent = new Intent();
                             intent.setClass(DriverReleaseLineActivity.this,
@@ -327,7 +328,7 @@ public class DriverReleaseLineActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, intent);
         // Both address pickers share request code 3002. The poi_type extra sent back tells start
         // from end, and a missing extra counts as the start. -1 is Activity.RESULT_OK.
-        if (3002 == requestCode && -1 == resultCode) {
+        if (REQUEST_CODE_FOR_POI_SEARCH == requestCode && RESULT_OK == resultCode) {
             HCPoiItem temp = (HCPoiItem) intent.getExtras().getParcelable("address");
             int poi_type = intent.getIntExtra("poi_type", 0);
 
@@ -357,7 +358,7 @@ public class DriverReleaseLineActivity extends BaseActivity implements
         LatLonPoint startLatLngPoint = new LatLonPoint(poi_start_address.lat, poi_start_address.lng);
         LatLonPoint endLatLngPoint = new LatLonPoint(poi_end_address.lat, poi_end_address.lng);
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startLatLngPoint, endLatLngPoint);
-        RouteSearch.DriveRouteQuery driverRouteQuery = new RouteSearch.DriveRouteQuery(fromAndTo, 0, null, null, ((HCApp) getApplication()).currentCityCode);
+        RouteSearch.DriveRouteQuery driverRouteQuery = new RouteSearch.DriveRouteQuery(fromAndTo, RouteSearch.DrivingDefault, null, null, ((HCApp) getApplication()).currentCityCode);
         RouteSearch routeSearch = new RouteSearch(this);
         routeSearch.setRouteSearchListener(routeSearchListener);
         // The search is asynchronous. distance is filled in later by routeSearchListener, so a
