@@ -88,8 +88,8 @@ public class AlertDialogActivity extends BaseActivity {
 			@Override
 			public void onResponse(ResponseEntity response) {
 				if (type == Constance.AlertDialogType.NO_SUCCEED_ORDER
-						&& PassengerSelectDriverActivity.PassengerSelectDriverActivity_2 != null) {
-					PassengerSelectDriverActivity.PassengerSelectDriverActivity_2.finish();
+						&& PassengerSelectDriverActivity.instance != null) {
+					PassengerSelectDriverActivity.instance.finish();
 				}
 				finish();
 			}

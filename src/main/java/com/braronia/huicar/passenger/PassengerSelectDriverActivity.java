@@ -44,7 +44,7 @@ public class PassengerSelectDriverActivity extends BaseActivity {
      * Points to the running instance from onCreate until onDestroy clears it, so other code can
      * reach this page. It is null otherwise.
      */
-    public static Activity PassengerSelectDriverActivity_2;
+    public static Activity instance;
     private RelativeLayout passenger_order_release;//发布中布局
     private RelativeLayout passenger_select_driver_time_layout;//存在车主投标
     private RecyclerView passenger_select_driver_recylistview;//显示车主投标的listview
@@ -81,7 +81,7 @@ public class PassengerSelectDriverActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.passenger_select_driver);
-        PassengerSelectDriverActivity_2 = this;
+        instance = this;
         initView();
         initListener();
         initData();
@@ -112,7 +112,7 @@ public class PassengerSelectDriverActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PassengerSelectDriverActivity_2 = null;
+        instance = null;
     }
 
     /**
