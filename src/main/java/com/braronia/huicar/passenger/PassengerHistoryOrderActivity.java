@@ -135,12 +135,12 @@ public class PassengerHistoryOrderActivity extends BaseActivity
                     order_list.setMode(PullToRefreshBase.Mode.DISABLED);
                 }
 
-                List<PassengerOrder> temp = JSON.parseArray(JSON.toJSONString(response.modelData.get("list")),PassengerOrder.class);
+                List<PassengerOrder> orders = JSON.parseArray(JSON.toJSONString(response.modelData.get("list")),PassengerOrder.class);
 
                 // A missing list shows the no-data layout. Orders loaded earlier stay in the list.
-                if (temp != null)
+                if (orders != null)
                 {
-                    passengerOrders.addAll(temp);
+                    passengerOrders.addAll(orders);
                     historyOrderAdapter.notifyDataSetChanged();
                 } else
                 {

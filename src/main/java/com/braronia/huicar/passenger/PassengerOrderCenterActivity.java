@@ -211,15 +211,15 @@ public class PassengerOrderCenterActivity extends BaseActivity {
 						if (page.page == page.startPage) {
 							passenger_order_list.setMode(PullToRefreshBase.Mode.DISABLED);
 						}
-						List<PassengerOrder> temp = JSON.parseArray(JSON.toJSONString(responseEntity.modelData.get("list")), PassengerOrder.class);
+						List<PassengerOrder> orders = JSON.parseArray(JSON.toJSONString(responseEntity.modelData.get("list")), PassengerOrder.class);
 						// An empty or missing "list" shows the no-data layout; the list is told of a
 						// page 1 that emptied it.
-						if (temp == null || temp.isEmpty()) {
+						if (orders == null || orders.isEmpty()) {
 							passenger_order_no_data_layout.setVisibility(View.VISIBLE);
 							orderCenterAdapter.notifyDataSetChanged();
 						} else {
 							passenger_order_no_data_layout.setVisibility(View.GONE);
-							passengerOrders.addAll(temp);
+							passengerOrders.addAll(orders);
 							orderCenterAdapter.notifyDataSetChanged();
 						}
 						requestingFinishedOrders = false;
@@ -270,13 +270,13 @@ public class PassengerOrderCenterActivity extends BaseActivity {
 						if (page.page == page.startPage) {
 							passenger_order_list.setMode(PullToRefreshBase.Mode.DISABLED);
 						}
-						List<PassengerOrder> temp = JSON.parseArray(JSON.toJSONString(responseEntity.modelData.get("list")), PassengerOrder.class);
-						if (temp == null || temp.isEmpty()) {
+						List<PassengerOrder> orders = JSON.parseArray(JSON.toJSONString(responseEntity.modelData.get("list")), PassengerOrder.class);
+						if (orders == null || orders.isEmpty()) {
 							passenger_order_no_data_layout.setVisibility(View.VISIBLE);
 							orderCenterAdapter.notifyDataSetChanged();
 						} else {
 							passenger_order_no_data_layout.setVisibility(View.GONE);
-							passengerOrders.addAll(temp);
+							passengerOrders.addAll(orders);
 							orderCenterAdapter.notifyDataSetChanged();
 						}
 						requestingDoingOrders = false;

@@ -125,16 +125,16 @@ public class PassengerOrderFragment extends Fragment {
                         progress_layout.setVisibility(View.GONE);
                         // Writing modelData's "list" entry to JSON and parsing it back turns the
                         // untyped value into PassengerOrder objects.
-                        List<PassengerOrder> temp = JSON.parseArray(JSON.toJSONString(response.modelData.get("list")), PassengerOrder.class);
+                        List<PassengerOrder> orders = JSON.parseArray(JSON.toJSONString(response.modelData.get("list")), PassengerOrder.class);
                         // An empty result empties the list and shows the no-data layout.
                         passengerOrders.clear();
-                        if (temp == null || temp.isEmpty()) {
+                        if (orders == null || orders.isEmpty()) {
                             passenger_order_list.setVisibility(View.GONE);
                             no_data_layout.setVisibility(View.VISIBLE);
                         } else {
                             no_data_layout.setVisibility(View.GONE);
                             passenger_order_list.setVisibility(View.VISIBLE);
-                            passengerOrders.addAll(temp);
+                            passengerOrders.addAll(orders);
                         }
                         if (orderType.adapterType.equals("1")) {
                             selectCarOrderAdapter.notifyDataSetChanged();
