@@ -125,10 +125,10 @@ public class POIAddressSearchActivity extends BaseActivity {
 		}
 		
 		if(!StringUtil.isEmpty(address)) {
-			List<HCPoiItem> temp = JSON.parseArray(address, HCPoiItem.class);
-			if(temp != null && !temp.isEmpty()) {
-				lastAddress.addAll(temp);
-				for(HCPoiItem poiItemTemp : temp) {
+			List<HCPoiItem> history = JSON.parseArray(address, HCPoiItem.class);
+			if(history != null && !history.isEmpty()) {
+				lastAddress.addAll(history);
+				for(HCPoiItem poiItemTemp : history) {
 					// Only history entries in the current city are shown. All entries stay in
 					// lastAddress, so saving keeps those from other cities.
 					if(((HCApp)this.getApplication()).currentCityCode.equals(poiItemTemp.cityCode)) {

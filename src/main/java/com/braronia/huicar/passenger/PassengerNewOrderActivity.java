@@ -426,15 +426,15 @@ public class PassengerNewOrderActivity extends BaseActivity {
         if (3002 == requestCode
                 && Activity.RESULT_OK == resultCode) {
             Bundle extras = data.getExtras();
-            HCPoiItem temp = extras
+            HCPoiItem poiItem = extras
                     .getParcelable("address");
             // 0 is the start point and anything else is the end point.
             int poi_type = data.getIntExtra("poi_type", 0);
 
             // Route values are recomputed only once both endpoints are known.
             if (poi_type == 0) {
-                txt_start_address.setText(temp.title);
-                poi_start_address = temp;
+                txt_start_address.setText(poiItem.title);
+                poi_start_address = poiItem;
                 if (poi_end_address != null) {
                     // The reset must run before the two searches start, because their callbacks
                     // fill taxiCost, distance and carPrice later. A reset after them could wipe
@@ -444,8 +444,8 @@ public class PassengerNewOrderActivity extends BaseActivity {
                     calcDistance();
                 }
             } else {
-                txt_end_address.setText(temp.title);
-                poi_end_address = temp;
+                txt_end_address.setText(poiItem.title);
+                poi_end_address = poiItem;
                 if (poi_start_address != null) {
                     upatePriceContet();
                     calaTaxiCoast();
@@ -609,11 +609,11 @@ public class PassengerNewOrderActivity extends BaseActivity {
     private String calcSpecailProps() {
         StringBuilder sb = new StringBuilder();
         // 去除最后的逗号
-        String temp = sb.toString();
-        if (temp.endsWith(",")) {
-            temp = temp.substring(0, temp.length() - 1);
+        String props = sb.toString();
+        if (props.endsWith(",")) {
+            props = props.substring(0, props.length() - 1);
         }
-        return temp;
+        return props;
     }
 
     /**

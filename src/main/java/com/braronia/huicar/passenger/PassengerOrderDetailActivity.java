@@ -173,13 +173,13 @@ public class PassengerOrderDetailActivity extends BaseActivity {
 				requestCompleted();
 				// The detail map is serialized back to JSON and parsed into the entity. A missing
 				// "userOrdersDetails" key yields null and the no-data view.
-				PassengerOrderDetail temp = JSON.parseObject(JSON.toJSONString(response.modelData
+				PassengerOrderDetail detail = JSON.parseObject(JSON.toJSONString(response.modelData
 						.get("userOrdersDetails")), PassengerOrderDetail.class);
-				if ( temp != null) {
+				if ( detail != null) {
 					dataLoadSucceed();
 					// The field is assigned before the updates because both update methods read
-					// orderDetail, not temp.
-					orderDetail = temp;
+					// orderDetail, not detail.
+					orderDetail = detail;
 					updateContent();
 					updateOrderStatus();
 				} else {

@@ -215,7 +215,7 @@ public class PassengerSelectDriverActivity extends BaseActivity {
         PassengerService.requestDriverBidding(this, orderId, new Response.Listener<ResponseEntity>() {
             @Override
             public void onResponse(ResponseEntity response) {
-                List<DriverBidding> temp = JSON.parseArray(JSON.toJSONString(response.modelData.get("selectDriverList")), DriverBidding.class);
+                List<DriverBidding> biddings = JSON.parseArray(JSON.toJSONString(response.modelData.get("selectDriverList")), DriverBidding.class);
 
                 //倒计时时间
                 orderCreateTime = Integer.parseInt(String.valueOf(response.modelData.get("countDownTime")));//秒s
@@ -230,12 +230,12 @@ public class PassengerSelectDriverActivity extends BaseActivity {
 
                 // Cleared before the branch, so an empty result also empties the list on screen.
                 driverBiddingList.clear();
-                if (temp == null || temp.isEmpty()) {
+                if (biddings == null || biddings.isEmpty()) {
 
                     //打开车主投标
                     openDriverBidding();
                 } else {
-                    driverBiddingList.addAll(temp);
+                    driverBiddingList.addAll(biddings);
                     //关闭车主投标
                     closeDriverBidding();
                 }
