@@ -71,10 +71,10 @@ public class PassengerService {
 	/**
 	 * 汇车界面 指定选择司机
 	 */
-	public static void requestSelectDriver(Activity act, int biddingId, double kmNum1,Response.Listener<ResponseEntity> callBack){
+	public static void requestSelectDriver(Activity act, int biddingId, double kmNum,Response.Listener<ResponseEntity> callBack){
 		HashMap<String, String> param = new HashMap<>();
 		param.put("ordersPaidId", String.valueOf(biddingId));
-		param.put("apartKm", String.valueOf(kmNum1));
+		param.put("apartKm", String.valueOf(kmNum));
 		param.put("token",SharedPreferenceUtil.getStringSPAttrs(act.getApplicationContext(), SharedPreferenceUtil.AttrInfo.USER_TOKEN, ""));
 		// Position is attached only when the app already holds a location. Without one, the
 		// request goes out with no lat and lng keys at all, not with zeros.
