@@ -381,8 +381,7 @@ public class PassengerOrderDetailActivity extends BaseActivity {
 	          			 if ( !StringUtil.isEmpty(dicitonaryJson) ) {
 	          				dictionaryEntity = JSON.parseObject(dicitonaryJson,DictionaryEntity.class);
 	          				if ( dictionaryEntity != null ) {
-	          					String normal_km = dictionaryEntity.no_pay_cancel_order_minutes;
-	            				 wait_pay_hint.setText(normal_km);
+	            				 wait_pay_hint.setText(dictionaryEntity.no_pay_cancel_order_minutes);
 	          				}  
 	          			 }           			 
 	          		   } catch (IOException e) {
