@@ -70,7 +70,7 @@ public class PassengerCancelOrderReasonActivity extends BaseActivity {
 		WindowManager.LayoutParams lp = w.getAttributes();
 		// Full display width, content height, gravity bottom: the window shows as a strip along
 		// the bottom edge.
-		lp.width = (int) (getWindowManager().getDefaultDisplay().getWidth());
+		lp.width = getWindowManager().getDefaultDisplay().getWidth();
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		w.setAttributes(lp);
 		w.setGravity(Gravity.BOTTOM);

@@ -174,7 +174,7 @@ public class PassengerHistoryOrderActivity extends BaseActivity
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 // Positions include the list's header views
-                int orderIndex = position - ((ListView) order_list.getRefreshableView()).getHeaderViewsCount();
+                int orderIndex = position - order_list.getRefreshableView().getHeaderViewsCount();
 
                 // Orders without a driverId are not opened on tap.
                 if (passengerOrders.get(orderIndex).driverId != null){

@@ -106,7 +106,7 @@ public class PassengerOrderCenterActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Positions from the pull-to-refresh list include its header views, so they are
 				// subtracted before indexing passengerOrders.
-				int curPosition = position - ((ListView) passenger_order_list.getRefreshableView()).getHeaderViewsCount();
+				int curPosition = position - passenger_order_list.getRefreshableView().getHeaderViewsCount();
 				// Status 1 opens driver selection with the order's countdown. Every other status
 				// opens the order detail.
 				if (1 == passengerOrders.get(curPosition).orderStatus) {

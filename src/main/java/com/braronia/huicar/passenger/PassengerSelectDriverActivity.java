@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
-import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
@@ -364,7 +363,7 @@ public class PassengerSelectDriverActivity extends BaseActivity {
             public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
                 if (errorCode == 0) {
                     //开车的距离 km
-                    distance = ((DrivePath) result.getPaths().get(0)).getDistance() / 1000.0;
+                    distance = result.getPaths().get(0).getDistance() / 1000.0;
                     PassengerService.requestSelectDriver(PassengerSelectDriverActivity.this, driverBiddingList.get(position).ordersPaidId, distance, new Response.Listener<ResponseEntity>() {
                         @Override
                         public void onResponse(ResponseEntity response) {
