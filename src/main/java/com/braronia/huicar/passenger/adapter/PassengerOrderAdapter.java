@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.HCApp;
 import com.braronia.huicar.R;
 import com.braronia.huicar.core.BaseActivity;
@@ -103,16 +104,16 @@ public class PassengerOrderAdapter   extends BaseAdapter implements View.OnClick
         // refundStatus other than 1 or 2 shows an empty label, clearing a recycled row's text.
         if ((listData.get(position).refundStatus != null)) {
             viewHolder.passenger_order_status.setVisibility(View.VISIBLE);
-            if (1 == listData.get(position).refundStatus.intValue()) {
+            if (Constance.RefundStatus.PREPARE_REFUND == listData.get(position).refundStatus.intValue()) {
                 status_text = "待退款";
-            }else  if (2 == listData.get(position).refundStatus.intValue()) {
+            }else  if (Constance.RefundStatus.REFUNDING == listData.get(position).refundStatus.intValue()) {
                 status_text = "退款中";
             } else {
                 status_text = "";
             }
         } else {
             // Only status 3 (待开始) makes the status label visible when there is no refund status.
-            if(3 == listData.get(position).orderStatus.intValue()){//待开始
+            if(Constance.OrderStatus.WAIT_START == listData.get(position).orderStatus.intValue()){//待开始
                 status_text = "待开始";
                 viewHolder.passenger_order_status.setVisibility(View.VISIBLE);
 

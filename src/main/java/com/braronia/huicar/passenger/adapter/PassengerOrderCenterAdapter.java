@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.R;
 import com.braronia.huicar.core.entity.PassengerOrder;
 
@@ -175,28 +176,28 @@ public class PassengerOrderCenterAdapter extends BaseAdapter implements
 			// Each branch below only turns views on. The reset just before has hidden all five
 			// views, so nothing shown for the previous order stays visible on a recycled row.
 			viewHolder.txt_order_status.setVisibility(View.VISIBLE);
-			if (1 == listData.get(position).refundStatus.intValue()) {
+			if (Constance.RefundStatus.PREPARE_REFUND == listData.get(position).refundStatus.intValue()) {
 				// 等待退款
 				statusStr = "等待退款";
 				statusColor = Color.parseColor("#ff5a60");
-			} else if (2 == listData.get(position).refundStatus.intValue()) {
+			} else if (Constance.RefundStatus.REFUNDING == listData.get(position).refundStatus.intValue()) {
 				// 退款中
 				statusStr = "退款中";
 				statusColor = Color.parseColor("#ff5a60");
-			} else if (3 == listData.get(position).refundStatus.intValue()) {
+			} else if (Constance.RefundStatus.SUCCESS == listData.get(position).refundStatus.intValue()) {
 				// 退款成功
 				statusStr = "退款成功";
 				statusColor = Color.parseColor("#b5b5b5");
 			}
-		} else if (7 == listData.get(position).orderStatus.intValue()) {
+		} else if (Constance.OrderStatus.CANCEL == listData.get(position).orderStatus.intValue()) {
 			// 订单已取消
 			statusStr = "已取消";
 			statusColor = Color.parseColor("#b5b5b5");
 			viewHolder.txt_order_status.setVisibility(View.VISIBLE);
-		} else if (6 == listData.get(position).orderStatus.intValue()) {
+		} else if (Constance.OrderStatus.SUCCESS == listData.get(position).orderStatus.intValue()) {
 			// 未评价
-			if (listData.get(position).evaluateStatus.intValue() == 0
-					|| listData.get(position).evaluateStatus.intValue() == 1) {
+			if (listData.get(position).evaluateStatus.intValue() == Constance.EvaluateStatus.EVALUATE_NO
+					|| listData.get(position).evaluateStatus.intValue() == Constance.EvaluateStatus.EVALUATE_TOUSER) {
 				// For evaluate status 0 or 1 the evaluate button replaces the text. statusStr
 				// stays null, so the hidden status text is not rewritten.
 				statusColor = Color.parseColor("#b5b5b5");
@@ -207,27 +208,27 @@ public class PassengerOrderCenterAdapter extends BaseAdapter implements
 				statusColor = Color.parseColor("#b5b5b5");
 				viewHolder.txt_order_status.setVisibility(View.VISIBLE);
 			}
-		} else if (2 == listData.get(position).orderStatus.intValue()) {
+		} else if (Constance.OrderStatus.WAIT_PAY == listData.get(position).orderStatus.intValue()) {
 			// 未支付
 			statusColor = Color.parseColor("#ff5a60");
 			// Status 2 shows the pay button. Only the colour of the still-hidden status text is
 			// set.
 			viewHolder.lne_passenger_pay_order.setVisibility(View.VISIBLE);
-		} else if (3 == listData.get(position).orderStatus.intValue()) {
+		} else if (Constance.OrderStatus.WAIT_START == listData.get(position).orderStatus.intValue()) {
 			// 待出发
 			statusStr = "待出发";
 			statusColor = Color.parseColor("#ff5a60");
 			viewHolder.txt_order_status.setVisibility(View.VISIBLE);
-		} else if (4 == listData.get(position).orderStatus.intValue()) {
+		} else if (Constance.OrderStatus.STARTED == listData.get(position).orderStatus.intValue()) {
 			// 未下车
 			statusColor = Color.parseColor("#ff5a60");
 			viewHolder.lne_passenger_getoff.setVisibility(View.VISIBLE);
-		} else if (5 == listData.get(position).orderStatus.intValue()) {
+		} else if (Constance.OrderStatus.COMPLAIN == listData.get(position).orderStatus.intValue()) {
 			// 已投诉
 			statusStr = "已投诉";
 			statusColor = Color.parseColor("#b5b5b5");
 			viewHolder.txt_order_status.setVisibility(View.VISIBLE);
-		} else if (1 == listData.get(position).orderStatus.intValue()) {
+		} else if (Constance.OrderStatus.WAIT_SELECT == listData.get(position).orderStatus.intValue()) {
 			// 待响应
 			statusColor = Color.parseColor("#ff5a60");
 			viewHolder.lne_passenger_choose_car.setVisibility(View.VISIBLE);

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.R;
 import com.braronia.huicar.core.entity.PassengerOrder;
 
@@ -124,7 +125,7 @@ public class PassengerSelectCarOrHistoryOrderAdapter extends BaseAdapter
 		// In select-car mode the status text is always shown, which undoes the reset above.
 		if (SELECTCAR == adapterType) {
 			// 乘车列表：已支付的订单提示选车，否则显示广播中
-			if (1 == listData.get(position).isPaid.intValue()) {
+			if (Constance.OrderIsPaid.IS_PAID == listData.get(position).isPaid.intValue()) {
 				// isPaid 1 shows the prompt to choose a car. Any other value shows the
 				// broadcasting text.
 				statusStr = "请选车";
@@ -149,19 +150,19 @@ public class PassengerSelectCarOrHistoryOrderAdapter extends BaseAdapter
 			if (listData.get(position).refundStatus != null) {
 				// Refund values other than 3 and 4 leave statusStr null, so the status view stays
 				// hidden.
-				if (3 == listData.get(position).refundStatus.intValue()) {
+				if (Constance.RefundStatus.SUCCESS == listData.get(position).refundStatus.intValue()) {
 					// 退款成功
 					statusStr = "已退款";
-				} else if (4 == listData.get(position).refundStatus.intValue()) {
+				} else if (Constance.RefundStatus.NOREFUND == listData.get(position).refundStatus.intValue()) {
 					// 无退款
 					statusStr = "无退款";
 				}
-			} else if (7 == listData.get(position).orderStatus.intValue()) {
+			} else if (Constance.OrderStatus.CANCEL == listData.get(position).orderStatus.intValue()) {
 				// 订单已取消
 				statusStr = "已取消";
 
-			} else if (6 == listData.get(position).orderStatus.intValue()
-					&& (2 == listData.get(position).evaluateStatus.intValue() || 3 == listData
+			} else if (Constance.OrderStatus.SUCCESS == listData.get(position).orderStatus.intValue()
+					&& (Constance.EvaluateStatus.EVALUATE_TO_DRIVER == listData.get(position).evaluateStatus.intValue() || Constance.EvaluateStatus.EVALUATE_YES == listData
 							.get(position).evaluateStatus.intValue())) {
 				// 订单完成且评价状态为2或3
 				statusStr = "已完成";
