@@ -68,7 +68,7 @@ public class PassengerHistoryOrderActivity extends BaseActivity
         animation =  (AnimationDrawable) img_progress.getDrawable();
         progress_layout = (RelativeLayout) findViewById(R.id.progress_layout);
         no_data_layout = (RelativeLayout) findViewById(R.id.no_data_layout);
-        historyOrderAdapter = new PassengerSelectCarOrHistoryOrderAdapter(PassengerHistoryOrderActivity.this, passengerOrders, 2);
+        historyOrderAdapter = new PassengerSelectCarOrHistoryOrderAdapter(PassengerHistoryOrderActivity.this, passengerOrders, PassengerSelectCarOrHistoryOrderAdapter.HISTORY);
         order_list.getRefreshableView().setEmptyView(LayoutInflater.from(this).inflate(R.layout.no_order_data,null));
         order_list.setAdapter(historyOrderAdapter);
         // Only a pull from the bottom triggers onRefresh, so a pull always asks for the next page

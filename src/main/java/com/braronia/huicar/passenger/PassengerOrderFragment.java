@@ -88,7 +88,7 @@ public class PassengerOrderFragment extends Fragment {
         //判断乘客订单的类型
         if (orderType.adapterType.equals("1")) {
             //如果是约车或者历史订单就使用PassengerSelectCarOrHistoryOrderAdapter这个适配器
-            selectCarOrderAdapter = new PassengerSelectCarOrHistoryOrderAdapter((PassengerOrderCenterFragment) getActivity(), passengerOrders, 1);
+            selectCarOrderAdapter = new PassengerSelectCarOrHistoryOrderAdapter((PassengerOrderCenterFragment) getActivity(), passengerOrders, PassengerSelectCarOrHistoryOrderAdapter.SELECTCAR);
             // adapterType "1" builds only selectCarOrderAdapter and any other value builds only
             // passengerOrderAdapter. Later code picks the adapter by the same test, so the two
             // checks must stay in step.
@@ -97,9 +97,9 @@ public class PassengerOrderFragment extends Fragment {
             // passengerOrderType 3 gives PassengerOrderAdapter mode 1, and every other type gives
             // mode 2.
             if (3 == orderType.passengerOrderType) {
-                passengerOrderAdapter = new PassengerOrderAdapter((PassengerOrderCenterFragment) getActivity(), passengerOrders, 1);
+                passengerOrderAdapter = new PassengerOrderAdapter((PassengerOrderCenterFragment) getActivity(), passengerOrders, PassengerOrderAdapter.NO_EVALUATE_ORDER);
             } else {
-                passengerOrderAdapter = new PassengerOrderAdapter((PassengerOrderCenterFragment) getActivity(), passengerOrders, 2);
+                passengerOrderAdapter = new PassengerOrderAdapter((PassengerOrderCenterFragment) getActivity(), passengerOrders, PassengerOrderAdapter.OTHER_ORDER);
             }
 
             passenger_order_list.setAdapter(passengerOrderAdapter);

@@ -29,7 +29,7 @@ public class EvaluateTagAdapter extends BaseAdapter{
      * The constructor always overwrites this. Any value other than ADAPTER_TYPE_EVALUTE renders in
      * personal home page mode.
      */
-    private int adapterType = 1;
+    private int adapterType = ADAPTER_TYPE_EVALUTE;
     private static final int TAG_TYPE_GOOD = 1;//好评标签
     private static final int TAG_TYPE_BAD = 2;//差评标签
 
@@ -86,7 +86,7 @@ public class EvaluateTagAdapter extends BaseAdapter{
 
             // checkStatus 0 hides the check mark and any other value shows it. Visibility is set
             // on every bind because a recycled row keeps its previous state.
-            if(0 == mData.get(position).checkStatus){
+            if(EvaluateTag.STATUS_UNCHECKED == mData.get(position).checkStatus){
                 viewHolder.img_check_status.setVisibility(View.GONE);
             }else{
                 viewHolder.img_check_status.setVisibility(View.VISIBLE);
