@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.R;
 import com.braronia.huicar.core.BaseActivity;
 import com.braronia.huicar.core.entity.Page;
@@ -109,7 +110,7 @@ public class PassengerOrderCenterActivity extends BaseActivity {
 				int curPosition = position - passenger_order_list.getRefreshableView().getHeaderViewsCount();
 				// Status 1 opens driver selection with the order's countdown. Every other status
 				// opens the order detail.
-				if (1 == passengerOrders.get(curPosition).orderStatus) {
+				if (Constance.OrderStatus.WAIT_SELECT == passengerOrders.get(curPosition).orderStatus) {
 					stepToPassengerSelectDriver(String.valueOf(passengerOrders.get(curPosition).ordersId), true, passengerOrders.get(curPosition).countDownTime);
 				} else {
 					stepToPassengerOrderDetail(String.valueOf(passengerOrders.get(curPosition).ordersId));

@@ -20,6 +20,7 @@ import cn.sharesdk.onekeyshare.OnekeyShareTheme;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.HCApp;
 import com.braronia.huicar.R;
 import com.braronia.huicar.core.BaseActivity;
@@ -336,22 +337,22 @@ public class PassengerOrderDetailActivity extends BaseActivity {
 	   		    // fill the refund panel; code 1 does not, and any other code leaves the status
 	   		    // null.
 	   		    if(orderDetail.refundStatus != null) {
-	   		    	if ( 1 == orderDetail.refundStatus.intValue() ) {    //待退款
+	   		    	if ( Constance.RefundStatus.PREPARE_REFUND == orderDetail.refundStatus.intValue() ) {    //待退款
 	   		    		status = "待退款";
-    		 		} else if ( 2 == orderDetail.refundStatus.intValue() ) {//退款中
+    		 		} else if ( Constance.RefundStatus.REFUNDING == orderDetail.refundStatus.intValue() ) {//退款中
     		 			status = "退款中";
     		 			updateRefundInfo();
-    		 		} else if ( 4 == orderDetail.refundStatus.intValue() ) {//没钱可退
+    		 		} else if ( Constance.RefundStatus.NOREFUND == orderDetail.refundStatus.intValue() ) {//没钱可退
     		 			status = "无退款";
     		 			updateRefundInfo();
-    		 		} else if ( 3 == orderDetail.refundStatus.intValue() ) {//已退款
+    		 		} else if ( Constance.RefundStatus.SUCCESS == orderDetail.refundStatus.intValue() ) {//已退款
     		 			status = "已退款";
     		 			updateRefundInfo();
     		 		}
 	   		    } else {
-	   		    	if ( 7 == orderDetail.orderStatus.intValue() ) {//已取消
+	   		    	if ( Constance.OrderStatus.CANCEL == orderDetail.orderStatus.intValue() ) {//已取消
 	          			status = "已取消";
-	          		} else if ( 6 == orderDetail.orderStatus.intValue() ) {//已完成待评价
+	          		} else if ( Constance.OrderStatus.SUCCESS == orderDetail.orderStatus.intValue() ) {//已完成待评价
 	          			status = "已完成";
         		 		// A completed order without a rating counts as awaiting evaluation, and
         		 		// the evaluate button replaces share.
@@ -370,7 +371,7 @@ public class PassengerOrderDetailActivity extends BaseActivity {
         		 				lne_order_share.setVisibility(View.VISIBLE);
         		 			}
         		 		} 
-		        	} else if ( 2 == orderDetail.orderStatus.intValue() ) {//待付款
+		        	} else if ( Constance.OrderStatus.WAIT_PAY == orderDetail.orderStatus.intValue() ) {//待付款
 	          			status = "待付款";	 
 	          		// The hint text comes from a dictionary file in the app's own data directory,
 	          		// huicar_sys_data/huicar.json. If the file is empty, unreadable or parses to
@@ -393,11 +394,11 @@ public class PassengerOrderDetailActivity extends BaseActivity {
 	          		 lne_order_pay.setVisibility(View.VISIBLE);
 	          		 passenger_cancel_order.setVisibility(View.VISIBLE);
 	          		 	          		
-	          		} else if ( 3 == orderDetail.orderStatus.intValue() ) {//待开始
+	          		} else if ( Constance.OrderStatus.WAIT_START == orderDetail.orderStatus.intValue() ) {//待开始
 	          			status = "待开始";
 	          			passenger_cancel_order.setVisibility(View.VISIBLE);
 	          			call_driver.setVisibility(View.VISIBLE);	          				          	
-	          		} else if ( 4 == orderDetail.orderStatus.intValue() ) {//已开始
+	          		} else if ( Constance.OrderStatus.STARTED == orderDetail.orderStatus.intValue() ) {//已开始
 	          		    status = "已开始";
 	          		 	lne_order_getoff.setVisibility(View.VISIBLE);  
 	          		 	call_driver.setVisibility(View.VISIBLE);	       			

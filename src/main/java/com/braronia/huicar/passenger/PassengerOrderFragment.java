@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.R;
 import com.braronia.huicar.core.PassengerOrderType;
 import com.braronia.huicar.core.entity.PassengerOrder;
@@ -96,7 +97,7 @@ public class PassengerOrderFragment extends Fragment {
         } else {
             // passengerOrderType 3 gives PassengerOrderAdapter mode 1, and every other type gives
             // mode 2.
-            if (3 == orderType.passengerOrderType) {
+            if (Constance.PassengerOrderCenterType.WAIT_EVALUATE == orderType.passengerOrderType) {
                 passengerOrderAdapter = new PassengerOrderAdapter((PassengerOrderCenterFragment) getActivity(), passengerOrders, PassengerOrderAdapter.NO_EVALUATE_ORDER);
             } else {
                 passengerOrderAdapter = new PassengerOrderAdapter((PassengerOrderCenterFragment) getActivity(), passengerOrders, PassengerOrderAdapter.OTHER_ORDER);
@@ -168,7 +169,7 @@ public class PassengerOrderFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Orders with status 1 open driver selection with their countdown. All other
                 // orders open the order detail.
-                if (1 == passengerOrders.get(position).orderStatus) {
+                if (Constance.OrderStatus.WAIT_SELECT == passengerOrders.get(position).orderStatus) {
                     //跳转到等待发布订单界面
                     ((PassengerOrderCenterFragment) getActivity()).stepToPassengerSelectDriver(String.valueOf(passengerOrders.get(position).ordersId), true, passengerOrders.get(position).countDownTime);
 
