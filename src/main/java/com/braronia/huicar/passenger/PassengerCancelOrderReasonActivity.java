@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.R;
 import com.braronia.huicar.core.BaseActivity;
 import com.braronia.huicar.util.StringUtil;
@@ -220,13 +221,13 @@ public class PassengerCancelOrderReasonActivity extends BaseActivity {
 				}
 				
 				/*弹出确认取消订单,回归最初界面*/
-				if(cancelType==0) {
+				if(cancelType==Constance.AlertDialogType.CANCEL_ORDER) {
 					// Only cancelType 0 and 3 act. Any other value, including the default 1 when
 					// the extra is missing, makes submit do nothing.
-					stepToConfirmDialog(orderId,reasonStr, 0);
+					stepToConfirmDialog(orderId,reasonStr, Constance.AlertDialogType.CANCEL_ORDER);
 					PassengerCancelOrderReasonActivity.this.onBackPressed();
-				}else if(cancelType==3) {
-					stepToConfirmDialog(orderId,reasonStr, 3);
+				}else if(cancelType==Constance.AlertDialogType.NO_SUCCEED_ORDER) {
+					stepToConfirmDialog(orderId,reasonStr, Constance.AlertDialogType.NO_SUCCEED_ORDER);
 					PassengerCancelOrderReasonActivity.this.onBackPressed();
 				}
 			}

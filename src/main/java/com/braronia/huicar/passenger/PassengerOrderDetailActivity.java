@@ -224,7 +224,7 @@ public class PassengerOrderDetailActivity extends BaseActivity {
     	lne_order_getoff.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				stepToConfirmDialog(String.valueOf(orderDetail.ordersId), null, 1);
+				stepToConfirmDialog(String.valueOf(orderDetail.ordersId), null, Constance.AlertDialogType.CONFIRM_GETOFF);
 			}
 		});
     	
@@ -531,7 +531,7 @@ public class PassengerOrderDetailActivity extends BaseActivity {
 				send_cancel_reason.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						stepToOrderCancelReason(String.valueOf(orderDetail.ordersId), 0);	
+						stepToOrderCancelReason(String.valueOf(orderDetail.ordersId), Constance.AlertDialogType.CANCEL_ORDER);	
 						dismiss();
 					}
 				});

@@ -21,6 +21,7 @@ import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.android.volley.Response;
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.HCApp;
 import com.braronia.huicar.R;
 import com.braronia.huicar.core.BaseActivity;
@@ -168,7 +169,7 @@ public class PassengerSelectDriverActivity extends BaseActivity {
             public void onClick(View view) {
 
                 //跳转到取消订单原因界面
-                stepToOrderCancelReason(orderId, 3);
+                stepToOrderCancelReason(orderId, Constance.AlertDialogType.NO_SUCCEED_ORDER);
 
 
             }
