@@ -238,7 +238,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
                 intent.putExtra("poi_type", 0);
                 // The start and end pickers share request code 3002. The poi_type extra sent back
                 // tells onActivityResult which endpoint was chosen.
-                startActivityForResult(intent, 3002);
+                startActivityForResult(intent, REQUEST_CODE_FOR_POI_SEARCH);
             }
         });
 
@@ -249,7 +249,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
                 Intent intent = new Intent(PassengerNewOrderActivity.this,
                         POIAddressSearchActivity.class);
                 intent.putExtra("poi_type", 1);
-                startActivityForResult(intent, 3002);
+                startActivityForResult(intent, REQUEST_CODE_FOR_POI_SEARCH);
             }
         });
 
@@ -261,7 +261,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
                         PassengerMessageActivity.class);
                 intent.putExtra("passengerMessage", edt_leave_msg
                         .getText().toString().trim());
-                startActivityForResult(intent, 3012);
+                startActivityForResult(intent, REQUEST_CODE_PASSENGER_MESSAGE);
             }
         });
 
@@ -423,7 +423,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 地址回调
-        if (3002 == requestCode
+        if (REQUEST_CODE_FOR_POI_SEARCH == requestCode
                 && Activity.RESULT_OK == resultCode) {
             Bundle extras = data.getExtras();
             HCPoiItem poiItem = extras
@@ -453,7 +453,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
                 }
             }
         }
-        if (3012 == requestCode
+        if (REQUEST_CODE_PASSENGER_MESSAGE == requestCode
                 && Activity.RESULT_OK == resultCode) {
             Bundle extras = data.getExtras();
             String message = extras
