@@ -114,12 +114,12 @@ public class POIAddressSearchActivity extends BaseActivity {
 
 	private void initData() {
 		// Any poi_type other than 0 or 1 loads no history and saves none.
-		poiType = getIntent().getIntExtra("poi_type", 0);
+		poiType = getIntent().getIntExtra("poi_type", POI_NEW_ORDER_START_ADDRESS);
 		String address = null;
-		if(poiType == 0) {
+		if(poiType == POI_NEW_ORDER_START_ADDRESS) {
 			address = SharedPreferenceUtil.getStringSPAttrs(getApplicationContext(),
 					SharedPreferenceUtil.AttrInfo.USER_NEW_ORDER_START_POI_LAST_ADDRESS,"");
-		}else if(1 == poiType ) {
+		}else if(POI_NEW_ORDER_END_ADDRESS == poiType ) {
 			address = SharedPreferenceUtil.getStringSPAttrs(getApplicationContext(),
 					SharedPreferenceUtil.AttrInfo.USER_NEW_ORDER_END_POI_LAST_ADDRESS,"");
 		}
@@ -197,10 +197,10 @@ public class POIAddressSearchActivity extends BaseActivity {
 		
 		lastAddress.add(0, item);
 		String addressStr = JSON.toJSONString(lastAddress);
-		if(poiType == 0) {
+		if(poiType == POI_NEW_ORDER_START_ADDRESS) {
 			SharedPreferenceUtil.setStringSPAttrs(getApplicationContext(),
 					SharedPreferenceUtil.AttrInfo.USER_NEW_ORDER_START_POI_LAST_ADDRESS,addressStr);
-		}else if(1 == poiType ) {
+		}else if(POI_NEW_ORDER_END_ADDRESS == poiType ) {
 			SharedPreferenceUtil.setStringSPAttrs(getApplicationContext(),
 					SharedPreferenceUtil.AttrInfo.USER_NEW_ORDER_END_POI_LAST_ADDRESS,addressStr);
 		}

@@ -235,7 +235,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(PassengerNewOrderActivity.this,
                         POIAddressSearchActivity.class);
-                intent.putExtra("poi_type", 0);
+                intent.putExtra("poi_type", POI_NEW_ORDER_START_ADDRESS);
                 // The start and end pickers share request code 3002. The poi_type extra sent back
                 // tells onActivityResult which endpoint was chosen.
                 startActivityForResult(intent, REQUEST_CODE_FOR_POI_SEARCH);
@@ -248,7 +248,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(PassengerNewOrderActivity.this,
                         POIAddressSearchActivity.class);
-                intent.putExtra("poi_type", 1);
+                intent.putExtra("poi_type", POI_NEW_ORDER_END_ADDRESS);
                 startActivityForResult(intent, REQUEST_CODE_FOR_POI_SEARCH);
             }
         });
@@ -429,10 +429,10 @@ public class PassengerNewOrderActivity extends BaseActivity {
             HCPoiItem poiItem = extras
                     .getParcelable("address");
             // 0 is the start point and anything else is the end point.
-            int poi_type = data.getIntExtra("poi_type", 0);
+            int poi_type = data.getIntExtra("poi_type", POI_NEW_ORDER_START_ADDRESS);
 
             // Route values are recomputed only once both endpoints are known.
-            if (poi_type == 0) {
+            if (poi_type == POI_NEW_ORDER_START_ADDRESS) {
                 txt_start_address.setText(poiItem.title);
                 poi_start_address = poiItem;
                 if (poi_end_address != null) {
