@@ -21,6 +21,7 @@ import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.HCApp;
 import com.braronia.huicar.R;
 import com.braronia.huicar.common.PassengerNoticeDialog;
@@ -122,7 +123,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
         Intent intent = getIntent();
         // 1 is the to-work order and any other value the off-work order. In the retry path this is
         // later replaced by the server's dutyStatus.
-        newOrderType = intent.getIntExtra("newOrderType", 1);
+        newOrderType = intent.getIntExtra("newOrderType", Constance.NewOrderType.ON_WORK);
         isRetryOrders = intent.getBooleanExtra("isRetryOrders", false);
         if (isRetryOrders) {
             dataProgressDialog = new LoadDataProgressDialog(this, "");
@@ -270,7 +271,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 检查是否符合下单要求
-                if (1 == newOrderType) {
+                if (Constance.NewOrderType.ON_WORK == newOrderType) {
                     if (poi_start_address == null) {
                         Toast.makeText(PassengerNewOrderActivity.this,
                                 R.string.check_driver_home_address_no_data, Toast.LENGTH_SHORT).show();
@@ -294,7 +295,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
                     } else if (!SharedPreferenceUtil
                             .getBooleanSPAttrs(getApplicationContext(),
                                     SharedPreferenceUtil.AttrInfo.USER_HAS_LOGIN, false)) {
-                        stepToLogin(1);
+                        stepToLogin(Constance.LoginForword.PASSENGER_NEW_ORDER);
                         return;
                     } else {//提交订单
                         submitOrder();
@@ -324,7 +325,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
                     } else if (!SharedPreferenceUtil
                             .getBooleanSPAttrs(getApplicationContext(),
                                     SharedPreferenceUtil.AttrInfo.USER_HAS_LOGIN, false)) {
-                        stepToLogin(1);
+                        stepToLogin(Constance.LoginForword.PASSENGER_NEW_ORDER);
                         return;
                     } else {//提交订单
                         submitOrder();
@@ -365,7 +366,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
             }
         } else {
             // true gives the to-work picker.
-            datePicker = new DateTimePicker(this, 1 == newOrderType);
+            datePicker = new DateTimePicker(this, Constance.NewOrderType.ON_WORK == newOrderType);
             initDatePickerListener();
 
             initTitleAndHintInfo();
@@ -743,7 +744,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
                 carPrice = jsonObject.getIntValue("carPrice");
                 distance = jsonObject.getDoubleValue("km");
                 newOrderType = jsonObject.getInteger("dutyStatus");
-                datePicker = new DateTimePicker(PassengerNewOrderActivity.this, 1 == newOrderType);
+                datePicker = new DateTimePicker(PassengerNewOrderActivity.this, Constance.NewOrderType.ON_WORK == newOrderType);
                 initDatePickerListener();
                 // Retry restores both addresses, the prices and the order type from the server.
                 // The departure time is not restored, so dateString stays empty until the user
@@ -759,7 +760,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // The old order cannot be had: the form is left to fill as a new order.
-                datePicker = new DateTimePicker(PassengerNewOrderActivity.this, 1 == newOrderType);
+                datePicker = new DateTimePicker(PassengerNewOrderActivity.this, Constance.NewOrderType.ON_WORK == newOrderType);
                 initDatePickerListener();
                 initTitleAndHintInfo();
                 dataProgressDialog.dismiss();
@@ -780,7 +781,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
     }
 
     private void initTitleAndHintInfo() {
-        if (1 == newOrderType) {
+        if (Constance.NewOrderType.ON_WORK == newOrderType) {
             title.setText("上班搭车");
             txt_start_address.setHint("请输入住宅地址");
             txt_end_address.setHint("请输入公司地点");
