@@ -178,7 +178,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
         super.onNewIntent(intent);
         // 重新获取用户性别信息
         userSex = SharedPreferenceUtil.getIntSPAttrs(getApplicationContext(),
-                SharedPreferenceUtil.AttrInfo.USER_SEX, 1);
+                SharedPreferenceUtil.AttrInfo.USER_SEX, SEX_MALE);
         submitOrder();
     }
 
@@ -373,7 +373,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
         }
         // 获取用户性别信息
         userSex = SharedPreferenceUtil.getIntSPAttrs(this.getApplicationContext(),
-                SharedPreferenceUtil.AttrInfo.USER_SEX, 1);
+                SharedPreferenceUtil.AttrInfo.USER_SEX, SEX_MALE);
 
         // 已登录时查询优惠券
         if (SharedPreferenceUtil.getBooleanSPAttrs(getApplicationContext(),
@@ -492,7 +492,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
     @SuppressWarnings("unused")
     private void calcUserNumForSingle() {
         // userSex 1 counts the user as one man, any other value as one woman.
-        if (1 == userSex) {
+        if (SEX_MALE == userSex) {
             maleNum = 1;
             femaleNum = 0;
             txt_male_num.setText("" + maleNum);
@@ -514,7 +514,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
         femaleNum = 1;
         txt_male_num.setText("" + maleNum);
         txt_female_num.setText("" + femaleNum);
-        if (1 == userSex) {
+        if (SEX_MALE == userSex) {
             img_female_sub.setImageResource(R.drawable.passenger_lift_people_selected_sub);
             img_female_sub.setEnabled(true);
         } else {
@@ -569,7 +569,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
         int minNum = 0;
         switch (tag) {
             case 0:
-                if (userSex == 0) {
+                if (userSex == SEX_FMALE) {
                     minNum = 1;
                 }
 
@@ -583,7 +583,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
                 }
                 break;
             case 1:
-                if (1 == userSex) {
+                if (SEX_MALE == userSex) {
                     minNum = 1;
                 }
 

@@ -292,7 +292,7 @@ public class PassengerOrderDetailActivity extends BaseActivity {
         	 // Driver fields are filled only when a driver is assigned. Sex code 1 shows the male
         	 // tag; any other value shows the female tag.
         	 if ( orderDetail.driverId != null ) {
-        		 if ( 1 == orderDetail.driverSex.intValue()) {
+        		 if ( SEX_MALE == orderDetail.driverSex.intValue()) {
           			img_driver_sex.setImageResource(R.drawable.user_sex_male_tag);
           		 } else {
           			img_driver_sex.setImageResource(R.drawable.user_sex_female_tag);
@@ -300,7 +300,7 @@ public class PassengerOrderDetailActivity extends BaseActivity {
         		 
         		// With no head picture URL, the view keeps whatever image it already has.
         		if( !StringUtil.isEmpty(orderDetail.driverHeadPic) ) {//司机头像
-        			 ((HCApp) getApplication()).loadImage(orderDetail.driverHeadPic, img_driver_head, 360,
+        			 ((HCApp) getApplication()).loadImage(orderDetail.driverHeadPic, img_driver_head, IMAGE_CIRCLE,
         					R.drawable.user_head_default_male, R.drawable.user_head_default_male);
         		}
         		 
