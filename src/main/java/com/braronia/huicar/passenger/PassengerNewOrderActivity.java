@@ -653,7 +653,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
 
         // The drive route query is used only for the distance of its first path.
         RouteSearch.DriveRouteQuery driverRouteQuery = new RouteSearch.DriveRouteQuery(
-                fromAndTo, 0, null, null,
+                fromAndTo, RouteSearch.DrivingDefault, null, null,
                 ((HCApp) getApplication()).currentCityCode);
 
         RouteSearch routeSearch = new RouteSearch(this);

@@ -351,7 +351,7 @@ public class PassengerSelectDriverActivity extends BaseActivity {
         LatLonPoint startLatLngPoint = new LatLonPoint(driverBiddingList.get(position).driverStartLat, driverBiddingList.get(position).driverStartLng);
         LatLonPoint endLatLngPoint = new LatLonPoint(driverBiddingList.get(position).userStartLat, driverBiddingList.get(position).userStartLng);
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startLatLngPoint, endLatLngPoint);
-        RouteSearch.DriveRouteQuery driverRouteQuery = new RouteSearch.DriveRouteQuery(fromAndTo, 0, null, null, ((HCApp) getApplication()).currentCityCode);
+        RouteSearch.DriveRouteQuery driverRouteQuery = new RouteSearch.DriveRouteQuery(fromAndTo, RouteSearch.DrivingDefault, null, null, ((HCApp) getApplication()).currentCityCode);
         //计算路线
         RouteSearch routeSearch = new RouteSearch(this);
         routeSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
