@@ -113,7 +113,7 @@ public class PassengerHistoryOrderActivity extends BaseActivity
 
         animation.start();
 
-        PassengerService.getPassengerHistoryOrder(PassengerHistoryOrderActivity.this, currentPage, 20, new Response.Listener<ResponseEntity>() {
+        PassengerService.getPassengerHistoryOrder(PassengerHistoryOrderActivity.this, currentPage, DEFAULT_PAGE_SIZE, new Response.Listener<ResponseEntity>() {
             @Override
             public void onResponse(ResponseEntity response) {
                 animation.stop();

@@ -40,7 +40,7 @@ public class PassengerOrderCenterActivity extends BaseActivity {
 	 * Defaults to ORDER_LIST_TYPE_DOING. initData overwrites it from the intent, which also
 	 * defaults to 1.
 	 */
-	private int orderListType = 1;
+	private int orderListType = ORDER_LIST_TYPE_DOING;
 
 	private List<PassengerOrder> passengerOrders = new ArrayList<PassengerOrder>();
 	private PassengerOrderCenterAdapter orderCenterAdapter;
@@ -159,7 +159,7 @@ public class PassengerOrderCenterActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		orderListType = getIntent().getIntExtra("orderListType", 1);
+		orderListType = getIntent().getIntExtra("orderListType", ORDER_LIST_TYPE_DOING);
 	}
 
 	/**
@@ -194,7 +194,7 @@ public class PassengerOrderCenterActivity extends BaseActivity {
 				}
 				requestingFinishedOrders = true;
 				animationDrawable.start();
-				PassengerService.requestOrderList(this, pageIndex, 20, new Response.Listener<ResponseEntity>() {
+				PassengerService.requestOrderList(this, pageIndex, DEFAULT_PAGE_SIZE, new Response.Listener<ResponseEntity>() {
 					@Override
 					public void onResponse(ResponseEntity responseEntity) {
 						animationDrawable.stop();
@@ -257,7 +257,7 @@ public class PassengerOrderCenterActivity extends BaseActivity {
 				}
 				requestingDoingOrders = true;
 				animationDrawable.start();
-				PassengerService.requestDoingOrderList(this, pageIndex, 20, new Response.Listener<ResponseEntity>() {
+				PassengerService.requestDoingOrderList(this, pageIndex, DEFAULT_PAGE_SIZE, new Response.Listener<ResponseEntity>() {
 					@Override
 					public void onResponse(ResponseEntity responseEntity) {
 						animationDrawable.stop();
