@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.R;
 import com.braronia.huicar.core.BaseActivity;
 import com.braronia.huicar.util.StringUtil;
@@ -132,7 +133,7 @@ public class PassengerMessageActivity extends BaseActivity
             @Override
             public void onClick(View v) {
 
-                judgeMessageNum(0);
+                judgeMessageNum(Constance.PassengerMessage.PARTNER);
             }
         });
 
@@ -140,49 +141,49 @@ public class PassengerMessageActivity extends BaseActivity
             @Override
             public void onClick(View v) {
 
-                judgeMessageNum(1);
+                judgeMessageNum(Constance.PassengerMessage.CONTACT);
             }
         });
         rel_anytime_geton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                judgeMessageNum(2);
+                judgeMessageNum(Constance.PassengerMessage.ANYTIME_GETON);
             }
         });
         rel_pregnant_woman.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                judgeMessageNum(3);
+                judgeMessageNum(Constance.PassengerMessage.PREGNANT_WOMAN);
             }
         });
         rel_smoke_allerdic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                judgeMessageNum(4);
+                judgeMessageNum(Constance.PassengerMessage.SMOKE_ALLERDIC);
             }
         });
         rel_take_pet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                judgeMessageNum(5);
+                judgeMessageNum(Constance.PassengerMessage.TAKE_PET);
             }
         });
         rel_take_baggage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                judgeMessageNum(6);
+                judgeMessageNum(Constance.PassengerMessage.TAKE_BAGGAGE);
             }
         });
         rel_getoff_address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                judgeMessageNum(7);
+                judgeMessageNum(Constance.PassengerMessage.ADDRESS);
             }
         });
     }
@@ -205,7 +206,7 @@ public class PassengerMessageActivity extends BaseActivity
         if (length < 50) {
             switch (message)
             {
-                case 0:
+                case Constance.PassengerMessage.PARTNER:
                     // The limit is inclusive: a result of exactly 50 characters is accepted.
                     // Setting the text runs the watcher, which updates the counter and the cursor.
                     if(length + getResources().getString(R.string.partner).length() <= 50)
@@ -216,7 +217,7 @@ public class PassengerMessageActivity extends BaseActivity
                         Toast.makeText(PassengerMessageActivity.this, "留言不能超过50个字哦!", Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 1:
+                case Constance.PassengerMessage.CONTACT:
                     if(length + getResources().getString(R.string.contact).length() <= 50)
                     {
                         leave_message.setText(leaveMessage+getResources().getString(R.string.contact).toString());
@@ -225,7 +226,7 @@ public class PassengerMessageActivity extends BaseActivity
                         Toast.makeText(PassengerMessageActivity.this, "留言不能超过50个字哦!", Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 2:
+                case Constance.PassengerMessage.ANYTIME_GETON:
                     if(length + getResources().getString(R.string.anytime_geton).length() <= 50)
                     {
                         leave_message.setText(leaveMessage+getResources().getString(R.string.anytime_geton).toString());
@@ -234,7 +235,7 @@ public class PassengerMessageActivity extends BaseActivity
                         Toast.makeText(PassengerMessageActivity.this, "留言不能超过50个字哦!", Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 3:
+                case Constance.PassengerMessage.PREGNANT_WOMAN:
                     if(length + getResources().getString(R.string.pregnant_woman).length() <= 50)
                     {
                         leave_message.setText(leaveMessage+getResources().getString(R.string.pregnant_woman).toString());
@@ -243,7 +244,7 @@ public class PassengerMessageActivity extends BaseActivity
                         Toast.makeText(PassengerMessageActivity.this, "留言不能超过50个字哦!", Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 4:
+                case Constance.PassengerMessage.SMOKE_ALLERDIC:
                     if(length + getResources().getString(R.string.smoke_allerdic).length() <= 50)
                     {
                         leave_message.setText(leaveMessage+getResources().getString(R.string.smoke_allerdic).toString());
@@ -252,7 +253,7 @@ public class PassengerMessageActivity extends BaseActivity
                         Toast.makeText(PassengerMessageActivity.this, "留言不能超过50个字哦!", Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 5:
+                case Constance.PassengerMessage.TAKE_PET:
                     if(length + getResources().getString(R.string.take_pet).length() <= 50)
                     {
                         leave_message.setText(leaveMessage+getResources().getString(R.string.take_pet).toString());
@@ -261,7 +262,7 @@ public class PassengerMessageActivity extends BaseActivity
                         Toast.makeText(PassengerMessageActivity.this, "留言不能超过50个字哦!", Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 6:
+                case Constance.PassengerMessage.TAKE_BAGGAGE:
                     if(length + getResources().getString(R.string.take_baggage).length() <= 50)
                     {
                         leave_message.setText(leaveMessage + getResources().getString(R.string.take_baggage).toString());
@@ -270,7 +271,7 @@ public class PassengerMessageActivity extends BaseActivity
                         Toast.makeText(PassengerMessageActivity.this, "留言不能超过50个字哦!", Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 7:
+                case Constance.PassengerMessage.ADDRESS:
                     // The get-off-address row appends R.string.address.
                     if(length + getResources().getString(R.string.address).length() <= 50)
                     {
