@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.R;
 import com.braronia.huicar.common.MyViewPager;
 import com.braronia.huicar.core.BaseActivity;
@@ -60,7 +61,7 @@ public class PassengerOrderCenterFragment extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.passenger_order_center_fragment);
 		Intent intent = getIntent(); // 获取已有的intent对象
-		passengerOrderType = intent.getIntExtra("passengerOrderType", 0);
+		passengerOrderType = intent.getIntExtra("passengerOrderType", Constance.PassengerOrderCenterType.WAIT_SELECT_CAR);
 	}
 
 	@Override
@@ -258,16 +259,16 @@ public class PassengerOrderCenterFragment extends BaseActivity {
 	private void resetOrderType(int position) {
 		switch (position) {
 		case 0:
-			passengerOrderType = 0;
+			passengerOrderType = Constance.PassengerOrderCenterType.WAIT_SELECT_CAR;
 			break;
 		case 1:
-			passengerOrderType = 1;
+			passengerOrderType = Constance.PassengerOrderCenterType.WAIT_PAY;
 			break;
 		case 2:
-			passengerOrderType = 2;
+			passengerOrderType = Constance.PassengerOrderCenterType.UNFINISHED;
 			break;
 		case 3:
-			passengerOrderType = 3;
+			passengerOrderType = Constance.PassengerOrderCenterType.WAIT_EVALUATE;
 			break;
 		}
 	}
