@@ -68,7 +68,7 @@ public class PassengerHistoryOrderActivity extends BaseActivity
         animation =  (AnimationDrawable) img_progress.getDrawable();
         progress_layout = (RelativeLayout) findViewById(R.id.progress_layout);
         no_data_layout = (RelativeLayout) findViewById(R.id.no_data_layout);
-        historyOrderAdapter = new PassengerSelectCarOrHistoryOrderAdapter(PassengerHistoryOrderActivity.this, passengerOrders, 2);
+        historyOrderAdapter = new PassengerSelectCarOrHistoryOrderAdapter(PassengerHistoryOrderActivity.this, passengerOrders, PassengerSelectCarOrHistoryOrderAdapter.HISTORY);
         order_list.getRefreshableView().setEmptyView(LayoutInflater.from(this).inflate(R.layout.no_order_data,null));
         order_list.setAdapter(historyOrderAdapter);
         // Only a pull from the bottom triggers onRefresh, so a pull always asks for the next page
@@ -113,7 +113,7 @@ public class PassengerHistoryOrderActivity extends BaseActivity
 
         animation.start();
 
-        PassengerService.getPassengerHistoryOrder(PassengerHistoryOrderActivity.this, currentPage, 20, new Response.Listener<ResponseEntity>() {
+        PassengerService.getPassengerHistoryOrder(PassengerHistoryOrderActivity.this, currentPage, DEFAULT_PAGE_SIZE, new Response.Listener<ResponseEntity>() {
             @Override
             public void onResponse(ResponseEntity response) {
                 animation.stop();
@@ -135,12 +135,12 @@ public class PassengerHistoryOrderActivity extends BaseActivity
                     order_list.setMode(PullToRefreshBase.Mode.DISABLED);
                 }
 
-                List<PassengerOrder> temp = JSON.parseArray(JSON.toJSONString(response.modelData.get("list")),PassengerOrder.class);
+                List<PassengerOrder> orders = JSON.parseArray(JSON.toJSONString(response.modelData.get("list")),PassengerOrder.class);
 
                 // A missing list shows the no-data layout. Orders loaded earlier stay in the list.
-                if (temp != null)
+                if (orders != null)
                 {
-                    passengerOrders.addAll(temp);
+                    passengerOrders.addAll(orders);
                     historyOrderAdapter.notifyDataSetChanged();
                 } else
                 {
@@ -174,7 +174,7 @@ public class PassengerHistoryOrderActivity extends BaseActivity
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 // Positions include the list's header views
-                int orderIndex = position - ((ListView) order_list.getRefreshableView()).getHeaderViewsCount();
+                int orderIndex = position - order_list.getRefreshableView().getHeaderViewsCount();
 
                 // Orders without a driverId are not opened on tap.
                 if (passengerOrders.get(orderIndex).driverId != null){

@@ -21,6 +21,7 @@ import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.HCApp;
 import com.braronia.huicar.R;
 import com.braronia.huicar.common.PassengerNoticeDialog;
@@ -122,7 +123,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
         Intent intent = getIntent();
         // 1 is the to-work order and any other value the off-work order. In the retry path this is
         // later replaced by the server's dutyStatus.
-        newOrderType = intent.getIntExtra("newOrderType", 1);
+        newOrderType = intent.getIntExtra("newOrderType", Constance.NewOrderType.ON_WORK);
         isRetryOrders = intent.getBooleanExtra("isRetryOrders", false);
         if (isRetryOrders) {
             dataProgressDialog = new LoadDataProgressDialog(this, "");
@@ -177,7 +178,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
         super.onNewIntent(intent);
         // 重新获取用户性别信息
         userSex = SharedPreferenceUtil.getIntSPAttrs(getApplicationContext(),
-                SharedPreferenceUtil.AttrInfo.USER_SEX, 1);
+                SharedPreferenceUtil.AttrInfo.USER_SEX, SEX_MALE);
         submitOrder();
     }
 
@@ -235,10 +236,10 @@ public class PassengerNewOrderActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(PassengerNewOrderActivity.this,
                         POIAddressSearchActivity.class);
-                intent.putExtra("poi_type", 0);
+                intent.putExtra("poi_type", POI_NEW_ORDER_START_ADDRESS);
                 // The start and end pickers share request code 3002. The poi_type extra sent back
                 // tells onActivityResult which endpoint was chosen.
-                startActivityForResult(intent, 3002);
+                startActivityForResult(intent, REQUEST_CODE_FOR_POI_SEARCH);
             }
         });
 
@@ -248,8 +249,8 @@ public class PassengerNewOrderActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(PassengerNewOrderActivity.this,
                         POIAddressSearchActivity.class);
-                intent.putExtra("poi_type", 1);
-                startActivityForResult(intent, 3002);
+                intent.putExtra("poi_type", POI_NEW_ORDER_END_ADDRESS);
+                startActivityForResult(intent, REQUEST_CODE_FOR_POI_SEARCH);
             }
         });
 
@@ -261,7 +262,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
                         PassengerMessageActivity.class);
                 intent.putExtra("passengerMessage", edt_leave_msg
                         .getText().toString().trim());
-                startActivityForResult(intent, 3012);
+                startActivityForResult(intent, REQUEST_CODE_PASSENGER_MESSAGE);
             }
         });
 
@@ -270,7 +271,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 检查是否符合下单要求
-                if (1 == newOrderType) {
+                if (Constance.NewOrderType.ON_WORK == newOrderType) {
                     if (poi_start_address == null) {
                         Toast.makeText(PassengerNewOrderActivity.this,
                                 R.string.check_driver_home_address_no_data, Toast.LENGTH_SHORT).show();
@@ -294,7 +295,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
                     } else if (!SharedPreferenceUtil
                             .getBooleanSPAttrs(getApplicationContext(),
                                     SharedPreferenceUtil.AttrInfo.USER_HAS_LOGIN, false)) {
-                        stepToLogin(1);
+                        stepToLogin(Constance.LoginForword.PASSENGER_NEW_ORDER);
                         return;
                     } else {//提交订单
                         submitOrder();
@@ -324,7 +325,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
                     } else if (!SharedPreferenceUtil
                             .getBooleanSPAttrs(getApplicationContext(),
                                     SharedPreferenceUtil.AttrInfo.USER_HAS_LOGIN, false)) {
-                        stepToLogin(1);
+                        stepToLogin(Constance.LoginForword.PASSENGER_NEW_ORDER);
                         return;
                     } else {//提交订单
                         submitOrder();
@@ -365,14 +366,14 @@ public class PassengerNewOrderActivity extends BaseActivity {
             }
         } else {
             // true gives the to-work picker.
-            datePicker = new DateTimePicker(this, 1 == newOrderType);
+            datePicker = new DateTimePicker(this, Constance.NewOrderType.ON_WORK == newOrderType);
             initDatePickerListener();
 
             initTitleAndHintInfo();
         }
         // 获取用户性别信息
         userSex = SharedPreferenceUtil.getIntSPAttrs(this.getApplicationContext(),
-                SharedPreferenceUtil.AttrInfo.USER_SEX, 1);
+                SharedPreferenceUtil.AttrInfo.USER_SEX, SEX_MALE);
 
         // 已登录时查询优惠券
         if (SharedPreferenceUtil.getBooleanSPAttrs(getApplicationContext(),
@@ -423,18 +424,18 @@ public class PassengerNewOrderActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 地址回调
-        if (3002 == requestCode
+        if (REQUEST_CODE_FOR_POI_SEARCH == requestCode
                 && Activity.RESULT_OK == resultCode) {
             Bundle extras = data.getExtras();
-            HCPoiItem temp = extras
+            HCPoiItem poiItem = extras
                     .getParcelable("address");
             // 0 is the start point and anything else is the end point.
-            int poi_type = data.getIntExtra("poi_type", 0);
+            int poi_type = data.getIntExtra("poi_type", POI_NEW_ORDER_START_ADDRESS);
 
             // Route values are recomputed only once both endpoints are known.
-            if (poi_type == 0) {
-                txt_start_address.setText(temp.title);
-                poi_start_address = temp;
+            if (poi_type == POI_NEW_ORDER_START_ADDRESS) {
+                txt_start_address.setText(poiItem.title);
+                poi_start_address = poiItem;
                 if (poi_end_address != null) {
                     // The reset must run before the two searches start, because their callbacks
                     // fill taxiCost, distance and carPrice later. A reset after them could wipe
@@ -444,8 +445,8 @@ public class PassengerNewOrderActivity extends BaseActivity {
                     calcDistance();
                 }
             } else {
-                txt_end_address.setText(temp.title);
-                poi_end_address = temp;
+                txt_end_address.setText(poiItem.title);
+                poi_end_address = poiItem;
                 if (poi_start_address != null) {
                     upatePriceContet();
                     calaTaxiCoast();
@@ -453,7 +454,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
                 }
             }
         }
-        if (3012 == requestCode
+        if (REQUEST_CODE_PASSENGER_MESSAGE == requestCode
                 && Activity.RESULT_OK == resultCode) {
             Bundle extras = data.getExtras();
             String message = extras
@@ -491,7 +492,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
     @SuppressWarnings("unused")
     private void calcUserNumForSingle() {
         // userSex 1 counts the user as one man, any other value as one woman.
-        if (1 == userSex) {
+        if (SEX_MALE == userSex) {
             maleNum = 1;
             femaleNum = 0;
             txt_male_num.setText("" + maleNum);
@@ -513,7 +514,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
         femaleNum = 1;
         txt_male_num.setText("" + maleNum);
         txt_female_num.setText("" + femaleNum);
-        if (1 == userSex) {
+        if (SEX_MALE == userSex) {
             img_female_sub.setImageResource(R.drawable.passenger_lift_people_selected_sub);
             img_female_sub.setEnabled(true);
         } else {
@@ -568,7 +569,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
         int minNum = 0;
         switch (tag) {
             case 0:
-                if (userSex == 0) {
+                if (userSex == SEX_FMALE) {
                     minNum = 1;
                 }
 
@@ -582,7 +583,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
                 }
                 break;
             case 1:
-                if (1 == userSex) {
+                if (SEX_MALE == userSex) {
                     minNum = 1;
                 }
 
@@ -609,11 +610,11 @@ public class PassengerNewOrderActivity extends BaseActivity {
     private String calcSpecailProps() {
         StringBuilder sb = new StringBuilder();
         // 去除最后的逗号
-        String temp = sb.toString();
-        if (temp.endsWith(",")) {
-            temp = temp.substring(0, temp.length() - 1);
+        String props = sb.toString();
+        if (props.endsWith(",")) {
+            props = props.substring(0, props.length() - 1);
         }
-        return temp;
+        return props;
     }
 
     /**
@@ -652,7 +653,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
 
         // The drive route query is used only for the distance of its first path.
         RouteSearch.DriveRouteQuery driverRouteQuery = new RouteSearch.DriveRouteQuery(
-                fromAndTo, 0, null, null,
+                fromAndTo, RouteSearch.DrivingDefault, null, null,
                 ((HCApp) getApplication()).currentCityCode);
 
         RouteSearch routeSearch = new RouteSearch(this);
@@ -743,7 +744,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
                 carPrice = jsonObject.getIntValue("carPrice");
                 distance = jsonObject.getDoubleValue("km");
                 newOrderType = jsonObject.getInteger("dutyStatus");
-                datePicker = new DateTimePicker(PassengerNewOrderActivity.this, 1 == newOrderType);
+                datePicker = new DateTimePicker(PassengerNewOrderActivity.this, Constance.NewOrderType.ON_WORK == newOrderType);
                 initDatePickerListener();
                 // Retry restores both addresses, the prices and the order type from the server.
                 // The departure time is not restored, so dateString stays empty until the user
@@ -759,7 +760,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // The old order cannot be had: the form is left to fill as a new order.
-                datePicker = new DateTimePicker(PassengerNewOrderActivity.this, 1 == newOrderType);
+                datePicker = new DateTimePicker(PassengerNewOrderActivity.this, Constance.NewOrderType.ON_WORK == newOrderType);
                 initDatePickerListener();
                 initTitleAndHintInfo();
                 dataProgressDialog.dismiss();
@@ -780,7 +781,7 @@ public class PassengerNewOrderActivity extends BaseActivity {
     }
 
     private void initTitleAndHintInfo() {
-        if (1 == newOrderType) {
+        if (Constance.NewOrderType.ON_WORK == newOrderType) {
             title.setText("上班搭车");
             txt_start_address.setHint("请输入住宅地址");
             txt_end_address.setHint("请输入公司地点");

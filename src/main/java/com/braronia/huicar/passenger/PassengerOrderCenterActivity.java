@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.R;
 import com.braronia.huicar.core.BaseActivity;
 import com.braronia.huicar.core.entity.Page;
@@ -39,7 +40,7 @@ public class PassengerOrderCenterActivity extends BaseActivity {
 	 * Defaults to ORDER_LIST_TYPE_DOING. initData overwrites it from the intent, which also
 	 * defaults to 1.
 	 */
-	private int orderListType = 1;
+	private int orderListType = ORDER_LIST_TYPE_DOING;
 
 	private List<PassengerOrder> passengerOrders = new ArrayList<PassengerOrder>();
 	private PassengerOrderCenterAdapter orderCenterAdapter;
@@ -106,10 +107,10 @@ public class PassengerOrderCenterActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Positions from the pull-to-refresh list include its header views, so they are
 				// subtracted before indexing passengerOrders.
-				int curPosition = position - ((ListView) passenger_order_list.getRefreshableView()).getHeaderViewsCount();
+				int curPosition = position - passenger_order_list.getRefreshableView().getHeaderViewsCount();
 				// Status 1 opens driver selection with the order's countdown. Every other status
 				// opens the order detail.
-				if (1 == passengerOrders.get(curPosition).orderStatus) {
+				if (Constance.OrderStatus.WAIT_SELECT == passengerOrders.get(curPosition).orderStatus) {
 					stepToPassengerSelectDriver(String.valueOf(passengerOrders.get(curPosition).ordersId), true, passengerOrders.get(curPosition).countDownTime);
 				} else {
 					stepToPassengerOrderDetail(String.valueOf(passengerOrders.get(curPosition).ordersId));
@@ -158,7 +159,7 @@ public class PassengerOrderCenterActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		orderListType = getIntent().getIntExtra("orderListType", 1);
+		orderListType = getIntent().getIntExtra("orderListType", ORDER_LIST_TYPE_DOING);
 	}
 
 	/**
@@ -193,7 +194,7 @@ public class PassengerOrderCenterActivity extends BaseActivity {
 				}
 				requestingFinishedOrders = true;
 				animationDrawable.start();
-				PassengerService.requestOrderList(this, pageIndex, 20, new Response.Listener<ResponseEntity>() {
+				PassengerService.requestOrderList(this, pageIndex, DEFAULT_PAGE_SIZE, new Response.Listener<ResponseEntity>() {
 					@Override
 					public void onResponse(ResponseEntity responseEntity) {
 						animationDrawable.stop();
@@ -211,15 +212,15 @@ public class PassengerOrderCenterActivity extends BaseActivity {
 						if (page.page == page.startPage) {
 							passenger_order_list.setMode(PullToRefreshBase.Mode.DISABLED);
 						}
-						List<PassengerOrder> temp = JSON.parseArray(JSON.toJSONString(responseEntity.modelData.get("list")), PassengerOrder.class);
+						List<PassengerOrder> orders = JSON.parseArray(JSON.toJSONString(responseEntity.modelData.get("list")), PassengerOrder.class);
 						// An empty or missing "list" shows the no-data layout; the list is told of a
 						// page 1 that emptied it.
-						if (temp == null || temp.isEmpty()) {
+						if (orders == null || orders.isEmpty()) {
 							passenger_order_no_data_layout.setVisibility(View.VISIBLE);
 							orderCenterAdapter.notifyDataSetChanged();
 						} else {
 							passenger_order_no_data_layout.setVisibility(View.GONE);
-							passengerOrders.addAll(temp);
+							passengerOrders.addAll(orders);
 							orderCenterAdapter.notifyDataSetChanged();
 						}
 						requestingFinishedOrders = false;
@@ -256,7 +257,7 @@ public class PassengerOrderCenterActivity extends BaseActivity {
 				}
 				requestingDoingOrders = true;
 				animationDrawable.start();
-				PassengerService.requestDoingOrderList(this, pageIndex, 20, new Response.Listener<ResponseEntity>() {
+				PassengerService.requestDoingOrderList(this, pageIndex, DEFAULT_PAGE_SIZE, new Response.Listener<ResponseEntity>() {
 					@Override
 					public void onResponse(ResponseEntity responseEntity) {
 						animationDrawable.stop();
@@ -270,13 +271,13 @@ public class PassengerOrderCenterActivity extends BaseActivity {
 						if (page.page == page.startPage) {
 							passenger_order_list.setMode(PullToRefreshBase.Mode.DISABLED);
 						}
-						List<PassengerOrder> temp = JSON.parseArray(JSON.toJSONString(responseEntity.modelData.get("list")), PassengerOrder.class);
-						if (temp == null || temp.isEmpty()) {
+						List<PassengerOrder> orders = JSON.parseArray(JSON.toJSONString(responseEntity.modelData.get("list")), PassengerOrder.class);
+						if (orders == null || orders.isEmpty()) {
 							passenger_order_no_data_layout.setVisibility(View.VISIBLE);
 							orderCenterAdapter.notifyDataSetChanged();
 						} else {
 							passenger_order_no_data_layout.setVisibility(View.GONE);
-							passengerOrders.addAll(temp);
+							passengerOrders.addAll(orders);
 							orderCenterAdapter.notifyDataSetChanged();
 						}
 						requestingDoingOrders = false;

@@ -20,6 +20,7 @@ import cn.sharesdk.onekeyshare.OnekeyShareTheme;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.HCApp;
 import com.braronia.huicar.R;
 import com.braronia.huicar.core.BaseActivity;
@@ -173,13 +174,13 @@ public class PassengerOrderDetailActivity extends BaseActivity {
 				requestCompleted();
 				// The detail map is serialized back to JSON and parsed into the entity. A missing
 				// "userOrdersDetails" key yields null and the no-data view.
-				PassengerOrderDetail temp = JSON.parseObject(JSON.toJSONString(response.modelData
+				PassengerOrderDetail detail = JSON.parseObject(JSON.toJSONString(response.modelData
 						.get("userOrdersDetails")), PassengerOrderDetail.class);
-				if ( temp != null) {
+				if ( detail != null) {
 					dataLoadSucceed();
 					// The field is assigned before the updates because both update methods read
-					// orderDetail, not temp.
-					orderDetail = temp;
+					// orderDetail, not detail.
+					orderDetail = detail;
 					updateContent();
 					updateOrderStatus();
 				} else {
@@ -223,7 +224,7 @@ public class PassengerOrderDetailActivity extends BaseActivity {
     	lne_order_getoff.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				stepToConfirmDialog(String.valueOf(orderDetail.ordersId), null, 1);
+				stepToConfirmDialog(String.valueOf(orderDetail.ordersId), null, Constance.AlertDialogType.CONFIRM_GETOFF);
 			}
 		});
     	
@@ -291,7 +292,7 @@ public class PassengerOrderDetailActivity extends BaseActivity {
         	 // Driver fields are filled only when a driver is assigned. Sex code 1 shows the male
         	 // tag; any other value shows the female tag.
         	 if ( orderDetail.driverId != null ) {
-        		 if ( 1 == orderDetail.driverSex.intValue()) {
+        		 if ( SEX_MALE == orderDetail.driverSex.intValue()) {
           			img_driver_sex.setImageResource(R.drawable.user_sex_male_tag);
           		 } else {
           			img_driver_sex.setImageResource(R.drawable.user_sex_female_tag);
@@ -299,7 +300,7 @@ public class PassengerOrderDetailActivity extends BaseActivity {
         		 
         		// With no head picture URL, the view keeps whatever image it already has.
         		if( !StringUtil.isEmpty(orderDetail.driverHeadPic) ) {//司机头像
-        			 ((HCApp) getApplication()).loadImage(orderDetail.driverHeadPic, img_driver_head, 360,
+        			 ((HCApp) getApplication()).loadImage(orderDetail.driverHeadPic, img_driver_head, IMAGE_CIRCLE,
         					R.drawable.user_head_default_male, R.drawable.user_head_default_male);
         		}
         		 
@@ -336,22 +337,22 @@ public class PassengerOrderDetailActivity extends BaseActivity {
 	   		    // fill the refund panel; code 1 does not, and any other code leaves the status
 	   		    // null.
 	   		    if(orderDetail.refundStatus != null) {
-	   		    	if ( 1 == orderDetail.refundStatus.intValue() ) {    //待退款
+	   		    	if ( Constance.RefundStatus.PREPARE_REFUND == orderDetail.refundStatus.intValue() ) {    //待退款
 	   		    		status = "待退款";
-    		 		} else if ( 2 == orderDetail.refundStatus.intValue() ) {//退款中
+    		 		} else if ( Constance.RefundStatus.REFUNDING == orderDetail.refundStatus.intValue() ) {//退款中
     		 			status = "退款中";
     		 			updateRefundInfo();
-    		 		} else if ( 4 == orderDetail.refundStatus.intValue() ) {//没钱可退
+    		 		} else if ( Constance.RefundStatus.NOREFUND == orderDetail.refundStatus.intValue() ) {//没钱可退
     		 			status = "无退款";
     		 			updateRefundInfo();
-    		 		} else if ( 3 == orderDetail.refundStatus.intValue() ) {//已退款
+    		 		} else if ( Constance.RefundStatus.SUCCESS == orderDetail.refundStatus.intValue() ) {//已退款
     		 			status = "已退款";
     		 			updateRefundInfo();
     		 		}
 	   		    } else {
-	   		    	if ( 7 == orderDetail.orderStatus.intValue() ) {//已取消
+	   		    	if ( Constance.OrderStatus.CANCEL == orderDetail.orderStatus.intValue() ) {//已取消
 	          			status = "已取消";
-	          		} else if ( 6 == orderDetail.orderStatus.intValue() ) {//已完成待评价
+	          		} else if ( Constance.OrderStatus.SUCCESS == orderDetail.orderStatus.intValue() ) {//已完成待评价
 	          			status = "已完成";
         		 		// A completed order without a rating counts as awaiting evaluation, and
         		 		// the evaluate button replaces share.
@@ -370,7 +371,7 @@ public class PassengerOrderDetailActivity extends BaseActivity {
         		 				lne_order_share.setVisibility(View.VISIBLE);
         		 			}
         		 		} 
-		        	} else if ( 2 == orderDetail.orderStatus.intValue() ) {//待付款
+		        	} else if ( Constance.OrderStatus.WAIT_PAY == orderDetail.orderStatus.intValue() ) {//待付款
 	          			status = "待付款";	 
 	          		// The hint text comes from a dictionary file in the app's own data directory,
 	          		// huicar_sys_data/huicar.json. If the file is empty, unreadable or parses to
@@ -381,8 +382,7 @@ public class PassengerOrderDetailActivity extends BaseActivity {
 	          			 if ( !StringUtil.isEmpty(dicitonaryJson) ) {
 	          				dictionaryEntity = JSON.parseObject(dicitonaryJson,DictionaryEntity.class);
 	          				if ( dictionaryEntity != null ) {
-	          					String normal_km = dictionaryEntity.no_pay_cancel_order_minutes;
-	            				 wait_pay_hint.setText(normal_km);
+	            				 wait_pay_hint.setText(dictionaryEntity.no_pay_cancel_order_minutes);
 	          				}  
 	          			 }           			 
 	          		   } catch (IOException e) {
@@ -394,11 +394,11 @@ public class PassengerOrderDetailActivity extends BaseActivity {
 	          		 lne_order_pay.setVisibility(View.VISIBLE);
 	          		 passenger_cancel_order.setVisibility(View.VISIBLE);
 	          		 	          		
-	          		} else if ( 3 == orderDetail.orderStatus.intValue() ) {//待开始
+	          		} else if ( Constance.OrderStatus.WAIT_START == orderDetail.orderStatus.intValue() ) {//待开始
 	          			status = "待开始";
 	          			passenger_cancel_order.setVisibility(View.VISIBLE);
 	          			call_driver.setVisibility(View.VISIBLE);	          				          	
-	          		} else if ( 4 == orderDetail.orderStatus.intValue() ) {//已开始
+	          		} else if ( Constance.OrderStatus.STARTED == orderDetail.orderStatus.intValue() ) {//已开始
 	          		    status = "已开始";
 	          		 	lne_order_getoff.setVisibility(View.VISIBLE);  
 	          		 	call_driver.setVisibility(View.VISIBLE);	       			
@@ -531,7 +531,7 @@ public class PassengerOrderDetailActivity extends BaseActivity {
 				send_cancel_reason.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						stepToOrderCancelReason(String.valueOf(orderDetail.ordersId), 0);	
+						stepToOrderCancelReason(String.valueOf(orderDetail.ordersId), Constance.AlertDialogType.CANCEL_ORDER);	
 						dismiss();
 					}
 				});

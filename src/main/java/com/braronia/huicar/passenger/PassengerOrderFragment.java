@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.R;
 import com.braronia.huicar.core.PassengerOrderType;
 import com.braronia.huicar.core.entity.PassengerOrder;
@@ -88,7 +89,7 @@ public class PassengerOrderFragment extends Fragment {
         //判断乘客订单的类型
         if (orderType.adapterType.equals("1")) {
             //如果是约车或者历史订单就使用PassengerSelectCarOrHistoryOrderAdapter这个适配器
-            selectCarOrderAdapter = new PassengerSelectCarOrHistoryOrderAdapter((PassengerOrderCenterFragment) getActivity(), passengerOrders, 1);
+            selectCarOrderAdapter = new PassengerSelectCarOrHistoryOrderAdapter((PassengerOrderCenterFragment) getActivity(), passengerOrders, PassengerSelectCarOrHistoryOrderAdapter.SELECTCAR);
             // adapterType "1" builds only selectCarOrderAdapter and any other value builds only
             // passengerOrderAdapter. Later code picks the adapter by the same test, so the two
             // checks must stay in step.
@@ -96,10 +97,10 @@ public class PassengerOrderFragment extends Fragment {
         } else {
             // passengerOrderType 3 gives PassengerOrderAdapter mode 1, and every other type gives
             // mode 2.
-            if (3 == orderType.passengerOrderType) {
-                passengerOrderAdapter = new PassengerOrderAdapter((PassengerOrderCenterFragment) getActivity(), passengerOrders, 1);
+            if (Constance.PassengerOrderCenterType.WAIT_EVALUATE == orderType.passengerOrderType) {
+                passengerOrderAdapter = new PassengerOrderAdapter((PassengerOrderCenterFragment) getActivity(), passengerOrders, PassengerOrderAdapter.NO_EVALUATE_ORDER);
             } else {
-                passengerOrderAdapter = new PassengerOrderAdapter((PassengerOrderCenterFragment) getActivity(), passengerOrders, 2);
+                passengerOrderAdapter = new PassengerOrderAdapter((PassengerOrderCenterFragment) getActivity(), passengerOrders, PassengerOrderAdapter.OTHER_ORDER);
             }
 
             passenger_order_list.setAdapter(passengerOrderAdapter);
@@ -125,16 +126,16 @@ public class PassengerOrderFragment extends Fragment {
                         progress_layout.setVisibility(View.GONE);
                         // Writing modelData's "list" entry to JSON and parsing it back turns the
                         // untyped value into PassengerOrder objects.
-                        List<PassengerOrder> temp = JSON.parseArray(JSON.toJSONString(response.modelData.get("list")), PassengerOrder.class);
+                        List<PassengerOrder> orders = JSON.parseArray(JSON.toJSONString(response.modelData.get("list")), PassengerOrder.class);
                         // An empty result empties the list and shows the no-data layout.
                         passengerOrders.clear();
-                        if (temp == null || temp.isEmpty()) {
+                        if (orders == null || orders.isEmpty()) {
                             passenger_order_list.setVisibility(View.GONE);
                             no_data_layout.setVisibility(View.VISIBLE);
                         } else {
                             no_data_layout.setVisibility(View.GONE);
                             passenger_order_list.setVisibility(View.VISIBLE);
-                            passengerOrders.addAll(temp);
+                            passengerOrders.addAll(orders);
                         }
                         if (orderType.adapterType.equals("1")) {
                             selectCarOrderAdapter.notifyDataSetChanged();
@@ -168,7 +169,7 @@ public class PassengerOrderFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Orders with status 1 open driver selection with their countdown. All other
                 // orders open the order detail.
-                if (1 == passengerOrders.get(position).orderStatus) {
+                if (Constance.OrderStatus.WAIT_SELECT == passengerOrders.get(position).orderStatus) {
                     //跳转到等待发布订单界面
                     ((PassengerOrderCenterFragment) getActivity()).stepToPassengerSelectDriver(String.valueOf(passengerOrders.get(position).ordersId), true, passengerOrders.get(position).countDownTime);
 

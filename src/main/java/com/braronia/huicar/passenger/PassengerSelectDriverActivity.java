@@ -17,11 +17,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
-import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.android.volley.Response;
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.HCApp;
 import com.braronia.huicar.R;
 import com.braronia.huicar.core.BaseActivity;
@@ -44,7 +44,7 @@ public class PassengerSelectDriverActivity extends BaseActivity {
      * Points to the running instance from onCreate until onDestroy clears it, so other code can
      * reach this page. It is null otherwise.
      */
-    public static Activity PassengerSelectDriverActivity_2;
+    public static Activity instance;
     private RelativeLayout passenger_order_release;//发布中布局
     private RelativeLayout passenger_select_driver_time_layout;//存在车主投标
     private RecyclerView passenger_select_driver_recylistview;//显示车主投标的listview
@@ -81,7 +81,7 @@ public class PassengerSelectDriverActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.passenger_select_driver);
-        PassengerSelectDriverActivity_2 = this;
+        instance = this;
         initView();
         initListener();
         initData();
@@ -112,7 +112,7 @@ public class PassengerSelectDriverActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PassengerSelectDriverActivity_2 = null;
+        instance = null;
     }
 
     /**
@@ -126,7 +126,7 @@ public class PassengerSelectDriverActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode -1 is Activity.RESULT_OK. Only that result for request 3008 closes this page.
-        if (3008 == requestCode && -1 == resultCode) {
+        if (REQUEST_CODE_FOR_CANCEL_ORDER_REASON == requestCode && Activity.RESULT_OK == resultCode) {
             onBackPressed();
         }
     }
@@ -169,7 +169,7 @@ public class PassengerSelectDriverActivity extends BaseActivity {
             public void onClick(View view) {
 
                 //跳转到取消订单原因界面
-                stepToOrderCancelReason(orderId, 3);
+                stepToOrderCancelReason(orderId, Constance.AlertDialogType.NO_SUCCEED_ORDER);
 
 
             }
@@ -215,7 +215,7 @@ public class PassengerSelectDriverActivity extends BaseActivity {
         PassengerService.requestDriverBidding(this, orderId, new Response.Listener<ResponseEntity>() {
             @Override
             public void onResponse(ResponseEntity response) {
-                List<DriverBidding> temp = JSON.parseArray(JSON.toJSONString(response.modelData.get("selectDriverList")), DriverBidding.class);
+                List<DriverBidding> biddings = JSON.parseArray(JSON.toJSONString(response.modelData.get("selectDriverList")), DriverBidding.class);
 
                 //倒计时时间
                 orderCreateTime = Integer.parseInt(String.valueOf(response.modelData.get("countDownTime")));//秒s
@@ -230,12 +230,12 @@ public class PassengerSelectDriverActivity extends BaseActivity {
 
                 // Cleared before the branch, so an empty result also empties the list on screen.
                 driverBiddingList.clear();
-                if (temp == null || temp.isEmpty()) {
+                if (biddings == null || biddings.isEmpty()) {
 
                     //打开车主投标
                     openDriverBidding();
                 } else {
-                    driverBiddingList.addAll(temp);
+                    driverBiddingList.addAll(biddings);
                     //关闭车主投标
                     closeDriverBidding();
                 }
@@ -351,7 +351,7 @@ public class PassengerSelectDriverActivity extends BaseActivity {
         LatLonPoint startLatLngPoint = new LatLonPoint(driverBiddingList.get(position).driverStartLat, driverBiddingList.get(position).driverStartLng);
         LatLonPoint endLatLngPoint = new LatLonPoint(driverBiddingList.get(position).userStartLat, driverBiddingList.get(position).userStartLng);
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startLatLngPoint, endLatLngPoint);
-        RouteSearch.DriveRouteQuery driverRouteQuery = new RouteSearch.DriveRouteQuery(fromAndTo, 0, null, null, ((HCApp) getApplication()).currentCityCode);
+        RouteSearch.DriveRouteQuery driverRouteQuery = new RouteSearch.DriveRouteQuery(fromAndTo, RouteSearch.DrivingDefault, null, null, ((HCApp) getApplication()).currentCityCode);
         //计算路线
         RouteSearch routeSearch = new RouteSearch(this);
         routeSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
@@ -364,7 +364,7 @@ public class PassengerSelectDriverActivity extends BaseActivity {
             public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
                 if (errorCode == 0) {
                     //开车的距离 km
-                    distance = ((DrivePath) result.getPaths().get(0)).getDistance() / 1000.0;
+                    distance = result.getPaths().get(0).getDistance() / 1000.0;
                     PassengerService.requestSelectDriver(PassengerSelectDriverActivity.this, driverBiddingList.get(position).ordersPaidId, distance, new Response.Listener<ResponseEntity>() {
                         @Override
                         public void onResponse(ResponseEntity response) {

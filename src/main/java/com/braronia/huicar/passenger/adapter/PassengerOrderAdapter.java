@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.HCApp;
 import com.braronia.huicar.R;
 import com.braronia.huicar.core.BaseActivity;
@@ -79,13 +80,13 @@ public class PassengerOrderAdapter   extends BaseAdapter implements View.OnClick
         // sex and orderStatus are boxed Integers, and intValue throws a NullPointerException on
         // null. Only 1 counts as male. Any other value gets the female default head drawables and
         // sex tag.
-        if(1 == listData.get(position).sex.intValue()){//性别(1=男)
+        if(act.SEX_MALE == listData.get(position).sex.intValue()){//性别(1=男)
             ((HCApp)(act.getApplication())).loadImage(listData.get(position).headPic,
-                    viewHolder.img_driver_head,360, R.drawable.user_head_default_male,R.drawable.user_head_default_male);
+                    viewHolder.img_driver_head,act.IMAGE_CIRCLE, R.drawable.user_head_default_male,R.drawable.user_head_default_male);
             viewHolder.driver_sex.setImageResource(R.drawable.user_sex_male_tag);
         }else{
             ((HCApp)(act.getApplication())).loadImage(listData.get(position).headPic,
-                    viewHolder.img_driver_head,360, R.drawable.user_head_default_female,R.drawable.user_head_default_female);
+                    viewHolder.img_driver_head,act.IMAGE_CIRCLE, R.drawable.user_head_default_female,R.drawable.user_head_default_female);
             viewHolder.driver_sex.setImageResource(R.drawable.user_sex_female_tag);
         }
         viewHolder.driver_name.setText(listData.get(position).userName);//姓名
@@ -103,16 +104,16 @@ public class PassengerOrderAdapter   extends BaseAdapter implements View.OnClick
         // refundStatus other than 1 or 2 shows an empty label, clearing a recycled row's text.
         if ((listData.get(position).refundStatus != null)) {
             viewHolder.passenger_order_status.setVisibility(View.VISIBLE);
-            if (1 == listData.get(position).refundStatus.intValue()) {
+            if (Constance.RefundStatus.PREPARE_REFUND == listData.get(position).refundStatus.intValue()) {
                 status_text = "待退款";
-            }else  if (2 == listData.get(position).refundStatus.intValue()) {
+            }else  if (Constance.RefundStatus.REFUNDING == listData.get(position).refundStatus.intValue()) {
                 status_text = "退款中";
             } else {
                 status_text = "";
             }
         } else {
             // Only status 3 (待开始) makes the status label visible when there is no refund status.
-            if(3 == listData.get(position).orderStatus.intValue()){//待开始
+            if(Constance.OrderStatus.WAIT_START == listData.get(position).orderStatus.intValue()){//待开始
                 status_text = "待开始";
                 viewHolder.passenger_order_status.setVisibility(View.VISIBLE);
 
