@@ -269,7 +269,7 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 		case R.id.rel_industry:
 			Intent dustryIntent = new Intent(this,IndustryActivity.class);
 			dustryIntent.putExtra("_industry", txt_industry.getText().toString().trim());
-			startActivityForResult(dustryIntent, 3015);
+			startActivityForResult(dustryIntent, REQUEST_CODE_USER_INDUSTRY);
 			break;
 		case R.id.rel_hobby:
 			Intent hobbyIntent = new Intent(this, HobbyOrIntroduceActivity.class);
@@ -338,7 +338,7 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 		// Only RESULT_OK is handled; a cancelled album, camera, crop or edit screen leaves every
 		// field unchanged.
 		if (RESULT_OK == resultCode) {
-			if(requestCode == 3009)
+			if(requestCode == REQUEST_CODE_CHOOSE_IMG_FOR_PERSONAL_HEAD_PICTURE)
 			{
 				if (data != null) {
 					Uri uri = data.getData();
@@ -363,16 +363,16 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 						Intent intent = new Intent(this,CropImageActivity.class);
 						intent.putExtra("path", path);
 						intent.putExtra("head_pic", "head_pic");
-						startActivityForResult(intent, 3011);
+						startActivityForResult(intent, REQUEST_CODE_CROP_IMAGE_FOR_PERSONAL_HEAD_PICTURE);
 					} else {
 						Log.i(TAG, "path=" + uri.getPath());
 						Intent intent = new Intent(this,CropImageActivity.class);
 						intent.putExtra("path", uri.getPath());
 						intent.putExtra("head_pic", "head_pic");
-						startActivityForResult(intent, 3011);
+						startActivityForResult(intent, REQUEST_CODE_CROP_IMAGE_FOR_PERSONAL_HEAD_PICTURE);
 					}
 				}
-			}else if (requestCode == 3010) {
+			}else if (requestCode == REQUEST_CODE_TAKE_PHOTO_FOR_PERSONAL_HEAD_PICTURE) {
 				// The camera writes straight to the Uri built from headPictureFile and
 				// localTempImageFileName, so the result Intent is not read. The same directory and
 				// name are rebuilt here to find the photo.
@@ -380,8 +380,8 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 				Intent intent = new Intent(this,CropImageActivity.class);
 				intent.putExtra("path", f.getAbsolutePath());
 				intent.putExtra("head_pic", "head_pic");
-				startActivityForResult(intent, 3011);
-			}else if(requestCode == 3011){
+				startActivityForResult(intent, REQUEST_CODE_CROP_IMAGE_FOR_PERSONAL_HEAD_PICTURE);
+			}else if(requestCode == REQUEST_CODE_CROP_IMAGE_FOR_PERSONAL_HEAD_PICTURE){
 				if(data != null){
 					String path = data.getStringExtra("path");
 					Log.i(TAG, "截取到的图片路径是 = " + path);
@@ -394,7 +394,7 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 			}
 			
 			//设置行业
-			if (requestCode == 3015) {
+			if (requestCode == REQUEST_CODE_USER_INDUSTRY) {
 				industry = data.getExtras().getString("industry").toString();
 				if (!StringUtil.isEmpty(industry)) {
 					txt_industry.setText(industry);
@@ -522,7 +522,7 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 			head_picture_from_album.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					stepToChooseImg(3009);
+					stepToChooseImg(REQUEST_CODE_CHOOSE_IMG_FOR_PERSONAL_HEAD_PICTURE);
 					dismiss();
 				}
 			});
@@ -540,7 +540,7 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 							localTempImageFileName = String.valueOf((new Date()).getTime()) + ".png";
 							File f = new File(filePath, localTempImageFileName);
 							Uri u = Uri.fromFile(f);
-							stepToGetHeadPicture(PersonalCenterPersonalInfoActivity.this, 3010, u);
+							stepToGetHeadPicture(PersonalCenterPersonalInfoActivity.this, REQUEST_CODE_TAKE_PHOTO_FOR_PERSONAL_HEAD_PICTURE, u);
 							dismiss();
 						} catch (ActivityNotFoundException e) {
 							Toast.makeText(PersonalCenterPersonalInfoActivity.this, "没有找到相机", Toast.LENGTH_SHORT).show();

@@ -277,7 +277,7 @@ public class PersonalCenterReplenishPersonalInfoActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (RESULT_OK == resultCode) {
-			if (requestCode == 3009) {
+			if (requestCode == REQUEST_CODE_CHOOSE_IMG_FOR_PERSONAL_HEAD_PICTURE) {
 				if (data != null) {
 					Uri uri = data.getData();
 					// A URI with an authority is resolved to a file path through the DATA column.
@@ -308,7 +308,7 @@ public class PersonalCenterReplenishPersonalInfoActivity extends BaseActivity {
 						intent.putExtra("path", path);
 						intent.putExtra("head_pic", "head_pic");
 						startActivityForResult(intent,
-								3011);
+								REQUEST_CODE_CROP_IMAGE_FOR_PERSONAL_HEAD_PICTURE);
 					} else {
 						Log.i(TAG, "path=" + uri.getPath());
 						Intent intent = new Intent(this,
@@ -316,10 +316,10 @@ public class PersonalCenterReplenishPersonalInfoActivity extends BaseActivity {
 						intent.putExtra("path", uri.getPath());
 						intent.putExtra("head_pic", "head_pic");
 						startActivityForResult(intent,
-								3011);
+								REQUEST_CODE_CROP_IMAGE_FOR_PERSONAL_HEAD_PICTURE);
 					}
 				}
-			} else if (requestCode == 3010) {
+			} else if (requestCode == REQUEST_CODE_TAKE_PHOTO_FOR_PERSONAL_HEAD_PICTURE) {
 				// The camera result carries no path here. The file is rebuilt from the saved name,
 				// so this directory must match the one filePath pointed to when the shot was
 				// taken.
@@ -327,9 +327,9 @@ public class PersonalCenterReplenishPersonalInfoActivity extends BaseActivity {
 				Intent intent = new Intent(this, CropImageActivity.class);
 				intent.putExtra("path", f.getAbsolutePath());
 				intent.putExtra("head_pic", "head_pic");
-				startActivityForResult(intent, 3011);
+				startActivityForResult(intent, REQUEST_CODE_CROP_IMAGE_FOR_PERSONAL_HEAD_PICTURE);
 
-			} else if (requestCode == 3011) {
+			} else if (requestCode == REQUEST_CODE_CROP_IMAGE_FOR_PERSONAL_HEAD_PICTURE) {
 				if (data != null) {
 					String path = data.getStringExtra("path");
 					Log.i(TAG, "截取到的图片路径是 = " + path);
@@ -396,7 +396,7 @@ public class PersonalCenterReplenishPersonalInfoActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					stepToChooseImg(3009);
+					stepToChooseImg(REQUEST_CODE_CHOOSE_IMG_FOR_PERSONAL_HEAD_PICTURE);
 					dismiss();
 				}
 			});
@@ -420,7 +420,7 @@ public class PersonalCenterReplenishPersonalInfoActivity extends BaseActivity {
 							Uri uri = Uri.fromFile(f);
 							stepToGetHeadPicture(
 									PersonalCenterReplenishPersonalInfoActivity.this,
-									3010, uri);
+									REQUEST_CODE_TAKE_PHOTO_FOR_PERSONAL_HEAD_PICTURE, uri);
 							dismiss();
 						} catch (ActivityNotFoundException e) {
 							Toast.makeText(PersonalCenterReplenishPersonalInfoActivity.this, "没有找到相机",
