@@ -14,6 +14,7 @@ import cn.sharesdk.onekeyshare.OnekeyShareTheme;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Response;
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.HCApp;
 import com.braronia.huicar.R;
 import com.braronia.huicar.RemoteAPI;
@@ -151,7 +152,7 @@ public class PersonalCenterActivity extends BaseActivity {
         lne_user_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                stepNextWithCheckLogin(PersonalCenterPersonalInfoActivity.class, 2);
+                stepNextWithCheckLogin(PersonalCenterPersonalInfoActivity.class, Constance.LoginForword.PERSONAL_INTO);
             }
         });
         /*我的订单--乘客订单*/
@@ -162,7 +163,7 @@ public class PersonalCenterActivity extends BaseActivity {
                 // The target screen must read the same "passengerOrderType" key; 0 is sent from
                 // here.
                 passengerOrderTypeBundle.putInt("passengerOrderType",0);
-                stepNextWithCheckLogin(PassengerOrderCenterFragment.class, 13,passengerOrderTypeBundle);
+                stepNextWithCheckLogin(PassengerOrderCenterFragment.class, Constance.LoginForword.MAIN_PASSENGER_ORDER,passengerOrderTypeBundle);
             }
         });
         /*我的订单--司机订单*/
@@ -171,7 +172,7 @@ public class PersonalCenterActivity extends BaseActivity {
             public void onClick(View view) {
                 Bundle driverOrderTypeBundle = new Bundle();
                 driverOrderTypeBundle.putInt("driverOrderType",0);
-                stepNextWithCheckLogin(DriverOrderCenterActivity.class, 3,driverOrderTypeBundle);
+                stepNextWithCheckLogin(DriverOrderCenterActivity.class, Constance.LoginForword.DRIVER_ORDER_CENTER,driverOrderTypeBundle);
             }
         });
 
@@ -179,7 +180,7 @@ public class PersonalCenterActivity extends BaseActivity {
         rel_my_wallet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                stepNextWithCheckLogin(PersonalCenterWalletActivity.class, 6);
+                stepNextWithCheckLogin(PersonalCenterWalletActivity.class, Constance.LoginForword.PERSONAL_WALLET);
             }
         });
 
@@ -190,7 +191,7 @@ public class PersonalCenterActivity extends BaseActivity {
                 Bundle fromPersonalCenterBundle = new Bundle();
                 // The coupon screen receives "fromPersonalCenter" with value 0 from this entry.
                 fromPersonalCenterBundle.putInt("fromPersonalCenter", 0);
-                stepNextWithCheckLogin(CouponActivity.class, 7, fromPersonalCenterBundle);
+                stepNextWithCheckLogin(CouponActivity.class, Constance.LoginForword.PERSONAL_COUPON, fromPersonalCenterBundle);
             }
         });
 
@@ -203,7 +204,7 @@ public class PersonalCenterActivity extends BaseActivity {
                 if (SharedPreferenceUtil.getBooleanSPAttrs(getApplicationContext(), SharedPreferenceUtil.AttrInfo.USER_HAS_LOGIN, false)) {
                     showShare();
                 } else {
-                    stepToLogin(-1);
+                    stepToLogin(Constance.LoginForword.NO_FORWARD);
                 }
             }
         });
@@ -223,7 +224,7 @@ public class PersonalCenterActivity extends BaseActivity {
         rel_line_manage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                stepNextWithCheckLogin(DriverManageLineActivity.class, 12);
+                stepNextWithCheckLogin(DriverManageLineActivity.class, Constance.LoginForword.MAIN_DRIVER_LINE_MANAGER);
             }
         });
     }

@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.HCApp;
 import com.braronia.huicar.R;
 import com.braronia.huicar.common.service.UserService;
@@ -307,9 +308,9 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 		// with 21.
 		if (null != userInfo) {
 			if (1 == userInfo.getIsHaveLine()) {
-				stepToLoginForward(22);
+				stepToLoginForward(Constance.LoginForword.DRIVER_UPDATE_CARINFO);
 			}else {
-				stepToLoginForward(21);
+				stepToLoginForward(Constance.LoginForword.DRIVER_NEW_LINE);
 			}
 		}
 	}

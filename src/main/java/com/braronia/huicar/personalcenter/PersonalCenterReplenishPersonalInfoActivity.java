@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.HCApp;
 import com.braronia.huicar.R;
 import com.braronia.huicar.common.MainActivityFragment;
@@ -259,7 +260,7 @@ public class PersonalCenterReplenishPersonalInfoActivity extends BaseActivity {
 			} else if (!SharedPreferenceUtil.getBooleanSPAttrs(this,
 					SharedPreferenceUtil.AttrInfo.USER_DRIVER_HAS_LINE, false)) {
 				// 司机未设置线路
-				stepToLoginForward(21);
+				stepToLoginForward(Constance.LoginForword.DRIVER_NEW_LINE);
 			} else {
 				// 司机已设置线路
 				stepToLoginForward(forward, getIntent().getExtras());
