@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.R;
 import com.braronia.huicar.common.service.UserService;
 import com.braronia.huicar.core.BaseActivity;
@@ -65,7 +66,7 @@ public class HobbyOrIntroduceActivity extends BaseActivity {
 	 * 初始化数据
 	 */
 	private void initData() {
-		hobbyOrIntroduce = getIntent().getIntExtra("hobbyOrIntroduce", 0);
+		hobbyOrIntroduce = getIntent().getIntExtra("hobbyOrIntroduce", Constance.HobbyOrIntroduce.HOBBY);
 		personalInfo = getIntent().getStringExtra("personalInfo");
 		if (!StringUtil.isEmpty(personalInfo)) {
 			hobby_introduce.setText(personalInfo);
@@ -77,7 +78,7 @@ public class HobbyOrIntroduceActivity extends BaseActivity {
 		}
 		// 0, which is also the default when the extra is missing, edits "hobby"; any other value
 		// edits "introduction".
-		if (hobbyOrIntroduce == 0) {
+		if (hobbyOrIntroduce == Constance.HobbyOrIntroduce.HOBBY) {
 			title.setText("个人爱好");
 			paramName = "hobby";
 			hobby_introduce.setHint("请输入您的爱好");

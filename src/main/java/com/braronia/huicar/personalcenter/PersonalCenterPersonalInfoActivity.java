@@ -276,13 +276,13 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 			Intent hobbyIntent = new Intent(this, HobbyOrIntroduceActivity.class);
 			// 0 opens HobbyOrIntroduceActivity for hobby and 1 for introduction. The current label
 			// text is passed as the starting value.
-			hobbyIntent.putExtra("hobbyOrIntroduce", 0);
+			hobbyIntent.putExtra("hobbyOrIntroduce", Constance.HobbyOrIntroduce.HOBBY);
 			hobbyIntent.putExtra("personalInfo", txt_hobby.getText().toString());
 			startActivityForResult(hobbyIntent, 3016);
 			break;
 		case R.id.rel_introduce:
 			Intent introduceIntent = new Intent(this, HobbyOrIntroduceActivity.class);
-			introduceIntent.putExtra("hobbyOrIntroduce", 1);
+			introduceIntent.putExtra("hobbyOrIntroduce", Constance.HobbyOrIntroduce.INTRODUCE);
 			introduceIntent.putExtra("personalInfo", txt_introduce.getText().toString());
 			startActivityForResult(introduceIntent, 3016);
 			break;
@@ -407,8 +407,8 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 				// Hobby and introduction share request code 3016. The returned hobbyOrIntroduce
 				// picks the field: 0, or a missing extra, updates hobby; any other value updates
 				// the introduction.
-				int hobbyOrIntroduce = data.getExtras().getInt("hobbyOrIntroduce", 0);
-				if (hobbyOrIntroduce == 0) {
+				int hobbyOrIntroduce = data.getExtras().getInt("hobbyOrIntroduce", Constance.HobbyOrIntroduce.HOBBY);
+				if (hobbyOrIntroduce == Constance.HobbyOrIntroduce.HOBBY) {
 					hobby = temp;
 					txt_hobby.setText(hobby);
 				}else {
