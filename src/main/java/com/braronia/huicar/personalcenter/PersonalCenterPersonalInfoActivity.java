@@ -235,7 +235,7 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 			}
 			
 			//是否认证司机
-			if (1 == userInfo.getCheckStatus()) {
+			if (Constance.IsCertification.CERTIFICATION == userInfo.getCheckStatus()) {
 				driver_is_certification.setImageResource(R.drawable.driver_certification);
 			}else {
 				driver_is_certification.setImageResource(R.drawable.driver_no_certification);
@@ -307,7 +307,7 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 		// Does nothing until user info has loaded. isHaveLine 1 forwards with 22, any other value
 		// with 21.
 		if (null != userInfo) {
-			if (1 == userInfo.getIsHaveLine()) {
+			if (Constance.IsHaveLine.HAVE_LINE == userInfo.getIsHaveLine()) {
 				stepToLoginForward(Constance.LoginForword.DRIVER_UPDATE_CARINFO);
 			}else {
 				stepToLoginForward(Constance.LoginForword.DRIVER_NEW_LINE);
