@@ -162,7 +162,7 @@ public class PersonalCenterActivity extends BaseActivity {
                 Bundle passengerOrderTypeBundle = new Bundle();
                 // The target screen must read the same "passengerOrderType" key; 0 is sent from
                 // here.
-                passengerOrderTypeBundle.putInt("passengerOrderType",0);
+                passengerOrderTypeBundle.putInt("passengerOrderType",Constance.PassengerOrderCenterType.WAIT_SELECT_CAR);
                 stepNextWithCheckLogin(PassengerOrderCenterFragment.class, Constance.LoginForword.MAIN_PASSENGER_ORDER,passengerOrderTypeBundle);
             }
         });
@@ -171,7 +171,7 @@ public class PersonalCenterActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Bundle driverOrderTypeBundle = new Bundle();
-                driverOrderTypeBundle.putInt("driverOrderType",0);
+                driverOrderTypeBundle.putInt("driverOrderType",Constance.DriverOrderCenterType.ORDER_UNDONE);
                 stepNextWithCheckLogin(DriverOrderCenterActivity.class, Constance.LoginForword.DRIVER_ORDER_CENTER,driverOrderTypeBundle);
             }
         });
