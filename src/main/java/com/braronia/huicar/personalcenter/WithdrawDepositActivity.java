@@ -69,7 +69,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
 					public void onResponse(ResponseEntity reponseEntity) {
 						// businessCode 0 is success and closes the screen. Any other code shows
 						// the daily-limit message.
-						if(reponseEntity.businessCode==0){
+						if(reponseEntity.businessCode==ResponseEntity.BUSI_SUCCESS_CODE){
 							Toast.makeText(WithdrawDepositActivity.this, "提交成功", Toast.LENGTH_LONG).show();
 							onBackPressed();
 						}else{
