@@ -163,10 +163,10 @@ public class EvaluateListActivity extends BaseActivity {
 						}
 						// A null or empty list shows the no-data layout; rows already in
 						// evaluateData are kept.
-						List<Evaluate> temp = JSON.parseArray(JSON.toJSONString(response.modelData.get("toDriverEvaluateList")), Evaluate.class);
-						if(temp != null && !temp.isEmpty()){
+						List<Evaluate> evaluates = JSON.parseArray(JSON.toJSONString(response.modelData.get("toDriverEvaluateList")), Evaluate.class);
+						if(evaluates != null && !evaluates.isEmpty()){
 							no_data_layout.setVisibility(View.GONE);
-							evaluateData.addAll(temp);
+							evaluateData.addAll(evaluates);
 							evaluateAdapter.notifyDataSetChanged();
 						}else{
 							no_data_layout.setVisibility(View.VISIBLE);
@@ -225,9 +225,9 @@ public class EvaluateListActivity extends BaseActivity {
 								if(page.page == page.startPage){
 									evaluate_list.setMode(PullToRefreshBase.Mode.DISABLED);
 								}
-								List<Evaluate> temp = JSON.parseArray(JSON.toJSONString(response.modelData.get("toUserEvaluateList")), Evaluate.class);
-								if(temp != null && !temp.isEmpty()){
-									evaluateData.addAll(temp);
+								List<Evaluate> evaluates = JSON.parseArray(JSON.toJSONString(response.modelData.get("toUserEvaluateList")), Evaluate.class);
+								if(evaluates != null && !evaluates.isEmpty()){
+									evaluateData.addAll(evaluates);
 									evaluateAdapter.notifyDataSetChanged();
 									no_data_layout.setVisibility(View.GONE);
 								}else{

@@ -403,16 +403,16 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 			}
 			//设置爱好或个人简介
 			if (requestCode == 3016) {
-				String temp = data.getExtras().getString("personalInfo").toString();
+				String personalInfo = data.getExtras().getString("personalInfo").toString();
 				// Hobby and introduction share request code 3016. The returned hobbyOrIntroduce
 				// picks the field: 0, or a missing extra, updates hobby; any other value updates
 				// the introduction.
 				int hobbyOrIntroduce = data.getExtras().getInt("hobbyOrIntroduce", Constance.HobbyOrIntroduce.HOBBY);
 				if (hobbyOrIntroduce == Constance.HobbyOrIntroduce.HOBBY) {
-					hobby = temp;
+					hobby = personalInfo;
 					txt_hobby.setText(hobby);
 				}else {
-					introduce = temp;
+					introduce = personalInfo;
 					txt_introduce.setText(introduce);
 				}
 			}

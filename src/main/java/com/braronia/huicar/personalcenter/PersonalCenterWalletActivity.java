@@ -112,12 +112,12 @@ public class PersonalCenterWalletActivity extends BaseActivity implements View.O
 				requestCompleted();
 				// modelData is turned back into JSON and parsed as WalletInfo. A null result takes
 				// the failure branch.
-				WalletInfo temp = JSON.parseObject(JSON.toJSONString(response.modelData), WalletInfo.class);
-				if (temp != null) {
+				WalletInfo parsedWalletInfo = JSON.parseObject(JSON.toJSONString(response.modelData), WalletInfo.class);
+				if (parsedWalletInfo != null) {
 					dataLoadSucceed();
 					// walletInfo is assigned only after a non-null parse, so updateWalletInfo
 					// never reads a null here.
-					walletInfo = temp;
+					walletInfo = parsedWalletInfo;
 					updateWalletInfo();
 				} else {
 					dataLoadFail();
