@@ -130,7 +130,7 @@ public class PersonalCenterWalletActivity extends BaseActivity implements View.O
 		txt_total_income.setText(String.valueOf(walletInfo.incomeCount));
 		account_balance.setText(String.valueOf(walletInfo.money));
 		has_withdraw_deposit_money.setText(String.valueOf(walletInfo.withdrawCount));
-		consumption_money.setText(String.valueOf(String.valueOf(walletInfo.consumeCount)));
+		consumption_money.setText(String.valueOf(walletInfo.consumeCount));
 	}
 
 	@Override
