@@ -54,7 +54,7 @@ public class PersonalWalletAdapter extends RecyclerView.Adapter<PersonalWalletAd
 	}
 
 	@Override
-	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
 		// attachToRoot is false because RecyclerView attaches the item view itself.
 		View view = mInflater.inflate(R.layout.personal_center_driver_wallet_list, viewGroup, false);
