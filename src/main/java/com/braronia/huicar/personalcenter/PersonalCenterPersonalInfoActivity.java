@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.braronia.huicar.Constance;
 import com.braronia.huicar.HCApp;
 import com.braronia.huicar.R;
 import com.braronia.huicar.common.service.UserService;
@@ -234,7 +235,7 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 			}
 			
 			//是否认证司机
-			if (1 == userInfo.getCheckStatus()) {
+			if (Constance.IsCertification.CERTIFICATION == userInfo.getCheckStatus()) {
 				driver_is_certification.setImageResource(R.drawable.driver_certification);
 			}else {
 				driver_is_certification.setImageResource(R.drawable.driver_no_certification);
@@ -269,19 +270,19 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 		case R.id.rel_industry:
 			Intent dustryIntent = new Intent(this,IndustryActivity.class);
 			dustryIntent.putExtra("_industry", txt_industry.getText().toString().trim());
-			startActivityForResult(dustryIntent, 3015);
+			startActivityForResult(dustryIntent, REQUEST_CODE_USER_INDUSTRY);
 			break;
 		case R.id.rel_hobby:
 			Intent hobbyIntent = new Intent(this, HobbyOrIntroduceActivity.class);
 			// 0 opens HobbyOrIntroduceActivity for hobby and 1 for introduction. The current label
 			// text is passed as the starting value.
-			hobbyIntent.putExtra("hobbyOrIntroduce", 0);
+			hobbyIntent.putExtra("hobbyOrIntroduce", Constance.HobbyOrIntroduce.HOBBY);
 			hobbyIntent.putExtra("personalInfo", txt_hobby.getText().toString());
 			startActivityForResult(hobbyIntent, 3016);
 			break;
 		case R.id.rel_introduce:
 			Intent introduceIntent = new Intent(this, HobbyOrIntroduceActivity.class);
-			introduceIntent.putExtra("hobbyOrIntroduce", 1);
+			introduceIntent.putExtra("hobbyOrIntroduce", Constance.HobbyOrIntroduce.INTRODUCE);
 			introduceIntent.putExtra("personalInfo", txt_introduce.getText().toString());
 			startActivityForResult(introduceIntent, 3016);
 			break;
@@ -306,10 +307,10 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 		// Does nothing until user info has loaded. isHaveLine 1 forwards with 22, any other value
 		// with 21.
 		if (null != userInfo) {
-			if (1 == userInfo.getIsHaveLine()) {
-				stepToLoginForward(22);
+			if (Constance.IsHaveLine.HAVE_LINE == userInfo.getIsHaveLine()) {
+				stepToLoginForward(Constance.LoginForword.DRIVER_UPDATE_CARINFO);
 			}else {
-				stepToLoginForward(21);
+				stepToLoginForward(Constance.LoginForword.DRIVER_NEW_LINE);
 			}
 		}
 	}
@@ -338,7 +339,7 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 		// Only RESULT_OK is handled; a cancelled album, camera, crop or edit screen leaves every
 		// field unchanged.
 		if (RESULT_OK == resultCode) {
-			if(requestCode == 3009)
+			if(requestCode == REQUEST_CODE_CHOOSE_IMG_FOR_PERSONAL_HEAD_PICTURE)
 			{
 				if (data != null) {
 					Uri uri = data.getData();
@@ -363,16 +364,16 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 						Intent intent = new Intent(this,CropImageActivity.class);
 						intent.putExtra("path", path);
 						intent.putExtra("head_pic", "head_pic");
-						startActivityForResult(intent, 3011);
+						startActivityForResult(intent, REQUEST_CODE_CROP_IMAGE_FOR_PERSONAL_HEAD_PICTURE);
 					} else {
 						Log.i(TAG, "path=" + uri.getPath());
 						Intent intent = new Intent(this,CropImageActivity.class);
 						intent.putExtra("path", uri.getPath());
 						intent.putExtra("head_pic", "head_pic");
-						startActivityForResult(intent, 3011);
+						startActivityForResult(intent, REQUEST_CODE_CROP_IMAGE_FOR_PERSONAL_HEAD_PICTURE);
 					}
 				}
-			}else if (requestCode == 3010) {
+			}else if (requestCode == REQUEST_CODE_TAKE_PHOTO_FOR_PERSONAL_HEAD_PICTURE) {
 				// The camera writes straight to the Uri built from headPictureFile and
 				// localTempImageFileName, so the result Intent is not read. The same directory and
 				// name are rebuilt here to find the photo.
@@ -380,8 +381,8 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 				Intent intent = new Intent(this,CropImageActivity.class);
 				intent.putExtra("path", f.getAbsolutePath());
 				intent.putExtra("head_pic", "head_pic");
-				startActivityForResult(intent, 3011);
-			}else if(requestCode == 3011){
+				startActivityForResult(intent, REQUEST_CODE_CROP_IMAGE_FOR_PERSONAL_HEAD_PICTURE);
+			}else if(requestCode == REQUEST_CODE_CROP_IMAGE_FOR_PERSONAL_HEAD_PICTURE){
 				if(data != null){
 					String path = data.getStringExtra("path");
 					Log.i(TAG, "截取到的图片路径是 = " + path);
@@ -394,7 +395,7 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 			}
 			
 			//设置行业
-			if (requestCode == 3015) {
+			if (requestCode == REQUEST_CODE_USER_INDUSTRY) {
 				industry = data.getExtras().getString("industry").toString();
 				if (!StringUtil.isEmpty(industry)) {
 					txt_industry.setText(industry);
@@ -402,16 +403,16 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 			}
 			//设置爱好或个人简介
 			if (requestCode == 3016) {
-				String temp = data.getExtras().getString("personalInfo").toString();
+				String personalInfo = data.getExtras().getString("personalInfo").toString();
 				// Hobby and introduction share request code 3016. The returned hobbyOrIntroduce
 				// picks the field: 0, or a missing extra, updates hobby; any other value updates
 				// the introduction.
-				int hobbyOrIntroduce = data.getExtras().getInt("hobbyOrIntroduce", 0);
-				if (hobbyOrIntroduce == 0) {
-					hobby = temp;
+				int hobbyOrIntroduce = data.getExtras().getInt("hobbyOrIntroduce", Constance.HobbyOrIntroduce.HOBBY);
+				if (hobbyOrIntroduce == Constance.HobbyOrIntroduce.HOBBY) {
+					hobby = personalInfo;
 					txt_hobby.setText(hobby);
 				}else {
-					introduce = temp;
+					introduce = personalInfo;
 					txt_introduce.setText(introduce);
 				}
 			}
@@ -522,7 +523,7 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 			head_picture_from_album.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					stepToChooseImg(3009);
+					stepToChooseImg(REQUEST_CODE_CHOOSE_IMG_FOR_PERSONAL_HEAD_PICTURE);
 					dismiss();
 				}
 			});
@@ -540,7 +541,7 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 							localTempImageFileName = String.valueOf((new Date()).getTime()) + ".png";
 							File f = new File(filePath, localTempImageFileName);
 							Uri u = Uri.fromFile(f);
-							stepToGetHeadPicture(PersonalCenterPersonalInfoActivity.this, 3010, u);
+							stepToGetHeadPicture(PersonalCenterPersonalInfoActivity.this, REQUEST_CODE_TAKE_PHOTO_FOR_PERSONAL_HEAD_PICTURE, u);
 							dismiss();
 						} catch (ActivityNotFoundException e) {
 							Toast.makeText(PersonalCenterPersonalInfoActivity.this, "没有找到相机", Toast.LENGTH_SHORT).show();
