@@ -158,7 +158,7 @@ public class DriverHistoryOrderActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions from the inner ListView include its header views. Subtracting them
                 // maps the click onto an index in driverOrderListData.
-                position = position - ((ListView) driver_order_list.getRefreshableView()).getHeaderViewsCount();
+                position = position - driver_order_list.getRefreshableView().getHeaderViewsCount();
                 stepToDriverOrderDetail(String.valueOf(driverOrderListData.get(position).ordersId));
             }
         });

@@ -168,7 +168,7 @@ public class DriverMissOrderActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 注意HeaderView
                 int _position = position
-                        - ((ListView) order_recy_ListView.getRefreshableView())
+                        - order_recy_ListView.getRefreshableView()
                         .getHeaderViewsCount();
                 stepToDriverNewOrderDetail(String.valueOf(orderList.get(_position).ordersId),driverCurrentLat,driverCurrentLng);
             }

@@ -217,8 +217,8 @@ public class DriverOrderFragment extends Fragment {
 							// List positions count the pull-to-refresh header views. With one
 							// header, clicking position 1 opens driverOrderListData item 0.
 							int i = position
-									- ((ListView) driver_order_list
-											.getRefreshableView())
+									- driver_order_list
+											.getRefreshableView()
 											.getHeaderViewsCount();
 							((DriverOrderCenterActivity) getActivity())
 									.stepToDriverOrderDetail(String
