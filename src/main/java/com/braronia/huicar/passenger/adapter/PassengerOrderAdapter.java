@@ -80,13 +80,13 @@ public class PassengerOrderAdapter   extends BaseAdapter implements View.OnClick
         // sex and orderStatus are boxed Integers, and intValue throws a NullPointerException on
         // null. Only 1 counts as male. Any other value gets the female default head drawables and
         // sex tag.
-        if(act.SEX_MALE == listData.get(position).sex.intValue()){//性别(1=男)
+        if(1 == listData.get(position).sex.intValue()){//性别(1=男)
             ((HCApp)(act.getApplication())).loadImage(listData.get(position).headPic,
-                    viewHolder.img_driver_head,act.IMAGE_CIRCLE, R.drawable.user_head_default_male,R.drawable.user_head_default_male);
+                    viewHolder.img_driver_head,360, R.drawable.user_head_default_male,R.drawable.user_head_default_male);
             viewHolder.driver_sex.setImageResource(R.drawable.user_sex_male_tag);
         }else{
             ((HCApp)(act.getApplication())).loadImage(listData.get(position).headPic,
-                    viewHolder.img_driver_head,act.IMAGE_CIRCLE, R.drawable.user_head_default_female,R.drawable.user_head_default_female);
+                    viewHolder.img_driver_head,360, R.drawable.user_head_default_female,R.drawable.user_head_default_female);
             viewHolder.driver_sex.setImageResource(R.drawable.user_sex_female_tag);
         }
         viewHolder.driver_name.setText(listData.get(position).userName);//姓名

@@ -88,9 +88,9 @@ public class PassengerSelectDriverAdapter extends
 
 		// 绑定司机头像
 		// 司机性别为男,使用对应的图标以及男性的默认图片
-		if (act.SEX_MALE == listdata.get(position).sex.intValue()) {
+		if (1 == listdata.get(position).sex.intValue()) {
 			((HCApp) act.getApplication()).loadImage(listdata.get(position).headPic,
-					viewHolder.img_head, act.IMAGE_CIRCLE,
+					viewHolder.img_head, 360,
 					R.drawable.user_head_default_male,
 					R.drawable.user_head_default_male);
 			// The placeholder and sex tag follow the driver's sex. Value 1 gives the male pair,
@@ -99,7 +99,7 @@ public class PassengerSelectDriverAdapter extends
 					.setImageResource(R.drawable.user_sex_male_tag);
 		} else {
 			((HCApp) act.getApplication()).loadImage(listdata.get(position).headPic,
-					viewHolder.img_head, act.IMAGE_CIRCLE,
+					viewHolder.img_head, 360,
 					R.drawable.user_head_default_female,
 					R.drawable.user_head_default_female);
 			viewHolder.img_head_sex
