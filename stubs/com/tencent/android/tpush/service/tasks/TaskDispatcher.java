@@ -9,9 +9,9 @@ import com.tencent.android.tpush.service.channel.PushChannel;
 
 class TaskDispatcher {
 
-    static void access$5000(TaskDispatcher dispatcher, ArrayList messages, PushChannel channel) {
+    static void dispatch(TaskDispatcher dispatcher, ArrayList messages, PushChannel channel) {
     }
 
-    static void access$5800(TaskDispatcher dispatcher, ArrayList messages, long timestamp, PushChannel channel) {
+    static void dispatchList(TaskDispatcher dispatcher, ArrayList messages, long timestamp, PushChannel channel) {
     }
 }

@@ -30,7 +30,7 @@ class DeferredListRunnable
     // reaches the executing thread.
     try
     {
-      TaskDispatcher.access$5800(this.dispatcher, this.messages, this.timestamp, this.channel);
+      TaskDispatcher.dispatchList(this.dispatcher, this.messages, this.timestamp, this.channel);
       return;
     }
     catch (Exception e)

@@ -13,6 +13,6 @@ class DeferredRunnable
   public void run()
   {
     // The holder's fields are read when this runs, not when the task is built.
-    TaskDispatcher.access$5000(this.holder.dispatcher, this.holder.messages, this.holder.channel);
+    TaskDispatcher.dispatch(this.holder.dispatcher, this.holder.messages, this.holder.channel);
   }
 }
