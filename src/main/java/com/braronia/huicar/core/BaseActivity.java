@@ -95,14 +95,14 @@ public class BaseActivity extends FragmentActivity {
 	protected final int REQUEST_CODE_PHOTO_FOR_JIAZHAO = BASE_REQUEST_CODE + 6;
 
 	/**
-	 * 选取驾驶证图片
+	 * 选取行驶证图片
 	 */
-	protected final int REQUEST_CODE_CHOOSE_IMG_FOR_JIASHIZHENG = BASE_REQUEST_CODE + 5;
+	protected final int REQUEST_CODE_CHOOSE_IMG_FOR_XINGSHIZHENG = BASE_REQUEST_CODE + 5;
 
 	/**
 	 * 直接拍照
 	 */
-	protected final int REQUEST_CODE_PHOTO_FOR_JIASHIZHENG = BASE_REQUEST_CODE + 7;
+	protected final int REQUEST_CODE_PHOTO_FOR_XINGSHIZHENG = BASE_REQUEST_CODE + 7;
 
 	/**
 	 * 选择图片获取个人头像图片

@@ -55,7 +55,7 @@ import java.util.List;
 public class ReplenishDriverInformationActivity extends BaseActivity implements View.OnClickListener {
 
 	private LinearLayout btn_submit_replenish_driverinfo;
-	public File fJiaShiZheng;
+	public File fXingShiZheng;
 	public File fJiaZhao;
 	/**
 	 * Fixed capture targets shared by all instances: the camera writes into them and
@@ -493,11 +493,11 @@ public class ReplenishDriverInformationActivity extends BaseActivity implements 
 
 		List<String> serverParamName = new ArrayList<String>();
 		List<File> files = new ArrayList<File>();
-		File[] fileArray = { fJiaShiZheng };
+		File[] fileArray = { fXingShiZheng };
 
-		if (fJiaShiZheng != null) {
+		if (fXingShiZheng != null) {
 			serverParamName.add("carPic");
-			files.add(fJiaShiZheng);
+			files.add(fXingShiZheng);
 		}
 
 		getUrl(serverParamName, files, Constance.CarPicType.XINGSHIZHENG_PIC);
@@ -607,7 +607,7 @@ public class ReplenishDriverInformationActivity extends BaseActivity implements 
 					}
 				}
 			}
-		} else if (REQUEST_CODE_CHOOSE_IMG_FOR_JIASHIZHENG == requestCode) {
+		} else if (REQUEST_CODE_CHOOSE_IMG_FOR_XINGSHIZHENG == requestCode) {
 
 			if (Activity.RESULT_OK == resultCode) {
 
@@ -672,7 +672,7 @@ public class ReplenishDriverInformationActivity extends BaseActivity implements 
 				jiazhao_path = ReplenishDriverInformationActivity.FILE_JIAZHAO_SCREENSHOT.getAbsolutePath();
 
 			}
-		} else if (REQUEST_CODE_PHOTO_FOR_JIASHIZHENG == requestCode) {
+		} else if (REQUEST_CODE_PHOTO_FOR_XINGSHIZHENG == requestCode) {
 
 			if (Activity.RESULT_OK == resultCode) {
 				xingshizheng_path = ReplenishDriverInformationActivity.FILE_XINGSHIZHENG_SCREENSHOT.getAbsolutePath();
@@ -713,8 +713,8 @@ public class ReplenishDriverInformationActivity extends BaseActivity implements 
 		}
 
 		if (!StringUtil.isEmpty(xingshizheng_path)
-				&& (REQUEST_CODE_PHOTO_FOR_JIASHIZHENG == requestCode || REQUEST_CODE_CHOOSE_IMG_FOR_JIASHIZHENG == requestCode)) {
-			fJiaShiZheng = new File(xingshizheng_path);
+				&& (REQUEST_CODE_PHOTO_FOR_XINGSHIZHENG == requestCode || REQUEST_CODE_CHOOSE_IMG_FOR_XINGSHIZHENG == requestCode)) {
+			fXingShiZheng = new File(xingshizheng_path);
 			this.xingshizheng_iv
 					.setImageBitmap(ImageUtil.decodeBitmap(xingshizheng_path, Constance.ImageSize.WIDTH, Constance.ImageSize.HEIGHT));
 
@@ -877,7 +877,7 @@ public class ReplenishDriverInformationActivity extends BaseActivity implements 
 					if (1 == imgType) {
 						stepToChooseImg(REQUEST_CODE_CHOOSE_IMG_FOR_JIAZHAO);
 					} else if (2 == imgType) {
-						stepToChooseImg(REQUEST_CODE_CHOOSE_IMG_FOR_JIASHIZHENG);
+						stepToChooseImg(REQUEST_CODE_CHOOSE_IMG_FOR_XINGSHIZHENG);
 					} else if (3 == imgType) {
 						stepToChooseImg(REQUEST_CODE_CHOOSE_IMG_FOR_WITHCAR);
 					}
@@ -904,7 +904,7 @@ public class ReplenishDriverInformationActivity extends BaseActivity implements 
 					} else if (2 == DriverCarInfoPhotoDialog.this.imgType) {
 						bundle.putParcelable(MediaStore.EXTRA_OUTPUT,
 								Uri.fromFile(ReplenishDriverInformationActivity.FILE_XINGSHIZHENG_SCREENSHOT));
-						stepToCaptureImage(REQUEST_CODE_PHOTO_FOR_JIASHIZHENG, bundle);
+						stepToCaptureImage(REQUEST_CODE_PHOTO_FOR_XINGSHIZHENG, bundle);
 					} else if (3 == DriverCarInfoPhotoDialog.this.imgType) {
 						bundle.putParcelable(MediaStore.EXTRA_OUTPUT,
 								Uri.fromFile(ReplenishDriverInformationActivity.FILE_WITHCAR_SCREENSHOT));
