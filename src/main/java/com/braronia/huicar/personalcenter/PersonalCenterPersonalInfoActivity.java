@@ -265,7 +265,7 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 		case R.id.rel_nick_name:
 			Intent nickNameIntent = new Intent(this,ModifyNickNameActivity.class);
 			nickNameIntent.putExtra("_nickName", txt_name.getText().toString().trim());
-			startActivityForResult(nickNameIntent, 3017);
+			startActivityForResult(nickNameIntent, REQUEST_CODE_USER_NICK_NAME);
 			break;
 		case R.id.rel_industry:
 			Intent dustryIntent = new Intent(this,IndustryActivity.class);
@@ -278,13 +278,13 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 			// text is passed as the starting value.
 			hobbyIntent.putExtra("hobbyOrIntroduce", Constance.HobbyOrIntroduce.HOBBY);
 			hobbyIntent.putExtra("personalInfo", txt_hobby.getText().toString());
-			startActivityForResult(hobbyIntent, 3016);
+			startActivityForResult(hobbyIntent, REQUEST_CODE_USER_HOBBY_OR_INTRODUCE);
 			break;
 		case R.id.rel_introduce:
 			Intent introduceIntent = new Intent(this, HobbyOrIntroduceActivity.class);
 			introduceIntent.putExtra("hobbyOrIntroduce", Constance.HobbyOrIntroduce.INTRODUCE);
 			introduceIntent.putExtra("personalInfo", txt_introduce.getText().toString());
-			startActivityForResult(introduceIntent, 3016);
+			startActivityForResult(introduceIntent, REQUEST_CODE_USER_HOBBY_OR_INTRODUCE);
 			break;
 		case R.id.rel_certification:
 			isHaveLine();
@@ -402,7 +402,7 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 				}
 			}
 			//设置爱好或个人简介
-			if (requestCode == 3016) {
+			if (requestCode == REQUEST_CODE_USER_HOBBY_OR_INTRODUCE) {
 				String personalInfo = data.getExtras().getString("personalInfo").toString();
 				// Hobby and introduction share request code 3016. The returned hobbyOrIntroduce
 				// picks the field: 0, or a missing extra, updates hobby; any other value updates
@@ -417,7 +417,7 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 				}
 			}
 			//设置昵称
-			if (requestCode == 3017) {
+			if (requestCode == REQUEST_CODE_USER_NICK_NAME) {
 				nickeName = data.getExtras().getString("nickName").toString();
 				txt_name.setText(nickeName);
 			}
