@@ -75,7 +75,7 @@ public class DriverBiddingFailActivity extends BaseActivity implements View.OnCl
 
             // Sex value 1 selects the male icon. Any other value, including 0, selects the female
             // icon. The winner block below follows the same rule.
-            if (paidFailure.getFailureSex() == 1) {
+            if (paidFailure.getFailureSex() == SEX_MALE) {
                 driver_fail_sex_tag.setImageResource(R.drawable.new_order_detail_passenger_male_iv);
             } else {
                 driver_fail_sex_tag.setImageResource(R.drawable.new_order_detail_passenger_female_iv);
@@ -89,7 +89,7 @@ public class DriverBiddingFailActivity extends BaseActivity implements View.OnCl
                     + paidFailure.getFailureModel());
             txt_fail_driver_money.setText(String.valueOf(paidFailure.getFailureMoney()));
 
-            if (paidFailure.getSuccessSex() == 1) {
+            if (paidFailure.getSuccessSex() == SEX_MALE) {
                 driver_success_sex_tag.setImageResource(R.drawable.new_order_detail_passenger_male_iv);
             } else {
                 driver_success_sex_tag.setImageResource(R.drawable.new_order_detail_passenger_female_iv);

@@ -272,7 +272,7 @@ public class DriverOrderDetailActivity extends BaseActivity implements View.OnCl
             if(driverOrdersInfo.userSex != null){
                 // A value of 0 means female, and any other non-null value means male. The default
                 // avatar for a missing or failed head picture matches that sex.
-                if(driverOrdersInfo.userSex.intValue() == 0){
+                if(driverOrdersInfo.userSex.intValue() == SEX_FMALE){
                     //女
                     driver_order_passenger_sex_tag.setImageResource(R.drawable.user_sex_female_tag);
                     //乘客头像

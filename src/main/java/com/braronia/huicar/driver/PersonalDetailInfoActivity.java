@@ -280,7 +280,7 @@ public class PersonalDetailInfoActivity extends BaseActivity {
 
             // Only sex 1 is treated as male; any other value gets the female tag and default head
             // image.
-            if (1 == driverInfo.driverSex) {
+            if (SEX_MALE == driverInfo.driverSex) {
                 ((HCApp) this.getApplication()).loadImage(
                         driverInfo.driverHeadPic, img_driver_picture, 360,
                         R.drawable.user_head_default_male,
@@ -323,7 +323,7 @@ public class PersonalDetailInfoActivity extends BaseActivity {
                 txt_hobby.setText(userInfo.hobby);
             }
 
-            if (1 == userInfo.userSex) {
+            if (SEX_MALE == userInfo.userSex) {
                 img_driver_sex
                         .setImageResource(R.drawable.user_sex_male_tag);
                 ((HCApp) this.getApplication()).loadImage(
