@@ -289,7 +289,7 @@ public class NewOrderDetailActivity extends BaseActivity {
 			}
 
 			// 1.男 其他.女
-			if (1 == driverOrdersInfo.userSex) {
+			if (SEX_MALE == driverOrdersInfo.userSex) {
 				(new_order_detail_passenger_sex_iv).setImageResource(R.drawable.user_sex_male_tag);
 				((HCApp) this.getApplication()).loadImage(driverOrdersInfo.userHeadPic,
 						new_order_detail_passenger_head_img, 360, R.drawable.user_head_default_male,
