@@ -222,7 +222,7 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 			txt_introduce.setText(userInfo.getIntroduction());
 			// Sex 1 selects the male tag and default head. Any other value selects the female
 			// ones. A head picture is only loaded when its URL is non-empty.
-			if (1 == userInfo.getSex()){
+			if (SEX_MALE == userInfo.getSex()){
 				img_persinal_sex.setImageResource(R.drawable.user_sex_male_tag);
 				if (!StringUtil.isEmpty(userInfo.getHeadPic())) {
 				((HCApp)getApplication()).loadImage(userInfo.getHeadPic(), img_personal_picture, 360, R.drawable.user_head_default_male, R.drawable.user_head_default_male);
@@ -444,7 +444,7 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 				String headPicUrl = response.modelData.get("headPic").toString();
 				if (!StringUtil.isEmpty(headPicUrl)) {
 					SharedPreferenceUtil.setStringSPAttrs(PersonalCenterPersonalInfoActivity.this.getApplicationContext(), SharedPreferenceUtil.AttrInfo.USER_HEAD_IMG, headPicUrl);
-					if (null != userInfo && userInfo.getSex() == 1) {
+					if (null != userInfo && userInfo.getSex() == SEX_MALE) {
 						((HCApp)getApplication()).loadImage(headPicUrl, img_personal_picture, 360, R.drawable.user_head_default_male, R.drawable.user_head_default_male);
 					}else {
 						((HCApp)getApplication()).loadImage(headPicUrl, img_personal_picture, 360, R.drawable.user_head_default_female, R.drawable.user_head_default_female);
