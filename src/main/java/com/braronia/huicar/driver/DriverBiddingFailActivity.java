@@ -80,7 +80,7 @@ public class DriverBiddingFailActivity extends BaseActivity implements View.OnCl
             } else {
                 driver_fail_sex_tag.setImageResource(R.drawable.new_order_detail_passenger_female_iv);
             }
-            ((HCApp) getApplication()).loadImage(paidFailure.getFailureHeadPic(), driver_fail_icon, 360,
+            ((HCApp) getApplication()).loadImage(paidFailure.getFailureHeadPic(), driver_fail_icon, IMAGE_CIRCLE,
                     R.drawable.personal_center_default_head_img,
                     R.drawable.personal_center_default_head_img);
             // Brand and model are joined directly with no separator, so the stored values must
@@ -94,7 +94,7 @@ public class DriverBiddingFailActivity extends BaseActivity implements View.OnCl
             } else {
                 driver_success_sex_tag.setImageResource(R.drawable.new_order_detail_passenger_female_iv);
             }
-            ((HCApp) getApplication()).loadImage(paidFailure.getSuccessHeadPic(), driver_success_icon, 360,
+            ((HCApp) getApplication()).loadImage(paidFailure.getSuccessHeadPic(), driver_success_icon, IMAGE_CIRCLE,
                     R.drawable.personal_center_default_head_img,
                     R.drawable.personal_center_default_head_img);
             txt_succeed_car_type.setText(paidFailure.getSuccessBrand()

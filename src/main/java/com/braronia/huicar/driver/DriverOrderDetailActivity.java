@@ -277,13 +277,13 @@ public class DriverOrderDetailActivity extends BaseActivity implements View.OnCl
                     driver_order_passenger_sex_tag.setImageResource(R.drawable.user_sex_female_tag);
                     //乘客头像
                     ((HCApp) getApplication()).loadImage(driverOrdersInfo.userHeadPic,
-                            img_passenger_head,360,R.drawable.user_head_default_female,R.drawable.user_head_default_female);
+                            img_passenger_head,IMAGE_CIRCLE,R.drawable.user_head_default_female,R.drawable.user_head_default_female);
                 }else {
                     //男
                     driver_order_passenger_sex_tag.setImageResource(R.drawable.user_sex_male_tag);
                     //乘客头像
                     ((HCApp) getApplication()).loadImage(driverOrdersInfo.userHeadPic,
-                            img_passenger_head,360,R.drawable.user_head_default_male,R.drawable.user_head_default_male);
+                            img_passenger_head,IMAGE_CIRCLE,R.drawable.user_head_default_male,R.drawable.user_head_default_male);
                 }
             }
             //乘客的名字

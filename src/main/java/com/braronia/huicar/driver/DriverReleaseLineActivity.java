@@ -192,12 +192,12 @@ public class DriverReleaseLineActivity extends BaseActivity implements
                 break;
             case R.id.driver_release_line_start_address_name:
                 Intent address_intent = new Intent(this, POIAddressSearchActivity.class);
-                address_intent.putExtra("poi_type", 0);
+                address_intent.putExtra("poi_type", POI_NEW_ORDER_START_ADDRESS);
                 startActivityForResult(address_intent, REQUEST_CODE_FOR_POI_SEARCH);
                 break;
             case R.id.driver_release_line_end_address_name:
                 Intent end_address_intent = new Intent(this, POIAddressSearchActivity.class);
-                end_address_intent.putExtra("poi_type", 1);
+                end_address_intent.putExtra("poi_type", POI_NEW_ORDER_END_ADDRESS);
                 startActivityForResult(end_address_intent, REQUEST_CODE_FOR_POI_SEARCH);
                 break;
             case R.id.driver_release_line_start_time:
@@ -330,9 +330,9 @@ public class DriverReleaseLineActivity extends BaseActivity implements
         // from end, and a missing extra counts as the start. -1 is Activity.RESULT_OK.
         if (REQUEST_CODE_FOR_POI_SEARCH == requestCode && RESULT_OK == resultCode) {
             HCPoiItem temp = (HCPoiItem) intent.getExtras().getParcelable("address");
-            int poi_type = intent.getIntExtra("poi_type", 0);
+            int poi_type = intent.getIntExtra("poi_type", POI_NEW_ORDER_START_ADDRESS);
 
-            if (poi_type == 0) {
+            if (poi_type == POI_NEW_ORDER_START_ADDRESS) {
                 driver_release_line_start_address_name.setText(temp.title);
                 poi_start_address = temp;
                 // calcDistance reads both points, so it runs only once both ends are set.

@@ -263,7 +263,7 @@ public class PersonalDetailInfoActivity extends BaseActivity {
                 txt_hobby.setText(driverInfo.hobby);
             }
             ((HCApp) this.getApplication()).loadImage(
-                    driverInfo.carLogo, img_car_type_tag, 360,
+                    driverInfo.carLogo, img_car_type_tag, IMAGE_CIRCLE,
                     0, 0);
             car_type.setText(driverInfo.carInfo);
             // Only the driver path shows the car section; the passenger path leaves its layout
@@ -282,14 +282,14 @@ public class PersonalDetailInfoActivity extends BaseActivity {
             // image.
             if (SEX_MALE == driverInfo.driverSex) {
                 ((HCApp) this.getApplication()).loadImage(
-                        driverInfo.driverHeadPic, img_driver_picture, 360,
+                        driverInfo.driverHeadPic, img_driver_picture, IMAGE_CIRCLE,
                         R.drawable.user_head_default_male,
                         R.drawable.user_head_default_male);
                 img_driver_sex
                         .setImageResource(R.drawable.user_sex_male_tag);
             } else {
                 ((HCApp) this.getApplication()).loadImage(
-                        driverInfo.driverHeadPic, img_driver_picture, 360,
+                        driverInfo.driverHeadPic, img_driver_picture, IMAGE_CIRCLE,
                         R.drawable.user_head_default_female,
                         R.drawable.user_head_default_female);
                 img_driver_sex
@@ -327,14 +327,14 @@ public class PersonalDetailInfoActivity extends BaseActivity {
                 img_driver_sex
                         .setImageResource(R.drawable.user_sex_male_tag);
                 ((HCApp) this.getApplication()).loadImage(
-                        userInfo.userHeadPic, img_driver_picture, 360,
+                        userInfo.userHeadPic, img_driver_picture, IMAGE_CIRCLE,
                         R.drawable.user_head_default_male,
                         R.drawable.user_head_default_male);
             } else {
                 img_driver_sex
                         .setImageResource(R.drawable.user_sex_female_tag);
                 ((HCApp) this.getApplication()).loadImage(
-                        userInfo.userHeadPic, img_driver_picture, 360,
+                        userInfo.userHeadPic, img_driver_picture, IMAGE_CIRCLE,
                         R.drawable.user_head_default_female,
                         R.drawable.user_head_default_female);
             }

@@ -451,7 +451,7 @@ public class ReplenishDriverInformationActivity extends BaseActivity implements 
 
 			jiazhao_imgUrl = carInfo.getJiazaoPic();
 
-			((HCApp) getApplication()).loadImage(jiazhao_imgUrl, jiazhao_iv, 0,
+			((HCApp) getApplication()).loadImage(jiazhao_imgUrl, jiazhao_iv, IMAGE_SQUARE,
 					R.drawable.personal_center_replenish_drivinglicense_unselect,
 					R.drawable.personal_center_replenish_drivinglicense_unselect);
 		}
@@ -459,7 +459,7 @@ public class ReplenishDriverInformationActivity extends BaseActivity implements 
 
 			xingshizheng_imgUrl = carInfo.getXingshiPic();
 
-			((HCApp) getApplication()).loadImage(xingshizheng_imgUrl, xingshizheng_iv, 0,
+			((HCApp) getApplication()).loadImage(xingshizheng_imgUrl, xingshizheng_iv, IMAGE_SQUARE,
 					R.drawable.personal_center_replenish_drivinglicense_info_unselect,
 					R.drawable.personal_center_replenish_drivinglicense_info_unselect);
 		}
@@ -468,7 +468,7 @@ public class ReplenishDriverInformationActivity extends BaseActivity implements 
 
 			withCar_imgUrl = carInfo.getHeyingPic();
 
-			((HCApp) getApplication()).loadImage(withCar_imgUrl, with_car_iv, 0,
+			((HCApp) getApplication()).loadImage(withCar_imgUrl, with_car_iv, IMAGE_SQUARE,
 					R.drawable.personal_center_replenish_with_car_info_unselect,
 					R.drawable.personal_center_replenish_with_car_info_unselect);
 		}
