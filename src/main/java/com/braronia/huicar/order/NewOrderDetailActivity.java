@@ -292,12 +292,12 @@ public class NewOrderDetailActivity extends BaseActivity {
 			if (SEX_MALE == driverOrdersInfo.userSex) {
 				(new_order_detail_passenger_sex_iv).setImageResource(R.drawable.user_sex_male_tag);
 				((HCApp) this.getApplication()).loadImage(driverOrdersInfo.userHeadPic,
-						new_order_detail_passenger_head_img, 360, R.drawable.user_head_default_male,
+						new_order_detail_passenger_head_img, IMAGE_CIRCLE, R.drawable.user_head_default_male,
 						R.drawable.user_head_default_male);
 			} else {
 				(new_order_detail_passenger_sex_iv).setImageResource(R.drawable.user_sex_female_tag);
 				((HCApp) this.getApplication()).loadImage(driverOrdersInfo.userHeadPic,
-						new_order_detail_passenger_head_img, 360, R.drawable.user_head_default_female,
+						new_order_detail_passenger_head_img, IMAGE_CIRCLE, R.drawable.user_head_default_female,
 						R.drawable.user_head_default_female);
 			}
 			new_order_passenger_name.setText(driverOrdersInfo.userName);
