@@ -276,9 +276,9 @@ public class PersonalCenterActivity extends BaseActivity {
                 // Only sex 1 picks the male placeholder. Any other value, including 0 from
                 // getIntValue when the field is absent, picks the female one.
                 if (SEX_MALE == sex) {
-                    ((HCApp) getApplication()).loadImage(headImgUrl, img_personal_picture, 360, R.drawable.user_head_default_male, R.drawable.user_head_default_male);
+                    ((HCApp) getApplication()).loadImage(headImgUrl, img_personal_picture, IMAGE_CIRCLE, R.drawable.user_head_default_male, R.drawable.user_head_default_male);
                 }else {
-                    ((HCApp) getApplication()).loadImage(headImgUrl, img_personal_picture, 360, R.drawable.user_head_default_female, R.drawable.user_head_default_female);
+                    ((HCApp) getApplication()).loadImage(headImgUrl, img_personal_picture, IMAGE_CIRCLE, R.drawable.user_head_default_female, R.drawable.user_head_default_female);
                 }
 
             }

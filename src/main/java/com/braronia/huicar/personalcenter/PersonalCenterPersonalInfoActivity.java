@@ -225,12 +225,12 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 			if (SEX_MALE == userInfo.getSex()){
 				img_persinal_sex.setImageResource(R.drawable.user_sex_male_tag);
 				if (!StringUtil.isEmpty(userInfo.getHeadPic())) {
-				((HCApp)getApplication()).loadImage(userInfo.getHeadPic(), img_personal_picture, 360, R.drawable.user_head_default_male, R.drawable.user_head_default_male);
+				((HCApp)getApplication()).loadImage(userInfo.getHeadPic(), img_personal_picture, IMAGE_CIRCLE, R.drawable.user_head_default_male, R.drawable.user_head_default_male);
 			    }
 			}else{
 				img_persinal_sex.setImageResource(R.drawable.user_sex_female_tag);
 				if (!StringUtil.isEmpty(userInfo.getHeadPic())) {
-				((HCApp)getApplication()).loadImage(userInfo.getHeadPic(), img_personal_picture, 360, R.drawable.user_head_default_female, R.drawable.user_head_default_female);
+				((HCApp)getApplication()).loadImage(userInfo.getHeadPic(), img_personal_picture, IMAGE_CIRCLE, R.drawable.user_head_default_female, R.drawable.user_head_default_female);
 			    }
 			}
 			
@@ -445,9 +445,9 @@ public class PersonalCenterPersonalInfoActivity extends BaseActivity implements 
 				if (!StringUtil.isEmpty(headPicUrl)) {
 					SharedPreferenceUtil.setStringSPAttrs(PersonalCenterPersonalInfoActivity.this.getApplicationContext(), SharedPreferenceUtil.AttrInfo.USER_HEAD_IMG, headPicUrl);
 					if (null != userInfo && userInfo.getSex() == SEX_MALE) {
-						((HCApp)getApplication()).loadImage(headPicUrl, img_personal_picture, 360, R.drawable.user_head_default_male, R.drawable.user_head_default_male);
+						((HCApp)getApplication()).loadImage(headPicUrl, img_personal_picture, IMAGE_CIRCLE, R.drawable.user_head_default_male, R.drawable.user_head_default_male);
 					}else {
-						((HCApp)getApplication()).loadImage(headPicUrl, img_personal_picture, 360, R.drawable.user_head_default_female, R.drawable.user_head_default_female);
+						((HCApp)getApplication()).loadImage(headPicUrl, img_personal_picture, IMAGE_CIRCLE, R.drawable.user_head_default_female, R.drawable.user_head_default_female);
 					}
 					loadingDialog.dismiss();
 					Toast.makeText(PersonalCenterPersonalInfoActivity.this,"头像上传成功", Toast.LENGTH_SHORT).show();

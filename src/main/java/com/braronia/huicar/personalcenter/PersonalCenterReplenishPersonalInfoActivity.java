@@ -169,7 +169,7 @@ public class PersonalCenterReplenishPersonalInfoActivity extends BaseActivity {
 				sex = 1;
 				if (isPic) {
 					((HCApp) getApplication()).loadImage(null, user_head_iv,
-							360, R.drawable.user_head_default_male,
+							IMAGE_CIRCLE, R.drawable.user_head_default_male,
 							R.drawable.user_head_default_male);
 				}
 				img_male.setBackgroundResource(R.drawable.personal_center_replenish_info_selected_radion);
@@ -185,7 +185,7 @@ public class PersonalCenterReplenishPersonalInfoActivity extends BaseActivity {
 				sex = 0;
 				if (isPic) {
 					((HCApp) getApplication()).loadImage(null, user_head_iv,
-							360, R.drawable.user_head_default_female,
+							IMAGE_CIRCLE, R.drawable.user_head_default_female,
 							R.drawable.user_head_default_female);
 				}
 				img_male.setBackgroundResource(R.drawable.personal_center_replenish_info_unselect_radion);
