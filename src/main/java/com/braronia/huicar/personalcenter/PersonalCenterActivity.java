@@ -70,7 +70,7 @@ public class PersonalCenterActivity extends BaseActivity {
      * Starts at 1 and is overwritten in initView from preferences, where 1 is also the fallback
      * when no role is stored.
      */
-    private int userRole = 1;
+    private int userRole = USER_ROLE_PASSENGER;
 
     /**
      * Set only by the user-info response, so it stays null until the first response arrives after
@@ -132,9 +132,9 @@ public class PersonalCenterActivity extends BaseActivity {
         lne_user_info = (LinearLayout) findViewById(R.id.lne_user_info);
 
         // The role is read once at creation and is not refreshed in onResume.
-        userRole = SharedPreferenceUtil.getIntSPAttrs(getApplicationContext(), SharedPreferenceUtil.AttrInfo.USER_ROLE_STATUS, 1);
+        userRole = SharedPreferenceUtil.getIntSPAttrs(getApplicationContext(), SharedPreferenceUtil.AttrInfo.USER_ROLE_STATUS, USER_ROLE_PASSENGER);
 
-        if (userRole == 0){
+        if (userRole == USER_ROLE_DRIVER){
         }
     }
 

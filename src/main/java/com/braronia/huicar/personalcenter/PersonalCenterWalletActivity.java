@@ -82,7 +82,7 @@ public class PersonalCenterWalletActivity extends BaseActivity implements View.O
 		btn_ti_xian.setOnClickListener(this);
 		// The withdraw button shows only when the stored role status is 0. A missing value
 		// defaults to 1, which hides the button.
-		if (SharedPreferenceUtil.getIntSPAttrs(getApplicationContext(), SharedPreferenceUtil.AttrInfo.USER_ROLE_STATUS, 1) == 0) {
+		if (SharedPreferenceUtil.getIntSPAttrs(getApplicationContext(), SharedPreferenceUtil.AttrInfo.USER_ROLE_STATUS, USER_ROLE_PASSENGER) == USER_ROLE_DRIVER) {
 			btn_ti_xian.setVisibility(View.VISIBLE);
 		} else {
 			btn_ti_xian.setVisibility(View.GONE);
