@@ -190,7 +190,7 @@ public class PersonalCenterActivity extends BaseActivity {
             public void onClick(View view) {
                 Bundle fromPersonalCenterBundle = new Bundle();
                 // The coupon screen receives "fromPersonalCenter" with value 0 from this entry.
-                fromPersonalCenterBundle.putInt("fromPersonalCenter", 0);
+                fromPersonalCenterBundle.putInt("fromPersonalCenter", CouponActivity.FROM_PERSONAL_CENTER);
                 stepNextWithCheckLogin(CouponActivity.class, Constance.LoginForword.PERSONAL_COUPON, fromPersonalCenterBundle);
             }
         });
