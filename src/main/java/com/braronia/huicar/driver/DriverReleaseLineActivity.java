@@ -327,7 +327,7 @@ public class DriverReleaseLineActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Both address pickers share request code 3002. The poi_type extra sent back tells start
-        // from end, and a missing extra counts as the start. -1 is Activity.RESULT_OK.
+        // from end, and a missing extra counts as the start.
         if (REQUEST_CODE_FOR_POI_SEARCH == requestCode && RESULT_OK == resultCode) {
             HCPoiItem temp = (HCPoiItem) intent.getExtras().getParcelable("address");
             int poi_type = intent.getIntExtra("poi_type", POI_NEW_ORDER_START_ADDRESS);

@@ -125,7 +125,7 @@ public class PassengerSelectDriverActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode -1 is Activity.RESULT_OK. Only that result for request 3008 closes this page.
+        // Only RESULT_OK for request 3008 closes this page.
         if (REQUEST_CODE_FOR_CANCEL_ORDER_REASON == requestCode && Activity.RESULT_OK == resultCode) {
             onBackPressed();
         }
